@@ -1,0 +1,7 @@
+package com.garderex.peach.common.event;
+
+/**
+ * Marker event with no fields; receivers react to its type alone.
+ */
+public class FeedListUpdateEvent {
+}

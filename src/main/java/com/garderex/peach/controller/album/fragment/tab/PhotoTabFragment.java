@@ -1,0 +1,36 @@
+package com.garderex.peach.controller.album.fragment.tab;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dallelix.common.BaseDataLoader;
+import com.garderex.peach.common.controller.BaseListPage;
+import com.garderex.peach.controller.album.fragment.AlbumLoader;
+
+/**
+ * Photo tab: no header, list configured with 0, albums loaded with the "image" key.
+ */
+public class PhotoTabFragment extends AlbumGridFragment {
+    @Override
+    protected int getTab() {
+        return TabViewPagerAdapter.TAB_PHOTO;
+    }
+
+    @Override
+    protected boolean hasADView() {
+        return false;
+    }
+
+    @Override
+    protected BaseListPage.BaseListArgument configureList() {
+        return BaseListPage.BaseListArgument.configure(0, "peach.intent.action.GRID_ALBUM_PHOTO");
+
+    }
+
+    @Override
+    protected BaseDataLoader getDataLoaderInstance(Bundle savedInstanceState) {
+
+        // mListener must be a Context or this cast throws.
+        return AlbumLoader.instance((Context) mListener, null, "image");
+    }
+}

@@ -1,0 +1,23 @@
+package com.garderex.peach.controller.album.view.video;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends debounced taps on rl_comment_btn to onClickCommentBtn, which drops rapid repeat taps.
+ */
+class VideoControllerView$$ViewBinder$4 extends DebouncingOnClickListener {
+  final VideoControllerView$$ViewBinder binder;
+  final VideoControllerView target;
+
+  VideoControllerView$$ViewBinder$4(VideoControllerView$$ViewBinder binder, VideoControllerView target) {
+    this.binder = binder;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view){
+    this.target.onClickCommentBtn();
+  }
+}

@@ -1,0 +1,23 @@
+package com.garderex.peach.controller.album.view.video;
+
+import android.view.View;
+
+/**
+ * A listener with no action, set on the inner controller view. It makes taps there be consumed.
+ */
+class VideoControllerView$1
+  implements View.OnClickListener
+{
+  final VideoControllerView controller;
+
+  VideoControllerView$1(VideoControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // consumes the click so it does not reach the underlying view
+  }
+}

@@ -1,0 +1,39 @@
+package com.garderex.peach.controller.anchor.controller;
+
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.garderex.peach.R;
+
+public class AddAcountDetailFragment$$ViewBinder<T extends AddAcountDetailFragment>
+  implements ButterKnife.ViewBinder<T>
+{
+  /**
+   * findRequiredView throws if any of these ids is missing from the inflated layout. The layout
+   * must contain all five.
+   */
+  @Override
+  public void bind(ButterKnife.Finder finder, T fragment, Object source)
+  {
+    fragment.etAccount = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_account, "field 'etAccount'"), R.id.et_account, "field 'etAccount'");
+    fragment.etNote = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_note, "field 'etNote'"), R.id.et_note, "field 'etNote'");
+    fragment.tilAccount = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_account, "field 'tilAccount'"), R.id.til_account, "field 'tilAccount'");
+    fragment.tilNote = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_note, "field 'tilNote'"), R.id.til_note, "field 'tilNote'");
+    ((View)finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'")).setOnClickListener(new AddAcountDetailFragment$$ViewBinder$1(this, fragment));
+  }
+
+  /**
+   * Only the field references are cleared. The submit listener stays on its view.
+   */
+  @Override
+  public void unbind(T fragment)
+  {
+    fragment.etAccount = null;
+    fragment.etNote = null;
+    fragment.tilAccount = null;
+    fragment.tilNote = null;
+  }
+}

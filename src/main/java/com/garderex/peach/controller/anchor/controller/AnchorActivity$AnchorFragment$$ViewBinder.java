@@ -1,0 +1,34 @@
+package com.garderex.peach.controller.anchor.controller;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.garderex.peach.R;
+
+public class AnchorActivity$AnchorFragment$$ViewBinder<T extends AnchorActivity.AnchorFragment>
+  implements ButterKnife.ViewBinder<T>
+{
+  /**
+   * Both TextViews and both buttons must exist in the layout, or findRequiredView throws.
+   */
+  @Override
+  public void bind(ButterKnife.Finder finder, T fragment, Object source)
+  {
+    fragment.tvGold = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_gold, "field 'tvGold'"), R.id.tv_gold, "field 'tvGold'");
+    fragment.tvCanCash = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_can_cash, "field 'tvCanCash'"), R.id.tv_can_cash, "field 'tvCanCash'");
+    ((View)finder.findRequiredView(source, R.id.tv_help_btn, "method 'onClick'")).setOnClickListener(new AnchorActivity$AnchorFragment$$ViewBinder$1(this, fragment));
+    ((View)finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'")).setOnClickListener(new AnchorActivity$AnchorFragment$$ViewBinder$2(this, fragment));
+  }
+
+  /**
+   * Only the TextView fields are cleared. The button listeners stay attached.
+   */
+  @Override
+  public void unbind(T fragment)
+  {
+    fragment.tvGold = null;
+    fragment.tvCanCash = null;
+  }
+}

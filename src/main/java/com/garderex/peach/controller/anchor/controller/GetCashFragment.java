@@ -1,0 +1,113 @@
+package com.garderex.peach.controller.anchor.controller;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TextInputLayout;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dallelix.common.utils.ToastHelper;
+import com.garderex.peach.R;
+import com.garderex.peach.common.controller.BasePage;
+import com.garderex.peach.common.utils.CompatibilityHelper;
+import com.garderex.peach.common.utils.ViewHelper;
+import com.garderex.peach.common.view.ToolbarView;
+import com.garderex.peach.controller.anchor.utils.ModifyInfoHelper;
+import com.garderex.peach.controller.live.utils.FetchHelper;
+import com.garderex.peach.model.User;
+
+/**
+ * Withdrawal page. It shows the withdrawable amount derived from the user's gold and converts the
+ * typed amount live.
+ */
+public class GetCashFragment extends BasePage {
+
+    @Bind(R.id.et_account)
+    EditText etAccount;
+    @Bind(R.id.et_input)
+    EditText etInput;
+    @Bind(R.id.til_account)
+    TextInputLayout tilAccount;
+    @Bind(R.id.tv_current_gold)
+    TextView tvCurrentGold;
+    @Bind(R.id.ll_transform)
+    LinearLayout llTransfrom;
+    @Bind(R.id.tv_rmb)
+    TextView tvRMB;
+    /**
+     * Set once in onCreateView and not recomputed before submitCash checks against it.
+     */
+    private int availableCash;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_get_cash;
+    }
+
+    @Override
+    public ToolbarView configureToolbar(View view) {
+        ToolbarView toolbarView = super.configureToolbar(view);
+        toolbarView.setTvToolbarTitle(getString(R.string.get_cash));
+        return toolbarView;
+    }
+
+    public static GetCashFragment instance() {
+        return new GetCashFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ButterKnife.bind(this, view);
+        int gold = User.current().getGold();
+        // Integer division twice, i.e. gold / 4 rounded down. For example, gold 10 gives 10 / 2 =
+        // 5, then 5 / 2 = 2.
+        availableCash = gold / 2 / 2;
+        ViewHelper.setTextView(tvCurrentGold, CompatibilityHelper.format("当前可提现金额是：%d露票, 每笔提现不得低于100露票", availableCash), "0");
+        // GetCashFragment$1 shows the typed amount divided by 10 in tvRMB.
+        etInput.addTextChangedListener(new GetCashFragment$1(this));
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @OnClick(R.id.btn_get_cash)
+    void submitCash() {
+        // The account field is verified first. The amount is only parsed once that passes.
+        if (ModifyInfoHelper.basicVerify(getContext(), etAccount, tilAccount)) {
+            Editable cash = etInput.getText();
+            Integer value = Integer.valueOf(cash.toString());
+            // The upper limit is checked before the 100 minimum. With availableCash 250, 300 is
+            // refused as insufficient, 50 as below the minimum, and 150 is submitted.
+            if (value > availableCash) {
+                ToastHelper.sendMsg(getContext(), getString(R.string.insufficient_gold));
+            } else if (value < 100) {
+                Toast.makeText(getContext(), "每笔提现不得少于100露票", Toast.LENGTH_LONG).show();
+            } else {
+                // On success GetCashFragment$2 hides the keyboard and closes this page.
+                FetchHelper.createCash(getContext(), this, User.current(), etAccount.getText().toString(), value, "", new GetCashFragment$2(this));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.garderex.peach.controller.anchor.controller;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.garderex.peach.R;
+
+public class SmsVerifyFragment$$ViewBinder<T extends SmsVerifyFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    target.etPhone = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_phone, "field \'etPhone\'"), R.id.et_phone, "field \'etPhone\'");
+    View view = (View)finder.findRequiredView(source, R.id.tv_send_sms, "field \'tvSendSms\' and method 'onClick'");
+    target.tvSendSms = (TextView)finder.castView(view, R.id.tv_send_sms, "field \'tvSendSms\'");
+    view.setOnClickListener(new SmsVerifyFragment$$ViewBinder$1(this, target));
+    target.etSms = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_sms, "field \'etSms\'"), R.id.et_sms, "field \'etSms\'");
+    ((View)finder.findRequiredView(source, R.id.btn_next, "method 'onClick'")).setOnClickListener(new SmsVerifyFragment$$ViewBinder$2(this, target));
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.etPhone = null;
+    target.tvSendSms = null;
+    target.etSms = null;
+  }
+}

@@ -1,0 +1,19 @@
+package com.garderex.peach.controller.game.manager;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class GameDownloader$2 implements MaterialDialog.SingleButtonCallback {
+    final GameDownloader downloader;
+
+    GameDownloader$2(GameDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        downloader.startDownload();
+    }
+}

@@ -1,0 +1,25 @@
+package com.garderex.peach.controller.setting.controller;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Attached to rl_invite; forwards each click to onActionClick, which requires login before
+ * dispatching.
+ */
+class PersonalFragment$$ViewBinder$8 extends DebouncingOnClickListener {
+  final PersonalFragment$$ViewBinder binder;
+  final PersonalFragment target;
+
+  PersonalFragment$$ViewBinder$8(PersonalFragment$$ViewBinder binder, PersonalFragment target) {
+    super();
+    this.binder = binder;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onActionClick(view);
+  }
+}
