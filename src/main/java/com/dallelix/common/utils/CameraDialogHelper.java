@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Request codes 0 to 2 are routed through onActivityResult and any other code is ignored. The host
@@ -244,7 +245,11 @@ public class CameraDialogHelper {
             // If the app dir is empty, nothing is saved and the callback is never called.
             if (!TextUtils.isEmpty(photoDir)) {
                 File file = new File(photoDir, PHOTO_COMPRESSED_PATH);
-                BitmapUtils.saveBitmap(photo, PHOTO_COMPRESSED_PATH, photoDir, file);
+                try {
+                    CompressPictureUtil.compressbitmap(photo, file);
+                } catch (IOException e) {
+                    Logger.t(logTag).e(e, "save cropped photo");
+                }
                 // This is the same file as `file` above, rebuilt as a string for the copy.
                 String photoPath = photoDir + "/" + PHOTO_COMPRESSED_PATH;
                 Logger.t(logTag).d("avatar Path is : " + photoPath);

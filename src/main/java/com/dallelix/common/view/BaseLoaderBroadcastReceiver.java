@@ -27,5 +27,5 @@ public abstract class BaseLoaderBroadcastReceiver extends BroadcastReceiver {
         loader.onContentChanged();
     }
 
-    public abstract void onUpdateLoader(Context context, Intent intent);
+    protected abstract void onUpdateLoader(Context context, Intent intent);
 }

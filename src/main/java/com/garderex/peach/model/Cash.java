@@ -41,6 +41,7 @@ public class Cash extends AVObject {
         Assert.assertNotNull(user);
 
         AVQuery<Cash> query = getQuery(Cash.class);
+        query.whereEqualTo("user", user);
         query.orderByDescending("createdAt");
         query.setCachePolicy(useCache ? com.garderex.peach.common.Config.CACHE_POLICY_CACHE
                 : com.garderex.peach.common.Config.CACHE_POLICY_NETWORK);

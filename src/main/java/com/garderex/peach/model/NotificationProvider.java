@@ -71,7 +71,7 @@ public class NotificationProvider extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(NotificationContract.AUTHORITY, "notifications", NOTIFICATION);
-        uriMatcher.addURI(NotificationContract.AUTHORITY, "notification/#", NOTIFICATION_ID);
+        uriMatcher.addURI(NotificationContract.AUTHORITY, "notifications/#", NOTIFICATION_ID);
         uriMatcher.addURI(NotificationContract.AUTHORITY, "notification/#", NOTIFICATION_ID);
     }
 
@@ -168,7 +168,7 @@ public class NotificationProvider extends ContentProvider {
 
         SQLiteDatabase db = mHelper.getReadableDatabase();
 
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy, "0" + limit);
+        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy, limit);
 
         c.setNotificationUri(getContext().getContentResolver(), uri);
 

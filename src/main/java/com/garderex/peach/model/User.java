@@ -254,7 +254,7 @@ public class User extends AVUser{
     public void setPassword(String oldPassword, String newPassword, final Callback<User> callback) {
         Assert.assertNotNull(oldPassword);
         Assert.assertNotNull(newPassword);
-        updatePasswordInBackground(newPassword, oldPassword, new UpdatePasswordCallback() {
+        updatePasswordInBackground(oldPassword, newPassword, new UpdatePasswordCallback() {
             @Override
             public void done(AVException e) {
                 if (e == null) {

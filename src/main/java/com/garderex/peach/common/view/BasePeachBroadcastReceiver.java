@@ -23,7 +23,7 @@ public abstract class BasePeachBroadcastReceiver extends BaseLoaderBroadcastRece
      *                {@link BasePeachLoader#setLoadFromCache(boolean)}
      */
     @Override
-    public void onUpdateLoader(Context context, Intent intent) {
+    protected void onUpdateLoader(Context context, Intent intent) {
         // Missing extras cause a NullPointerException, reported as IllegalArgumentException. A
         // missing "skip" reads as 0, a missing "isLoadFromCache" as false.
         try {

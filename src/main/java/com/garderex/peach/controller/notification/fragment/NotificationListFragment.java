@@ -87,7 +87,7 @@ public class NotificationListFragment extends BaseListPage {
     @Override
     protected AsyncTaskLoader getDataLoaderInstance(Bundle bundle) {
         String offset = bundle == null ? "0" : bundle.getString("offset", "0");
-        String limit = "12" + offset;
+        String limit = offset + ",12";
         Uri uri = NotificationContract.NotificationEntry.CONTENT_URI.buildUpon()
                 .appendQueryParameter("limit", String.valueOf(limit))
                 .build();

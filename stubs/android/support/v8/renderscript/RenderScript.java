@@ -1,0 +1,26 @@
+// Stand-in for the RenderScript support library (android.support.v8.renderscript.RenderScript):
+// a context object only; the scripts run in plain Java on the calling thread.
+package android.support.v8.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+    private boolean destroyed;
+
+    private RenderScript() {
+    }
+
+    public static RenderScript create(Context context) {
+        return new RenderScript();
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    void checkAlive() {
+        if (destroyed) {
+            throw new IllegalStateException("RenderScript has been destroyed");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp.builder.GetBuilder): a GET request for a URL; each
+// build() makes a new RequestCall.
+package com.zhy.http.okhttp.builder;
+
+import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.request.RequestCall;
+
+public class GetBuilder {
+    private String url;
+
+    public GetBuilder() {
+    }
+
+    public GetBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public RequestCall build() {
+        if (url == null) {
+            throw new IllegalArgumentException("url can not be null");
+        }
+        return new RequestCall(new Request.Builder().url(url).get().build());
+    }
+}
