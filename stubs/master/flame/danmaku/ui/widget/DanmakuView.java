@@ -124,6 +124,7 @@ public class DanmakuView extends View implements IDanmakuView {
         }
     }
 
+    @SuppressWarnings("deprecation")
     private float lineHeight(BaseDanmaku item) {
         setUpPaint(item);
         if (item.text instanceof Spanned) {

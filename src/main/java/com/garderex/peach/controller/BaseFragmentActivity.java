@@ -70,7 +70,7 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -87,7 +87,7 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // onRegisterNormalEvent must return the same value here and in onStop, or registration and
         // unregistration fall out of step.
@@ -95,7 +95,7 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         if (onRegisterNormalEvent()) EventBus.getDefault().unregister(this);
         super.onStop();
     }
@@ -153,7 +153,7 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
     }

@@ -8,4 +8,12 @@ public class PromoteCode {
         this.code = code;
         this.type = type;
     }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

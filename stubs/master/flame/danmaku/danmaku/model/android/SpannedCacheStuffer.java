@@ -19,6 +19,7 @@ public class SpannedCacheStuffer extends BaseCacheStuffer {
     }
 
     @Override
+    @SuppressWarnings("deprecation")
     public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, Paint paint) {
         CharSequence text = danmaku.text;
         if (text == null) {

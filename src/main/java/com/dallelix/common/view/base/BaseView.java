@@ -6,12 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dallelix.common.viewInterface.Progressable;
+
 /**
  * A view that inflates its layout (getLayoutId, none when 0) into itself.
  *
  * @param <V> the root type of the inflated layout
  */
-public abstract class BaseView<V extends View> extends FrameLayout {
+public abstract class BaseView<V extends View> extends FrameLayout implements Progressable {
 
     public BaseView(Context context) {
         this(context, null, 0);

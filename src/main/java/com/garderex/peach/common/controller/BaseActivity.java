@@ -17,13 +17,13 @@ public class BaseActivity extends SwipeBackActivity {
      * Every analytics session opened here is closed in onPause, so the two calls must stay paired
      * across both callbacks.
      */
-    @Override public void onResume() {
+    @Override protected void onResume() {
         super.onResume();
         AVAnalytics.onResume(this);
         UMGameAgent.onResume(this);
     }
 
-    @Override public void onPause() {
+    @Override protected void onPause() {
         super.onPause();
         AVAnalytics.onPause(this);
         UMGameAgent.onPause(this);

@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment {
         return inflater.inflate(getLayoutId(), container, false);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Override
     public void onResume() {

@@ -85,7 +85,7 @@ public abstract class BaseListPage extends BasePage implements LoaderManager.Loa
         notifyLoaderToUpdate(currentListSize);
     }
 
-    public void requestRefreshList() {
+    protected void requestRefreshList() {
         Logger.t(logTag).i("now refreshing...");
         requestState = STATE_REFRESH;
         // A skip of 0 restarts the list from its first item.
@@ -95,7 +95,7 @@ public abstract class BaseListPage extends BasePage implements LoaderManager.Loa
     /**
      * Sends a local broadcast with the skip count and request state to the list's broadcast filter
      */
-    public void notifyLoaderToUpdate(int currentSize){
+    protected void notifyLoaderToUpdate(int currentSize){
         // mListener is cast to Context and is null after onDetach, so call this only while the
         // page is attached.
         Intent emptyIntent = new Intent(broadcastFilter);
@@ -105,16 +105,16 @@ public abstract class BaseListPage extends BasePage implements LoaderManager.Loa
         LocalBroadcastManager.getInstance((Context) mListener).sendBroadcast(emptyIntent);
     }
 
-    public abstract BaseListArgument configureList();
+    protected abstract BaseListArgument configureList();
 
-    public abstract void afterLoadAPage(Object data);
+    protected abstract void afterLoadAPage(Object data);
 
-    public abstract void afterRefreshList(Object data, boolean isDataError);
+    protected abstract void afterRefreshList(Object data, boolean isDataError);
 
-    public abstract AsyncTaskLoader getDataLoaderInstance(Bundle args);
+    protected abstract AsyncTaskLoader getDataLoaderInstance(Bundle args);
 
     @Override
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * Pairs the loader id with the broadcast action used to ask that loader for data.

@@ -29,7 +29,7 @@ public class BasePage extends BaseFragment implements Progressable, Eventable, I
     public OnFragmentInteractionListener mListener;
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         // 0 names no layout, so a page must override this with a real layout before it is
         // inflated.
         return 0;

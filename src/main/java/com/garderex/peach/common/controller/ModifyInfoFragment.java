@@ -97,6 +97,7 @@ public abstract class ModifyInfoFragment extends BasePage {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
 

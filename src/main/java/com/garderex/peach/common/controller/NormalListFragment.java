@@ -34,15 +34,15 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
     private NoDataViewStub noDataViewStub;
     public PageRecyclerViewAdapter adapter;
 
-    @Override public int getLayoutId() {
+    @Override protected int getLayoutId() {
         return R.layout.fragment_list_normal;
     }
 
-    @Override public BaseListArgument configureList() {
+    @Override protected BaseListArgument configureList() {
         return null;
     }
 
-    @Override public BaseDataLoader getDataLoaderInstance(Bundle args) {
+    @Override protected BaseDataLoader getDataLoaderInstance(Bundle args) {
         return null;
     }
 
@@ -58,7 +58,7 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
         }
     }
 
-    @Override public void afterRefreshList(Object data, boolean canLocationChange) {
+    @Override protected void afterRefreshList(Object data, boolean canLocationChange) {
         if (data != null) {
             showHolder(canLocationChange);
             updateAlbumListWhenRefresh((List) data);
@@ -145,16 +145,16 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
         });
     }
 
-    public abstract void initAdapter();
+    protected abstract void initAdapter();
 
-    public void initListView() {
+    protected void initListView() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
                 (Context) mListener, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
     }
 
-    public abstract NoDataViewStub configureEmptyViewHolder(ViewStubCompat holderView);
+    protected abstract NoDataViewStub configureEmptyViewHolder(ViewStubCompat holderView);
 
     @Override public void onDestroyView() {
         super.onDestroyView();
@@ -186,7 +186,7 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
         onCheckIfShowEmptyView(data);
     }
 
-    public void updateAlbumListWhenRefresh(List data) {
+    protected void updateAlbumListWhenRefresh(List data) {
         onCheckIfShowEmptyView(data);
 
         // An empty refresh keeps the current items instead of clearing them.
@@ -199,7 +199,7 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
     /**
      * Hook for subclasses, called after a refresh updates the list and before the paging check.
      */
-    public void afterUpdateAlbumListWhenRefresh() {
+    protected void afterUpdateAlbumListWhenRefresh() {
 
     }
 

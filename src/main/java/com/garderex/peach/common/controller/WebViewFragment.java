@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.garderex.peach.R;
 import com.garderex.peach.common.view.AdvancedWebView;
@@ -72,6 +73,7 @@ public class WebViewFragment extends BasePage implements AdvancedWebView.Listene
         // loadPage dereferences mWebView, so it must run only after the layout has been inflated
         // and the field bound.
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        ButterKnife.bind(this, view);
         loadPage();
         viewCreated = true;
         return view;

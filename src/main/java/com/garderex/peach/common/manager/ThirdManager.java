@@ -81,10 +81,10 @@ public class ThirdManager {
      */
     private void initLogger() {
         Logger.init(TAG)
-                .setMethodCount(3)
+                .methodCount(3)
                 .hideThreadInfo()
-                .setLogLevel(LogLevel.FULL)
-                .setMethodOffset(2);
+                .logLevel(LogLevel.FULL)
+                .methodOffset(2);
     }
 
     private void initUmengSdk() {

@@ -14,7 +14,7 @@ import com.garderex.peach.common.controller.Eventable;
 import de.greenrobot.event.EventBus;
 
 public abstract class BaseDialogFragment extends DialogFragment implements Eventable {
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

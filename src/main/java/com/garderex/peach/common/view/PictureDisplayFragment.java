@@ -96,7 +96,7 @@ public class PictureDisplayFragment extends BasePage {
                 .with(this)
                 .load(imageUrl)
                 .asBitmap()
-                .fitCenter_2()
+                .fitCenter()
                 .into(new SimpleTarget(width, height) {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

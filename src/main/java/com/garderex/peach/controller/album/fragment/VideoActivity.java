@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 
 import butterknife.Bind;
@@ -224,8 +225,8 @@ public class VideoActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Events arrive on the main thread. ADD_DANMAKU and CHANGE_DANMAKU_VISIBILITY are accepted but
-     * do nothing, and any other unknown type throws.
+     * Events arrive on the main thread. ADD_DANMAKU shows a sent comment as a danmaku and
+     * CHANGE_DANMAKU_VISIBILITY shows or hides the danmaku; any other unknown type throws.
      */
     public void onEventMainThread(Event event) {
         switch (event.eventType) {
@@ -243,8 +244,11 @@ public class VideoActivity extends BaseFragmentActivity {
                 showLoginDialog(this);
                 break;
             case Event.ADD_DANMAKU:
+                danmaku.addDanmaku(event.content, event.url);
                 break;
             case Event.CHANGE_DANMAKU_VISIBILITY:
+                View danmakuView = (View) danmaku;
+                danmakuView.setVisibility(danmakuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             default:
                 throw new IllegalArgumentException("");

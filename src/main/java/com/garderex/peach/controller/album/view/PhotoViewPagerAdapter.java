@@ -120,7 +120,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Cancels this page's pending load and releases its resource before the view leaves the
         // container.
-        Glide.clear(((View) object).findViewById(R.id.photoView));
+        Glide.clear((View) ((View) object).findViewById(R.id.photoView));
         container.removeView((View) object);
     }
 }

@@ -87,7 +87,7 @@ public class RealVerifyFragment extends BasePage {
         ivImage.setTag(R.id.iv_image, filePath);
         Glide.with(getContext())
             .load(new File(filePath))
-            .centerCrop_2()
+            .centerCrop()
             .into(ivImage);
     }
 }

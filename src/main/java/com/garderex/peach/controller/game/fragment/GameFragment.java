@@ -87,6 +87,12 @@ public class GameFragment extends NormalListFragment {
         return (int) getContext().getResources().getDimension(R.dimen.spacing_xLarge);
     }
 
+    @Override
+    protected void requestRefreshList() {
+        // Widened to this package for GameFragment$2, the empty view's refresh button.
+        super.requestRefreshList();
+    }
+
     public void onEventMainThread(GameFragmentEvent event) {
         Game game = event.getGame();
         openPagerWithActivity(GameDetailFragment.instance(game), true);

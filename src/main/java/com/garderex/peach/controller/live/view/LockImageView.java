@@ -94,7 +94,7 @@ public class LockImageView extends ImageView {
         Glide.with(getContext())
                 .load(coverImgPath)
                 .asBitmap()
-                .fitCenter_2()
+                .fitCenter()
                 .listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {

@@ -22,7 +22,6 @@ public class BaseCursorLoader extends CursorLoader implements DataErrorable {
         return false;
     }
 
-    @Override
     public void setError(boolean error) {
 
     }

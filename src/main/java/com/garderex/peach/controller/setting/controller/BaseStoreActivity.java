@@ -47,6 +47,7 @@ public abstract class BaseStoreActivity extends BaseFragmentActivity {
   protected List<Ware> mWares;
   protected int payDoneRetryCount;
   protected static Ware targetWare;
+  protected static String targetOrderId;
   static final String TAG = BaseStoreActivity.class.getSimpleName();
   public abstract int getWareType();
   public abstract boolean usePromoteCode();
@@ -106,6 +107,7 @@ public abstract class BaseStoreActivity extends BaseFragmentActivity {
       public void success(Object o) {
         changeLoadingView(false);
         payDoneRetryCount = 0;
+        targetOrderId = (String) o;
         if (PeachApplication.payPlatform == 0) {
           onPurchaseSucceeded(ware);
         }
@@ -205,11 +207,35 @@ public abstract class BaseStoreActivity extends BaseFragmentActivity {
     if(resultString.equals("0")){
       float money = targetWare.getMoney();
       UMGameAgent.pay(money,targetWare.getSubtype(),1,money, 2);
-      onPurchaseSucceeded(targetWare);
+      changeLoadingView(true);
+      checkPayDone(targetWare);
     }else{
       ToastHelper.sendMsg(this, result);
       onPurchaseFailed(resultString);
     }
+  }
+
+  // The order is confirmed with the server, which credits it only once it has been paid.
+  private void checkPayDone(final Ware ware) {
+    Order.payDone(targetOrderId, PeachApplication.payPlatform, new Callback() {
+      @Override
+      public void success(Object o) {
+        changeLoadingView(false);
+        onPurchaseSucceeded(ware);
+      }
+
+      @Override
+      public void failure(int code, String info) {
+        if (payDoneRetryCount < 3) {
+          payDoneRetryCount++;
+          checkPayDone(ware);
+        } else {
+          changeLoadingView(false);
+          ToastHelper.sendMsg(BaseStoreActivity.this, "订单支付异常，请点击下方链接联系客户人员解决");
+          AVAnalytics.onEvent(BaseStoreActivity.this, "PayDoneRetryfail", String.valueOf(code));
+        }
+      }
+    });
   }
 
   private void onPurchaseSucceeded(Ware ware) {
@@ -220,7 +246,7 @@ public abstract class BaseStoreActivity extends BaseFragmentActivity {
     String leanKey = ManifestUtils.getMataValue(this, "leancloud");
     ToastHelper.sendMsg(this, leanKey);
     AVAnalytics.onEvent(this, subType, leanKey);
-    sendMarquee(subType);
+    sendMarquee(ware.getName());
 
     if(getWareType()==WARE_GOLD)
       EventHelper.sendBuyGoldEvent();
@@ -268,9 +294,9 @@ public abstract class BaseStoreActivity extends BaseFragmentActivity {
         .show();
   }
 
-  protected void sendMarquee(String subType) {
+  protected void sendMarquee(String wareName) {
     MainActivity.Event event = new MainActivity.Event(0);
-    event.setContent(MarqueeStringHelper.formateVIPMarqueeString(this, User.current().getNickname(), subType));
+    event.setContent(MarqueeStringHelper.formateVIPMarqueeString(this, User.current().getNickname(), wareName));
     EventBus.getDefault().post(event);
   }
 

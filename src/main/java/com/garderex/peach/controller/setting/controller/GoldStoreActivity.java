@@ -85,11 +85,15 @@ public class GoldStoreActivity extends BaseStoreActivity {
      */
     @Override
     public void updateUserStatus() {
+        if (!User.isLogin()) {
+            // Runs from onCreate before the fields are bound, so the view is looked up here.
+            ViewHelper.setTextView((TextView) findViewById(R.id.tv_current_remain_balance_value), "未登录", "");
+            return;
+        }
         User.current().fetchInBackground("gold", new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException avException) {
                 if (avException == null) {
-                    // Shows "未登录" instead of a number when no user is logged in.
                     ViewHelper.setTextView(currentBalanceValueView,
                             User.isLogin() ? String.valueOf(User.current().getGold()) : "未登录", "");
                 } else {

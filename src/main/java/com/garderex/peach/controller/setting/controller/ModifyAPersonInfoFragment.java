@@ -17,6 +17,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SaveCallback;
 import com.dallelix.common.utils.ServiceUtils;
 import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
@@ -159,9 +161,19 @@ public class ModifyAPersonInfoFragment extends BasePage {
                     });
                     break;
                 case EMAIL:
-                    changeLoadingView(true);
                     User.current().setEmail(inputString);
-                    ToastHelper.sendMsg((Context) mListener, getString(R.string.update_email_success));
+                    User.current().saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(AVException e) {
+                            if (e == null) {
+                                ToastHelper.sendMsg((Context) mListener, getString(R.string.update_email_success));
+                                finishUpdate();
+                            } else {
+                                CallbackHelper.showErrorToaster(getContext(), e.getCode());
+                                resetLoadingState();
+                            }
+                        }
+                    });
                     break;
                 default:
                     throw new IllegalArgumentException("should not have another value");
@@ -261,7 +273,7 @@ public class ModifyAPersonInfoFragment extends BasePage {
 
     private void setupEmailHint() {
         String currentEmail = getCurrentEmail();
-        getInputEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        getInputEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Without a stored email, the hint prompts the user to set one for password recovery.
         if (TextUtils.isEmpty(currentEmail)) {
             textInputLayout.setHint("设置邮箱以方便找回密码");

@@ -111,7 +111,7 @@ public class PersonalDetailFragment extends BasePage {
         ViewHelper.setNoPlaceHolderImageView(getContext(), avatarImageView, User.current().getImgUrl());
         refreshNameViews(rootView);
         // Any value other than exactly "male" is displayed as 女.
-        ViewHelper.setTextView(tvGender, User.current().getGender().equals("male") ? "男" : "女", "");
+        ViewHelper.setTextView(tvGender, "male".equals(User.current().getGender()) ? "男" : "女", "");
         ViewHelper.setTextView(tvAge, User.current().getBirthday(), "");
 
         datePickerFragment = new DatePickerDialogFragment();
@@ -199,7 +199,7 @@ public class PersonalDetailFragment extends BasePage {
                 new MaterialDialog.Builder(getContext())
                         .title(R.string.choose_gender)
                         .items(R.array.gender)
-                        .itemsCallbackSingleChoice(User.current().getGender().equals("male") ? 0 : 1, new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice("male".equals(User.current().getGender()) ? 0 : 1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, final int which, CharSequence text) {
                                 // The stored value is chosen from the displayed text, not from the

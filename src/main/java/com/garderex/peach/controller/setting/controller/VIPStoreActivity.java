@@ -199,8 +199,7 @@ public class VIPStoreActivity extends BaseStoreActivity {
     }
 
     /**
-     * Shows the loading view. Failure hides it here; on success it is hidden only if
-     * updateMembership throws.
+     * Shows the loading view. Failure hides it here; on success refreshUser hides it.
      */
     private void fetchMembership() {
         changeLoadingView(true);
@@ -240,6 +239,7 @@ public class VIPStoreActivity extends BaseStoreActivity {
         User.current().fetchInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
+                changeLoadingView(false);
                 if (e == null) {
                     // Views are touched only through runOnUiThread.
                     runOnUiThread(new Runnable() {

@@ -160,6 +160,9 @@ public class RegisterFragment extends BasePage implements LoginHelper.OnSSOLogin
                     }
                 }
             }, 500);
+        } else {
+            getContext().setResult(Activity.RESULT_OK);
+            getContext().finish();
         }
     }
 

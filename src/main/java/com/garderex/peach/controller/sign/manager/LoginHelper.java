@@ -101,7 +101,7 @@ public class LoginHelper implements android.os.Handler.Callback, PlatformActionL
             batchSetAttrs.put("imgUrl", avatarUrl);
             batchSetAttrs.put("nickname", nickname);
             //强制更新以前获取的用户名,恢复默认用户名
-            batchSetAttrs.put("username", " anonymous_" + user.getObjectId());
+            batchSetAttrs.put("username", "anonymous_" + user.getObjectId());
             // The cast requires the helper to be built with an Activity context. Any other Context
             // throws ClassCastException here.
             batchSetAttrs.put("channel", ManifestUtils.getMataValue((Activity) context, "leancloud"));
