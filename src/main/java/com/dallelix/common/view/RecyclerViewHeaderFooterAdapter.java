@@ -94,6 +94,10 @@ public class RecyclerViewHeaderFooterAdapter extends RecyclerView.Adapter<Recycl
         return mHeaders.size() + mIRecyclerViewIntermediary.getItemCount() + mFooters.size();
     }
 
+    public int getHeaderCount() {
+        return mHeaders.size();
+    }
+
     public void addHeader(View header) {
         if (!mHeaders.contains(header)) {
             mHeaders.add(header);

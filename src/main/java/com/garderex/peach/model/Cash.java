@@ -57,14 +57,14 @@ public class Cash extends AVObject {
     }
 
     /**
-     * Amount must be positive and bank, remark and user non-null. Otherwise an assertion error is
-     * thrown and nothing is saved.
+     * Amount must not be negative (0 for a payout account) and bank, remark and user non-null.
+     * Otherwise an assertion error is thrown and nothing is saved.
      */
     public static void create(final User user, final String bank, final int amount, final String remark, final Callback<Cash> callback) {
         Assert.assertNotNull(user);
         Assert.assertNotNull(bank);
         Assert.assertNotNull(remark);
-        Assert.assertTrue(amount > 0);
+        Assert.assertTrue(amount >= 0);
 
         final Cash cash = new Cash();
         cash.put("user", user);

@@ -19,7 +19,7 @@ import java.util.function.Consumer;
 public class ModelTest {
 
     /** What a model call answered. */
-    static class Answer<T> implements Callback<T> {
+    public static class Answer<T> implements Callback<T> {
         T result;
         Integer code;
         boolean done;
@@ -29,7 +29,7 @@ public class ModelTest {
         @Override public void failure(int code, String message) { this.code = code; done = true; }
     }
 
-    static <T> Answer<T> call(Consumer<Callback<T>> call) {
+    public static <T> Answer<T> call(Consumer<Callback<T>> call) {
         Answer<T> answer = new Answer<>();
         call.accept(answer);
         ShadowLooper.idleMainLooper();

@@ -177,7 +177,8 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
         // The loading footer is added here and removed in handleListPage when the page arrives.
         adapter.addFooter(footerViewHolder);
 
-        requestNewPage(page);
+        // The list's count includes its header rows, which are no items of the page.
+        requestNewPage(page - adapter.getHeaderCount());
     }
 
     protected void updateAlbumListWhenLoadAPage(List<Album> data) {

@@ -25,6 +25,6 @@ public class PageRecyclerViewAdapter extends RecyclerViewHeaderFooterAdapter {
     @Override
     public void append(List items) {
         this.items.addAll(items);
-        notifyItemRangeInserted(mHeaders.size() + mIRecyclerViewIntermediary.getItemCount() - 1, items.size());
+        notifyItemRangeInserted(mHeaders.size() + mIRecyclerViewIntermediary.getItemCount() - items.size(), items.size());
     }
 }

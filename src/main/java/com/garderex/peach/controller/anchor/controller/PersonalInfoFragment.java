@@ -117,9 +117,9 @@ public class PersonalInfoFragment extends BasePage {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             // The label comes from R.array.gender by index, while gender stores
-                            // the dialog's item text. Both refer to the same entry.
+                            // "male" or "female", as the rest of the app reads it.
                             tvGender.setText(getResources().getStringArray(R.array.gender)[which]);
-                            gender = (String) text;
+                            gender = text.equals("男") ? "male" : "female";
                             return false;
                         }
                     })

@@ -175,8 +175,12 @@ public class AVFileHelper {
         }
         return list;
     }
+    /**
+     * A URL the file store handed out (http, or file:// for the in-process store) needs no upload;
+     * a plain local path does.
+     */
     private static boolean isRemoteUrl(String s) {
-        return s.startsWith("http");
+        return s.startsWith("http") || s.startsWith("file://");
     }
 
     private MaterialDialog showProgressDialog() {

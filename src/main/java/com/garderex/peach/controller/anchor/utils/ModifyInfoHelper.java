@@ -70,7 +70,7 @@ public class ModifyInfoHelper {
 
     public static boolean checkEmpty(TextInputLayout editTextLayout) {
         boolean result = false;
-        editTextLayout.setEnabled(false);
+        editTextLayout.setErrorEnabled(false);
         editTextLayout.setError(null);
         if (TextUtils.isEmpty(editTextLayout.getEditText().getText().toString())) {
             editTextLayout.setError("不能为空");

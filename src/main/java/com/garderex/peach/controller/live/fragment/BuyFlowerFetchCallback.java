@@ -21,9 +21,11 @@ class BuyFlowerFetchCallback extends GetCallback<AVObject> {
     @Override
     public void done(AVObject avObject, AVException e) {
         if (e == null) {
-            // Lets FeedCommentFragment and LockPhotoActivity subscribers react to the purchase.
+            // Lets FeedCommentFragment, LockPhotoActivity and FeedListFragment subscribers react to the
+            // purchase.
             EventBus.getDefault().post(new FeedCommentFragment.Event());
             EventBus.getDefault().post(new LockPhotoActivity.Event());
+            EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_UPDATE_FEED_STATE));
             listener.fragment.showUserInfo(User.current());
 
             // fetch user for gold sync

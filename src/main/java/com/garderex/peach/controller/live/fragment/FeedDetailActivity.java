@@ -115,8 +115,8 @@ public class FeedDetailActivity extends BaseFragmentActivity {
 
 			case Event.TYPE_OPEN_REWARD_LIST:
 				if (User.isLogin()) {
-					// Request code 0x2 equals the code that FeedCommentFragment.onActivityResult
-					// reacts to.
+					// 0x2 is the (fade) animation of the page; after a purchase the header is
+					// rebuilt by FeedCommentFragment.Event.
 					openPage(PopOutFlowerFragment.instance(event.feed), null, 0x2, false);
 				} else {
 					LoginDialogHelper.showLoginRequestDialog(this, getString(R.string

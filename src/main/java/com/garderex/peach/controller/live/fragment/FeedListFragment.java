@@ -241,9 +241,10 @@ public class FeedListFragment extends NormalListFragment {
     }
 
     /**
-     * EventBus delivers these on the main thread, so adapter and view changes are allowed here.
+     * EventBus delivers these on the posting thread, the main thread for every poster, so adapter
+     * and view changes are allowed here, and the lock-photo event may be cancelled.
      */
-    public void onEventMainThread(Event event) {
+    public void onEvent(Event event) {
         switch (event.type) {
             case Event.TYPE_OPEN_POP_OUT_FLOWER_FRAGMENT:
                 // The row is recorded before the login check, so it is kept even when only the
@@ -253,8 +254,8 @@ public class FeedListFragment extends NormalListFragment {
                     LoginDialogHelper.showLoginRequestDialog(getContext(), "需要登录才可以打赏");
                     return;
                 }
-                // Request code 2 makes onActivityResult redraw selectedPosition when the flower
-                // page returns OK.
+                // 2 is the (fade) animation of the page; after a purchase TYPE_UPDATE_FEED_STATE
+                // redraws selectedPosition.
                 openPagerWithActivity(PopOutFlowerFragment.instance(event.feed), false, 2);
                 break;
             case Event.TYPE_OPEN_LOCK_PHOTO:

@@ -44,8 +44,7 @@ public class FeedTopRewardListFragment extends NormalListFragment {
                     @Override
                     public void onClick(View v) {
                         if (User.isLogin()) {
-                            // Request code 2 is the same code FeedListFragment uses for the flower
-                            // page.
+                            // 2 is the (fade) animation of the page, as FeedListFragment opens it.
                             openPagerWithActivity(PopOutFlowerFragment.instance(feed), false, 2);
                         } else {
                             LoginDialogHelper.showLoginRequestDialog(getContext(),getString(R.string.flower_need_login));

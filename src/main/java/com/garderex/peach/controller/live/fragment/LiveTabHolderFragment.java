@@ -60,6 +60,16 @@ public class LiveTabHolderFragment extends BaseTabHolderFragment {
                     }
                 })
                 .build();
+        // Tapping the title scrolls the feed list back to the newest feed.
+        view.findViewById(R.id.tv_toolbar_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FeedListFragment feedListFragment = (FeedListFragment) viewPagerAdapter.getCachedFragment(0);
+                if (feedListFragment != null) {
+                    feedListFragment.listView.scrollToPosition(0);
+                }
+            }
+        });
         return toolbar;
     }
 
