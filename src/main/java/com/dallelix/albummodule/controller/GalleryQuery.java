@@ -152,15 +152,16 @@ public class GalleryQuery {
         }
 
         /**
-         * Returns the last folder added, not the one flagged selected. With no folders it returns
-         * a new, empty ImageFolder rather than null.
+         * Returns the folder flagged selected. With none it returns a new, empty ImageFolder rather
+         * than null.
          */
         public ImageFolder getSelectedFolder() {
-            if (imageFolders.size() == 0) {
-                return new ImageFolder();
-            } else {
-                return imageFolders.get(imageFolders.size() - 1);
+            for (ImageFolder imageFolder : imageFolders) {
+                if (imageFolder.isSelected()) {
+                    return imageFolder;
+                }
             }
+            return new ImageFolder();
         }
     }
 

@@ -74,13 +74,12 @@ public class CommentSendController extends TextView {
 
                 public void onSendSuccess(Comment comment) {
                     Logger.t(TAG).d("send comment success");
-                    // The photo is fetched again before its count is incremented, so the local
-                    // count starts from the server's current value.
+                    // The photo is fetched again for its count, which the server has already
+                    // raised for the new comment.
                     photo.fetchInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(AVObject avObject, AVException e) {
                             if (e == null) {
-                                photo.incrementCommentCount();
                                 EventBus.getDefault().post(new VideoBarEvent(VideoBarEvent.EVENT_CLEAR_EDITTEXT));
                                 EventBus.getDefault().post(new VideoBarEvent(VideoBarEvent.EVENT_HIDE_KEYBOARD));
                                 ToastHelper.sendMsg(getContext(), "评论成功");

@@ -35,9 +35,11 @@ class ChooseAccountFragment$1 implements Callback {
     }
 
     /**
-     * Rows are added in list order. An empty list adds nothing.
+     * The rows of an earlier load are replaced; rows are added in list order. An empty list adds
+     * nothing.
      */
     public void addAccounts(List<Cash> cashes) {
+        fragment.anchor.removeAllViews();
         for (Cash cash : cashes) {
             fragment.addAccountView(cash);
         }

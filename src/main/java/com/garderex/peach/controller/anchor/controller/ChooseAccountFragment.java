@@ -94,6 +94,11 @@ public class ChooseAccountFragment extends BasePage {
         openPagerWithActivity(AddAcountDetailFragment.instance(), true);
     }
 
+    @Override
+    public boolean onRegisterNormalEvent() {
+        return true;
+    }
+
     /**
      * Reloads the accounts when an AddAcountDetailFragment.Event arrives.
      */

@@ -89,6 +89,7 @@ public class HomepageFragment extends BasePage {
                     @Override
                     public void done(AVException e) {
                         if (e == null) {
+                            photoTasks.clear();
                             ToastHelper.sendMsg(getContext(), "修改成功!");
                         } else {
                             // If the save fails, the layout is rolled back to the photos of the

@@ -74,10 +74,16 @@ public class AVFileHelper {
 
     /*
     * @param 异步任务链得到的URL list
+    * The URLs already uploaded stay; the local paths are replaced by the tasks' outputs.
     * */
     public void preHandlerTask() {
         if (tasks != null && tasks.size() > 0) {
+            List<String> uploaded = new ArrayList<>();
+            for (String url : urls) {
+                if (isRemoteUrl(url)) uploaded.add(url);
+            }
             urls.clear();
+            urls.addAll(uploaded);
             try {
                 for (AsyncTask task : tasks) {
                     List<String> list = (List<String>) task.get();

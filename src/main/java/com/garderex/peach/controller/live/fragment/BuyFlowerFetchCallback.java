@@ -26,6 +26,7 @@ class BuyFlowerFetchCallback extends GetCallback<AVObject> {
             EventBus.getDefault().post(new FeedCommentFragment.Event());
             EventBus.getDefault().post(new LockPhotoActivity.Event());
             EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_UPDATE_FEED_STATE));
+            listener.fragment.user = User.current();
             listener.fragment.showUserInfo(User.current());
 
             // fetch user for gold sync

@@ -53,15 +53,22 @@ public abstract class CreateLiveBaseActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * Called by BaseFragmentActivity.onCreate with the toolbar of the layout.
+     */
+    @Override
+    public ToolbarView configureToolbar(View view) {
+        // Submit calls onClickComfirm, and back behaves like the system back key.
+        return new ToolbarView.Builder(view)
+                .extraTextLayout(R.layout.component_toolbar_extra_text, R.string.submit)
+                .onClickBack(new CreateLiveBaseActivity$2(this))
+                .onClickExtra(new CreateLiveBaseActivity$1(this)).build();
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // Submit calls onClickComfirm, and back behaves like the system back key.
-        new ToolbarView.Builder(ButterKnife.findById(this, R.id.toolbar))
-                .extraTextLayout(R.layout.component_toolbar_extra_text, R.string.submit)
-                .onClickBack(new CreateLiveBaseActivity$2(this))
-                .onClickExtra(new CreateLiveBaseActivity$1(this)).build();
         tvReward.setText(getString(R.string.no_limit));
     }
 

@@ -104,6 +104,10 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, Cursor cursor) {
+        // The row's own values are read now: the fetches answer later, when the cursor has moved.
+        holder.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
+        holder.text = cursor.getString(mFrom[1]);
+        holder.createdAt = new Date(cursor.getLong(mFrom[4]));
         // The data column holds JSON naming the sender, the feed and an optional comment.
         NotificationData notificationData = JSON.parseObject(cursor.getString(mFrom[3]), NotificationData.class);
         fetchUser(holder, cursor, notificationData);
@@ -144,7 +148,7 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
                     if (!TextUtils.isEmpty(notificationData.getComment())) {
                         fetchComment(currentFeed, notificationData, holder, user, cursor);
                     } else {
-                        holder.personInfoViewHolder.bindFeedPersonInfo(user, new Date(cursor.getLong(mFrom[4])), cursor.getString(mFrom[1]));
+                        holder.personInfoViewHolder.bindFeedPersonInfo(user, holder.createdAt, holder.text);
                     }
                     // Audio and photo bind whether or not a comment exists.
                     bindAudio(currentFeed, holder);
@@ -153,7 +157,7 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
                 } else{
                     // The feed no longer exists, so the stale notification row is removed
                     if (cursor != null) {
-                        String[] selArgs = {String.valueOf(cursor.getLong(cursor.getColumnIndex("_id")))};
+                        String[] selArgs = {String.valueOf(holder.rowId)};
                         getContext().getContentResolver().delete(NotificationContract.NotificationEntry.CONTENT_URI,"_id LIKE ?" , selArgs);
                     }
                 }
@@ -177,7 +181,7 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
                 if (comments.size() > 0) {
                     // Nothing is bound if the comment list is empty, so the row keeps whatever it
                     // showed before.
-                    holder.personInfoViewHolder.bindFeedPersonInfo(user, new Date(cursor.getLong(mFrom[4])), cursor.getString(mFrom[1]));
+                    holder.personInfoViewHolder.bindFeedPersonInfo(user, holder.createdAt, holder.text);
                     holder.bindReplyView(currentFeed, user.getNickname());
                 }
             }
@@ -225,6 +229,9 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
 
         public AudioViewHolder audioViewHolder;
         private Button replyButton;
+        long rowId;
+        String text;
+        Date createdAt;
         private final ImageLoader imageLoader;
 
         public NotificationViewHolder(View itemView, Handler handler, boolean replyEnabled, ImageLoader imageLoader) {

@@ -71,7 +71,7 @@ public class NotificationHelper {
 
     public static int decrease(String key) {
         int result = 0;
-        if (key == "task-feed") {
+        if (key.equals("task-feed")) {
             getEditor().putBoolean(key, true).apply();
         } else {
             int count = getUnReadCount(key);
@@ -87,13 +87,13 @@ public class NotificationHelper {
     }
 
     public static long lastUpdateTime(String key) {
-        return (key != "task-feed" && preferences.contains(getLastTimeKey(key))) ?
+        return (!key.equals("task-feed") && preferences.contains(getLastTimeKey(key))) ?
                 preferences.getLong(getLastTimeKey(key), 0) : 0;
     }
 
     public static void updateLastUpdatedTime(String key) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putLong(getLastTimeKey(key), 0);
+        editor.putLong(getLastTimeKey(key), System.currentTimeMillis());
         editor.apply();
     }
 
@@ -103,7 +103,7 @@ public class NotificationHelper {
     }
 
     public static void clearUnReadCount(String key) {
-        if (key == "task-feed") {
+        if (key.equals("task-feed")) {
             getEditor().putBoolean(key, true).apply();
         } else {
             getEditor().putInt(key, 0).apply();
@@ -112,7 +112,7 @@ public class NotificationHelper {
     }
 
     public static void clearLastUpdatedTime(String key) {
-        if (key == "task-feed") {
+        if (key.equals("task-feed")) {
             getEditor().putLong(getLastTimeKey(key), System.currentTimeMillis()).apply();
         } else {
             getEditor().putLong(getLastTimeKey(key), 0l).apply();

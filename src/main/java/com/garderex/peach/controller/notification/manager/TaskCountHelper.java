@@ -14,7 +14,7 @@ public class TaskCountHelper {
     static final String TAG = TaskCountHelper.class.getSimpleName();
 
     public static void incrementShareCount(final Context context){
-        if (TaskCounter.getShareCount() >= 3) {
+        if (TaskCounter.getTodayShareCount() >= 3) {
             return;
         }
         User.current().incrementGold(2, new Callback<User>() {
@@ -24,7 +24,7 @@ public class TaskCountHelper {
                     Logger.t(TAG).d("increment gold success");
 
                     TaskCounter.incrementShareCount();
-                    EventHelper.sendPopOutTaskAttendDialogEvent(context, 2, 2);
+                    EventHelper.sendPopOutTaskAttendDialogEvent(context, 2, 1);
 
                 }
             }
@@ -39,7 +39,7 @@ public class TaskCountHelper {
     }
 
     public static void incrementFavorCount(final Context context){
-        if (TaskCounter.getFavorCount() >= 1) {
+        if (TaskCounter.getTodayFavorCount() >= 1) {
             return;
         }
         User.current().incrementGold(2, new Callback<User>() {
@@ -49,7 +49,7 @@ public class TaskCountHelper {
                     Logger.t(TAG).d("increment gold success");
 
                     TaskCounter.incrementFavorCount();
-                    TaskAttendDialog.showDialog((AppCompatActivity) context, 2, 1);
+                    TaskAttendDialog.showDialog((AppCompatActivity) context, 2, 2);
 
                 }
             }

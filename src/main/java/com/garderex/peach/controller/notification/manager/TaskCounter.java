@@ -27,8 +27,8 @@ public class TaskCounter {
     private static final String LAST_COMMENT_TIME = "last_comment_time";
 
     public static int getRemandTaskCount() {
-        int shareCount = 3 - getShareCount();
-        int commentCount = 3 - getFavorCount();
+        int shareCount = 3 - getTodayShareCount();
+        int commentCount = 1 - getTodayFavorCount();
 
         int attendCount = isAttendToday() ? 0 : 1;
 
@@ -128,7 +128,7 @@ public class TaskCounter {
 
     private static void resetAttendContinueCount(int count) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(ATTEND_CONTINUE_COUNT, 0);
+        editor.putInt(ATTEND_CONTINUE_COUNT, count);
         editor.apply();
     }
 

@@ -294,9 +294,9 @@ public abstract class BaseStoreActivity extends BaseFragmentActivity {
         .show();
   }
 
-  protected void sendMarquee(String wareName) {
+  protected void sendMarquee(String subType) {
     MainActivity.Event event = new MainActivity.Event(0);
-    event.setContent(MarqueeStringHelper.formateVIPMarqueeString(this, User.current().getNickname(), wareName));
+    event.setContent(MarqueeStringHelper.formateVIPMarqueeString(this, User.current().getNickname(), subType));
     EventBus.getDefault().post(event);
   }
 

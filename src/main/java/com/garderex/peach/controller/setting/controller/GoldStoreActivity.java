@@ -94,6 +94,7 @@ public class GoldStoreActivity extends BaseStoreActivity {
             @Override
             public void done(AVObject avObject, AVException avException) {
                 if (avException == null) {
+                    // Shows "未登录" instead of a number when no user is logged in.
                     ViewHelper.setTextView(currentBalanceValueView,
                             User.isLogin() ? String.valueOf(User.current().getGold()) : "未登录", "");
                 } else {

@@ -273,6 +273,8 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                     // pos 12345 it waits 655 ms.
                     if (!view.seeking && view.mediaPlayer.isPlaying()) {
                         msg = obtainMessage(SHOW_PROGRESS);
+                        // One loop only, however many times show() started one.
+                        removeMessages(SHOW_PROGRESS);
                         sendMessageDelayed(msg, 1000 - (pos % 1000));
                     }
                     break;
@@ -361,6 +363,11 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
     @Override
     public void setAnchorView(ViewGroup view) {
         anchorView = view;
+        // release() unregistered it when the activity stopped; the player that comes back with
+        // the new surface anchors it again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -650,8 +657,8 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         }
         try {
             controllerView.setVisibility(GONE);
-            // Stops the progress loop while the controls are hidden.
-            handler.removeMessages(SHOW_PROGRESS);
+            // The progress loop goes on while the controls are hidden: it also keeps the free
+            // preview limit.
         } catch (IllegalArgumentException ex) {
             Log.w("MediaController", "already removed");
         }
@@ -880,6 +887,9 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                     commentEdit.requestFocus();
                     ServiceUtils.showIMM(commentEdit);
                 }
+                break;
+            case 2: // a comment was saved: show the photo's new count
+                mCommentBtn.setText(String.valueOf(photo.getCommentCount()));
                 break;
             case 5: // update favor count
                 Logger.t("VideoControllerView").d("receive update favor count event");

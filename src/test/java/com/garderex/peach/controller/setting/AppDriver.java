@@ -1,0 +1,204 @@
+package com.garderex.peach.controller.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.garderex.peach.controller.HomeFragment;
+import com.garderex.peach.controller.MainActivity;
+import com.garderex.peach.controller.setting.controller.PersonalFragment;
+import com.garderex.peach.model.Callback;
+import com.garderex.peach.model.Membership;
+import com.garderex.peach.model.User;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as a user does, for the sign, setting and store tests (not a test itself). */
+public class AppDriver {
+
+    /** Runs the main looper until nothing is left, also what other threads post meanwhile. */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A new default EventBus: the old one is static and would still hold the pages of the activities
+     * of earlier tests.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** MainActivity started as the launcher starts it, with the home tabs up. */
+    public static MainActivity startApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 300 && home(main) == null; i++) {
+            idle();
+        }
+        assertNotNull("home page not shown", home(main));
+        return main;
+    }
+
+    static HomeFragment home(FragmentActivity activity) {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+    }
+
+    /** The home tab page of the class (all four are kept alive). */
+    public static <T extends Fragment> T tab(MainActivity main, Class<T> tabClass) {
+        for (Fragment f : home(main).getChildFragmentManager().getFragments()) {
+            if (tabClass.isInstance(f) && f.isAdded()) return tabClass.cast(f);
+        }
+        throw new AssertionError("no tab " + tabClass.getSimpleName());
+    }
+
+    /** The Me tab, selected by tapping it. */
+    public static PersonalFragment meTab(MainActivity main) {
+        HomeFragment home = home(main);
+        android.support.v4.view.ViewPager pager = home.getView().findViewById(com.garderex.peach.R.id.vp_base);
+        pager.setCurrentItem(3);
+        idle();
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment && f.isAdded()) return (PersonalFragment) f;
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        idle();
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The page (fragment) shown in the activity under its class's simple name. */
+    public static View page(FragmentActivity activity, Class<?> pageClass) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(pageClass.getSimpleName());
+        assertNotNull("no page " + pageClass.getSimpleName(), page);
+        return page.getView();
+    }
+
+    /** The latest dialog, a MaterialDialog. */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the item of the latest dialog's list. */
+    public static void chooseItem(int position) {
+        MaterialDialog dialog = dialog();
+        ListView list = dialog.getListView();
+        dialog.onItemClick(list, list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Taps a button of the latest dialog. */
+    public static void press(DialogAction action) {
+        dialog().getActionButton(action).performClick();
+        idle();
+    }
+
+    /** The class of the activity that `from` started last (taken off the list). */
+    public static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent.getComponent().getClassName();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The activity that `from` started last, asserted to be of the class, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Makes the user a member of the level, as the server's payDone does. */
+    public static void member(User user, int level, java.util.Date expiresAt, int expiresIn) throws AVException {
+        user.put("level", level);
+        user.save();
+        Membership membership = new Membership();
+        membership.put("user", user);
+        membership.put("level", level);
+        membership.put("expiresAt", expiresAt);
+        membership.put("expiresIn", expiresIn);
+        membership.save();
+    }
+
+    /** The stored row of the class with the objectId. */
+    public static AVObject row(String className, String objectId) throws AVException {
+        return new AVQuery<>(className).whereEqualTo("objectId", objectId).find().get(0);
+    }
+
+    /** A new user made through the model, logged in. */
+    public static User signUp(String name) {
+        final User[] made = new User[1];
+        User.signup(name, "secret1", "baidu", new Callback<User>() {
+            @Override public void success(User user) { made[0] = user; }
+
+            @Override public void failure(int code, String message) { throw new AssertionError(message); }
+        });
+        idle();
+        assertNotNull(made[0]);
+        return made[0];
+    }
+}
