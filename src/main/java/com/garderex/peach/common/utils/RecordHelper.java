@@ -30,6 +30,10 @@ public class RecordHelper implements MediaPlayer.OnCompletionListener, MediaPlay
 
     OnStateChangedListener listener = null;
 
+    public void setOnStateChangedListener(OnStateChangedListener listener) {
+        this.listener = listener;
+    }
+
     long recordStartTime = 0;
     float sampleSeconds = 0;
     File recordFile = null;

@@ -43,6 +43,9 @@ class GameDownloader$5 extends FileCallBack {
     public void onError(Request request, Exception e) {
         Logger.t(GameDownloader.TAG).e("onError :" + e.getMessage());
 
+        // The progress dialog closes by itself only at 100 %.
+        dialog.dismiss();
+
         if (!downloader.cancelled) {
             ToastHelper.sendMsg(downloader.activity, downloader.activity.getString(R.string.game_detail_fragment_download_error));
         }

@@ -58,8 +58,6 @@ public class GameDownloader {
     }
 
     private void prepareDialog() {
-        String gameUrl = game.getDownloadUrl();
-
         // create download progress dialog,
         // cancel download task when press cancel.
         dialogBuilder = new MaterialDialog.Builder(activity)
@@ -69,9 +67,6 @@ public class GameDownloader {
                 .onNegative(new GameDownloader$1(this))
                 .cancelable(false)
                 .progress(false, MAX_PROGRESS, true);
-
-
-        request = ApkHelper.buildADownloadRequest(gameUrl);
 
         // reset for a clean start
         cancelled = false;
@@ -118,6 +113,8 @@ public class GameDownloader {
         if (TextUtils.isEmpty(gameUrl) || !gameUrl.startsWith("http")) {
             ToastHelper.sendMsg(activity, activity.getString(R.string.game_detail_no_game_hint));
         } else {
+            // Built once the url is known to be one.
+            request = ApkHelper.buildADownloadRequest(gameUrl);
             MaterialDialog dialog = dialogBuilder.show();
             startDownloadThread(dialog);
         }

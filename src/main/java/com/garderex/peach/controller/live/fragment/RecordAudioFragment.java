@@ -67,6 +67,19 @@ public class RecordAudioFragment extends BasePage {
 		// slide-to-cancel.
 		touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
 		recordHelper = new RecordHelper();
+		recordHelper.setOnStateChangedListener(new RecordHelper.OnStateChangedListener() {
+			@Override
+			public void onStateChanged(int newState) {
+			}
+
+			@Override
+			public void onError(int error) {
+				ToastHelper.sendMsg(getActivity(), "录音失败");
+				// Ends the take as a cancel does, at the next tick of the countdown.
+				waveAnimControler.isTimeUp = true;
+				waveAnimControler.isCanced = true;
+			}
+		});
 
 		SurfaceView sf = (SurfaceView) view.findViewById(R.id.sf_record_view);
 
@@ -161,9 +174,13 @@ public class RecordAudioFragment extends BasePage {
 				if (waveAnimControler.getAnimType() == 1) {
 					waveAnimControler.stop();
 				} else if (waveAnimControler.getAnimType() == 0) {
-					// A cancelled take only resets the labels through event 1.
+					// A cancelled take resets the labels through event 1 and stops recording
+					// without sending.
 					if (waveAnimControler.isCanced) {
 						EventBus.getDefault().post(new CreateAudioLiveActivity.Event(1));
+						waveAnimControler.finish();
+						recording = false;
+						recordHelper.stop();
 					} else {
 						EventBus.getDefault().post(new CreateAudioLiveActivity.Event(3));
 						waveAnimControler.finish();

@@ -38,7 +38,8 @@ public class UserLoader extends BasePeachLoader<User> {
 			public void success(Object o) {
 				// Unchecked cast: success must pass a List of User.
 				List<User> users = (List<User>) o;
-				deliverUsers(users);
+				// The fetch is not paged: it gives all the users at once, so a next page has none.
+				deliverUsers(getSkip() == 0 ? users : new ArrayList<User>());
 			}
 
 			public void deliverUsers(List<User> users) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.garderex.peach.common.utils.EventHelper;
 import com.garderex.peach.controller.MainActivity;
 import com.garderex.peach.model.NotificationContract.NotificationEntry;
 import com.garderex.peach.model.ReceiverData;
@@ -16,7 +17,8 @@ import de.greenrobot.event.EventBus;
  * Receives the LeanCloud pushes whose "action" is ACTION. The push JSON (the intent's
  * "com.avos.avoscloud.Data" extra) is a ReceiverData: its type, text and data {from, feed,
  * comment}. It is stored as a row of the notification provider and handed to MainActivity as an
- * Event(NOTIFICATION), which forwards it to the messages tab.
+ * Event(NOTIFICATION), which forwards it to the messages tab (that counts it); then the home tab's
+ * red dot is redrawn.
  */
 public class PushReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.garderex.peach.action.NOTIFICATION";
@@ -33,5 +35,6 @@ public class PushReceiver extends BroadcastReceiver {
         context.getContentResolver().insert(NotificationEntry.CONTENT_URI, values);
 
         EventBus.getDefault().post(new MainActivity.Event(MainActivity.Event.NOTIFICATION, receiverData));
+        EventHelper.sendTaskUnReadCount();
     }
 }
