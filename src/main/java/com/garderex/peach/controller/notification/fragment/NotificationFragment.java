@@ -152,6 +152,7 @@ public class NotificationFragment extends BasePage {
     public void refreshUI() {
         if (llAnchor != null) {
             llAnchor.removeAllViews();
+            notificationItemViews.clear();
             addItemViews();
         }
     }

@@ -87,7 +87,9 @@ public class NotificationListFragment extends BaseListPage {
     @Override
     protected AsyncTaskLoader getDataLoaderInstance(Bundle bundle) {
         String offset = bundle == null ? "0" : bundle.getString("offset", "0");
-        String limit = offset + ",12";
+        // The cursor holds every row up to the requested page: the adapter swaps in the whole
+        // cursor, so a page is added by asking for 12 more rows from the first.
+        String limit = "0," + (Integer.valueOf(offset) + 12);
         Uri uri = NotificationContract.NotificationEntry.CONTENT_URI.buildUpon()
                 .appendQueryParameter("limit", String.valueOf(limit))
                 .build();
