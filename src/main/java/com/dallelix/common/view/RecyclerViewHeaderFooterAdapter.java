@@ -30,6 +30,30 @@ public class RecyclerViewHeaderFooterAdapter extends RecyclerView.Adapter<Recycl
         this.context = context;
         this.mIRecyclerViewIntermediary = intermediary;
         this.items = intermediary.getItems();
+        if (intermediary instanceof RecyclerView.Adapter) {
+            // The intermediary's own notifications stand for this list's item rows.
+            ((RecyclerView.Adapter) intermediary).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    notifyItemRangeChanged(mHeaders.size() + positionStart, itemCount);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(mHeaders.size() + positionStart, itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(mHeaders.size() + positionStart, itemCount);
+                }
+            });
+        }
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) layoutManager;
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
