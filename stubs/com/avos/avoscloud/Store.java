@@ -296,7 +296,7 @@ final class Store {
     for (String k : keys) if (row.fields.get(k) == null) row.fields.put(k, new LinkedHashMap<String, Object>());
   }
 
-  /** Hooks of the server on create: a post updates its live, a comment counts on its target. */
+  /** Hooks of the server on create: a post updates its live, a comment counts on its target and takes its floor. */
   private static void afterCreate(Row row) {
     if ("Feed".equals(row.className)) {
       Row live = get(asPointer(row.fields.get("live")));
@@ -308,7 +308,10 @@ final class Store {
     } else if ("Comment".equals(row.className)) {
       for (String key : new String[] {"feed", "photo"}) {
         Row target = get(asPointer(row.fields.get(key)));
-        if (target != null) target.addInt("commentCount", 1);
+        if (target == null) continue;
+        // The comment's floor on its target, counted from 0.
+        if (!(row.fields.get("index") instanceof Number)) row.fields.put("index", target.getInt("commentCount"));
+        target.addInt("commentCount", 1);
       }
     }
   }
