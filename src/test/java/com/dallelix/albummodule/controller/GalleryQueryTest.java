@@ -34,7 +34,7 @@ public class GalleryQueryTest {
 
     /** MediaStore's image rows, as the picker reads them: one DATA column. */
     public static class ImagesProvider extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
