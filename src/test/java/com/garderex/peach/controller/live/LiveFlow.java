@@ -16,13 +16,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garderex.peach.R;
+import com.garderex.peach.controller.album.AlbumFlow;
 import com.garderex.peach.controller.MainActivity;
 import com.garderex.peach.controller.live.fragment.FeedListFragment;
 import com.garderex.peach.model.Callback;
@@ -164,24 +164,7 @@ public final class LiveFlow {
 
     /** The texts of the visible text views under the view, in layout order. */
     public static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        collect(view, result);
-        return result;
-    }
-
-    private static void collect(View view, List<String> result) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), result);
-            }
-        }
+        return AlbumFlow.texts(view);
     }
 
     public static String text(View root, int id) {
