@@ -65,11 +65,9 @@ public class HomeFragment extends BasePage implements TabLayout.OnClickTabListen
 		EventBus.getDefault().registerSticky(this);
 
 		// 是否显示红点
-		if (User.isLogin()) {
-			// Posted after registering, so this page receives its own event and updates the red
-			// dot.
-			EventBus.getDefault().post(new Event(Event.TYPE_NOTIFY_UNREAD_COUNT));
-		}
+		// Posted after registering, so this page receives its own event and updates the red dot,
+		// to 0 when logged out (a logout behind another screen reaches this page only here).
+		EventBus.getDefault().post(new Event(Event.TYPE_NOTIFY_UNREAD_COUNT));
 	}
 
 	@Override public void onStop(){

@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 /**
  * A pager adapter that remembers the fragment of each position, and can drop them so that
  * getItem makes new ones.
+ * <p>
+ * Each clear starts a new build: the item ids change, so the pager asks getItem for new fragments,
+ * and the pages of the earlier build are removed when the pager lets them go.
  */
 public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
     private final SparseArray<Fragment> cachedFragments = new SparseArray<>();
+    private int build;
 
     public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -28,28 +32,41 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return (long) build * getCount() + position;
+    }
+
+    /**
+     * A page of the current build is detached, to be attached again; one of an earlier build is
+     * removed.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (object == cachedFragments.get(position)) {
+            super.destroyItem(container, position, object);
+        } else {
+            fragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+        }
+    }
+
     public Fragment getCachedFragment(int position) {
         return cachedFragments.get(position);
     }
 
     public void clearCachedFragments() {
-        for (int i = 0; i < cachedFragments.size(); i++) {
-            removeFragment(cachedFragments.valueAt(i));
-        }
+        build++;
         cachedFragments.clear();
         notifyDataSetChanged();
     }
 
+    /**
+     * Builds the pages' views anew (the pager detaches and attaches each page), so the page shows
+     * what it reads now. The page keeps its fragment: it may be hidden under a page that the
+     * activity opened over it, whose back-stack entry shows it again.
+     */
     public void reLoadPage(ViewPager viewPager, int position) {
-        removeFragment(cachedFragments.get(position));
-        cachedFragments.remove(position);
         notifyDataSetChanged();
         viewPager.setCurrentItem(position);
-    }
-
-    private void removeFragment(Fragment fragment) {
-        if (fragment != null && fragment.isAdded()) {
-            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
-        }
     }
 }

@@ -42,6 +42,7 @@ import com.garderex.peach.controller.notification.manager.NotificationHelper;
 import com.garderex.peach.controller.notification.manager.TaskCountHelper;
 import com.garderex.peach.controller.notification.manager.TaskCounter;
 import com.garderex.peach.controller.notification.receiver.PushReceiver;
+import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.controller.setting.controller.SettingActivity;
 import com.garderex.peach.model.NotificationContract.NotificationEntry;
 import com.garderex.peach.model.User;
@@ -342,6 +343,9 @@ public class NotificationTest {
         click(page(setting).getView(), R.id.btn_logout);
         assertEquals(0, NotificationHelper.getUnReadCount("comment-feed"));
         assertTrue(!TaskCounter.isAttendToday());
+        AppDriver.back(setting, main);
+        assertEquals(View.GONE, ((ViewGroup) ((ViewGroup) home(main).getView().findViewById(R.id.tb_tabs)).getChildAt(0))
+                .getChildAt(2).findViewById(R.id.tv_notify).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garderex.peach.controller.setting;
 
+import static com.garderex.peach.controller.setting.AppDriver.back;
 import static com.garderex.peach.controller.setting.AppDriver.click;
 import static com.garderex.peach.controller.setting.AppDriver.idle;
 import static com.garderex.peach.controller.setting.AppDriver.meTab;
@@ -93,6 +94,7 @@ public class SettingTest {
         assertTrue(settings.isFinishing());
         assertEquals("", AVInstallation.getCurrentInstallation().getString("userId"));
         assertEquals(0, TaskCounter.getShareCount());
+        back(settings, main);
         assertEquals("点击头像登录", text(meTab(main).getView(), R.id.tv_nickname));
         assertEquals(android.view.View.GONE, openSettings(main).findViewById(R.id.btn_logout).getVisibility());
     }
