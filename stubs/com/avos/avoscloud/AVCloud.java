@@ -190,14 +190,15 @@ public class AVCloud {
       fields.put("gold", 0);
       membership = Store.insert("Membership", fields, null);
     }
-    Object expires = membership.fields.get("expiresAt");
-    boolean active = expires instanceof Date && ((Date) expires).getTime() > now;
-    long start = active ? ((Date) expires).getTime() : now;
-    Date expiresAt = new Date(start + days * 86400000L);
+    // expiresAt is the start of the current period and expiresIn its days (the app shows their sum);
+    // a purchase while the period runs adds its days to it.
+    Object start = membership.fields.get("expiresAt");
+    int periodDays = membership.getInt("expiresIn");
+    boolean active = start instanceof Date && ((Date) start).getTime() + periodDays * 86400000L > now;
     int newLevel = active ? Math.max(level, membership.getInt("level")) : level;
     membership.fields.put("level", newLevel);
-    membership.fields.put("expiresAt", expiresAt);
-    membership.fields.put("expiresIn", (int) ((expiresAt.getTime() - now + 86399999L) / 86400000L));
+    membership.fields.put("expiresAt", active ? start : new Date(now));
+    membership.fields.put("expiresIn", active ? periodDays + days : days);
     membership.updatedAt = new Date(now);
     user.fields.put("level", newLevel);
   }

@@ -192,7 +192,7 @@ public class PersonalDetailFragment extends BasePage {
                         User.current().getHobby()), false);
                 break;
             case R.id.rl_signature:
-                openPagerWithActivity(ModifySignatureFragment.instance(getString(R.string.hobby), "签名",
+                openPagerWithActivity(ModifySignatureFragment.instance(getString(R.string.personal_detail_signature), "签名",
                         User.current().getSignature()), false);
                 break;
             case R.id.rl_gender:
