@@ -192,4 +192,66 @@ public class PhotoViewerTest {
         waitUntil(() -> "图片已经下载好了，请到相册中的 lulu 目录中查看".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.exists());
     }
+
+    /** An album of four photos, two of them free, as the server would hold one. */
+    static void ownAlbum(String title) throws Exception {
+        Album album = new Album();
+        album.put("title", title);
+        album.put("type", "image");
+        album.put("imgUrl", AlbumFlow.stored(Album.class, SPRING_ID).getString("imgUrl"));
+        album.put("photoCount", 4);
+        album.put("price", 6);
+        album.put("sexy", 0);
+        album.save();
+        for (int i = 1; i <= 4; i++) {
+            Photo photo = new Photo();
+            photo.put("album", album);
+            photo.put("type", "image");
+            photo.put("imgUrl", album.getString("imgUrl"));
+            photo.put("level", i <= 2 ? 0 : 100);
+            photo.put("index", i);
+            photo.save();
+        }
+    }
+
+    @Test
+    public void thePaywallOpensOnceAtTheLastFreePhotoAndNotAgainWhenTheViewerComesBack() throws Exception {
+        User user = AlbumFlow.signUp("fan");
+        user.put("gold", 10);
+        user.save();
+        ownAlbum("我的专辑");
+        MainActivity main = AlbumFlow.startMain();
+        waitUntil(() -> find(main, LatestTabFragment.class) != null
+                && AlbumFlow.texts(find(main, LatestTabFragment.class).listView).contains("我的专辑"));
+        click(AlbumFlow.cell(find(main, LatestTabFragment.class).listView, "我的专辑"));
+        ActivityController<PhotoActivity> viewer = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitUntil(() -> pager(viewer.get()).getAdapter().getCount() == 2);
+        pager(viewer.get()).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+
+        // 随便看看: back on the same photo, with no second pop-out.
+        ActivityController<PopOutActivity> glance = Robolectric.buildActivity(PopOutActivity.class,
+                shadowOf(viewer.get()).getNextStartedActivity());
+        viewer.pause().stop();
+        click(glance.setup().get().findViewById(R.id.tv_glance));
+        assertTrue(glance.get().isFinishing());
+        viewer.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(viewer.get()).getNextStartedActivity());
+        assertEquals("2/4", title(viewer.get()));
+
+        // A refresh is a new load: the pop-out comes again, and unlocking with gold shows all four.
+        click(viewer.get().findViewById(R.id.rl_refresh));
+        waitUntil(() -> shadowOf(viewer.get()).peekNextStartedActivity() != null);
+        ActivityController<PopOutActivity> buy = Robolectric.buildActivity(PopOutActivity.class,
+                shadowOf(viewer.get()).getNextStartedActivity());
+        viewer.pause().stop();
+        click(buy.setup().get().findViewById(R.id.ll_gold_store));
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        waitUntil(() -> buy.get().isFinishing());
+        viewer.restart().resume();
+        waitUntil(() -> pager(viewer.get()).getAdapter().getCount() == 4);
+        assertNull(shadowOf(viewer.get()).getNextStartedActivity());
+    }
 }

@@ -51,6 +51,7 @@ public class PhotoFragment extends BasePhotoFragment implements ControllerBar.On
 
     private final List<Photo> photos = new ArrayList<>();
     private final List<String> photoUrls = new ArrayList<>();
+    private Object shownList;
 
     public PhotoFragment() {
     }
@@ -120,8 +121,12 @@ public class PhotoFragment extends BasePhotoFragment implements ControllerBar.On
         for (Photo photo : results) {
             photoUrls.add(photo.getImgUrl());
         }
-        // Each load may meet the pop-out once more.
-        viewPager.enableCheckVIP(true);
+        // Each new load may meet the pop-out once more; the loader's kept list, handed back when
+        // the viewer comes back, does not.
+        if (data != shownList) {
+            viewPager.enableCheckVIP(true);
+        }
+        shownList = data;
         pagerAdapter.updateSource(photoUrls);
         if (photos.size() > 0) {
             showPhoto(Math.min(viewPager.getCurrentItem(), photos.size() - 1));
