@@ -1,6 +1,6 @@
-// Stand-in for okhttputils (com.zhy.http.okhttp.callback.FileCallBack): saves the response body to
-// destFileDir/destFileName, reporting inProgress (0..1, ending at 1) on the main thread, then
-// onResponse with the saved File. Subclasses override either onResponse(File) or onResponse(Object)
+// Stand-in for okhttputils (com.zhy.http.okhttp.callback.FileCallBack): saves the response body (or
+// the file of a file:// URL) to destFileDir/destFileName, reporting inProgress (0..1, ending at 1)
+// on the main thread, then onResponse with the saved File. Subclasses override either onResponse(File) or onResponse(Object)
 // (which receives the same File).
 package com.zhy.http.okhttp.callback;
 
@@ -30,7 +30,11 @@ public abstract class FileCallBack extends Callback<Object> {
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         ResponseBody body = response.body();
-        long total = body.contentLength();
+        return save(body.byteStream(), body.contentLength());
+    }
+
+    /** Saves the stream (of total bytes, or -1 when unknown) as the file, reporting progress. */
+    public File save(InputStream source, long total) throws IOException {
         File dir = new File(destFileDir);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
@@ -39,7 +43,7 @@ public abstract class FileCallBack extends Callback<Object> {
         long done = 0;
         int lastPercent = -1;
         byte[] buffer = new byte[8192];
-        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = source; OutputStream out = new FileOutputStream(file)) {
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);

@@ -1,6 +1,7 @@
 // Stand-in for okhttputils (com.zhy.http.okhttp.request.RequestCall): runs its request on one
 // shared OkHttp 2.7.5 client; execute is asynchronous and every callback (inProgress, onResponse,
-// onError) comes on the main thread; cancel stops the call, which then ends in onError.
+// onError) comes on the main thread; cancel stops the call, which then ends in onError. OkHttp
+// fetches http(s) only: a file:// URL is copied here, on a thread of its own, by its FileCallBack.
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
@@ -11,8 +12,12 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 public class RequestCall {
@@ -25,14 +30,25 @@ public class RequestCall {
     }
 
     private final Request request;
+    private final File file;
     private Call call;
     private boolean cancelled;
 
     public RequestCall(Request request) {
         this.request = request;
+        this.file = null;
+    }
+
+    public RequestCall(File file) {
+        this.request = null;
+        this.file = file;
     }
 
     public <T> void execute(final Callback<T> callback) {
+        if (file != null) {
+            copyFile((FileCallBack) (Callback<?>) callback);
+            return;
+        }
         synchronized (this) {
             if (cancelled) {
                 deliverError(callback, request, new IOException("Canceled"));
@@ -69,6 +85,25 @@ public class RequestCall {
                 }
             }
         });
+    }
+
+    private void copyFile(final FileCallBack callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new FileInputStream(file)) {
+                    final File saved = callback.save(in, file.length());
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(saved);
+                        }
+                    });
+                } catch (IOException e) {
+                    deliverError(callback, null, e);
+                }
+            }
+        }).start();
     }
 
     public void cancel() {

@@ -138,11 +138,11 @@ public class BitmapHelper {
      */
     public static String compressbitmap(final Context context, final String filePath) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // The file name is the current millisecond in the temp dir. Two calls in the same
-        // millisecond target the same file.
-        final String compressFilePath = AppPathUtils.getTempDir(context) + "/" + System.currentTimeMillis();
-
-        final File file = new File(compressFilePath);
+        // A new file of its own in the temp dir, named from the current millisecond; two calls in
+        // the same millisecond still get two files.
+        final File file = File.createTempFile(String.valueOf(System.currentTimeMillis()), null,
+                new File(AppPathUtils.getTempDir(context)));
+        final String compressFilePath = file.getPath();
         Bitmap bm = BitmapFactory.decodeFile(filePath);
         // Quality 100 seeds the buffer so the size loop has something to measure. An unreadable
         // file makes decodeFile return null.

@@ -265,6 +265,12 @@ public class NotificationTest {
         tasks.openPage(new AttendRuleFragment(), page(tasks), 1, true);
         idle();
         assertEquals("签到规则", text(page(tasks).getView(), R.id.tv_toolbar_title));
+
+        tasks.finish();
+        AppDriver.back(tasks, main);
+        row(main, 0).performClick();
+        idle();
+        assertEquals("已连续签到1天", text(taskPage(next(main, BaseNotificationActivity.class)), R.id.tv_continue_attend_count));
     }
 
     /** TaskCounter's own preferences (kept in a static field for the life of the process). */

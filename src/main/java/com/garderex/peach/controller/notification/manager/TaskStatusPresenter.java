@@ -85,7 +85,7 @@ public class TaskStatusPresenter {
             showContinueAttendCount(count);
         } else {
             Logger.t(TAG).d("today has attended");
-            showContinueAttendCount(0);
+            showContinueAttendCount(TaskCounter.getAttendCount());
         }
     }
 
