@@ -1,13 +1,13 @@
 package com.garderex.peach.controller.anchor;
 
-import static com.garderex.peach.controller.anchor.AppSteps.click;
-import static com.garderex.peach.controller.anchor.AppSteps.idle;
-import static com.garderex.peach.controller.anchor.AppSteps.logIn;
-import static com.garderex.peach.controller.anchor.AppSteps.page;
-import static com.garderex.peach.controller.anchor.AppSteps.text;
-import static com.garderex.peach.controller.anchor.AppSteps.toast;
-import static com.garderex.peach.controller.anchor.AppSteps.type;
-import static com.garderex.peach.controller.anchor.AppSteps.waitFor;
+import static com.garderex.peach.controller.setting.AppDriver.click;
+import static com.garderex.peach.controller.setting.AppDriver.idle;
+import static com.garderex.peach.controller.setting.AppDriver.logIn;
+import static com.garderex.peach.controller.setting.AppDriver.page;
+import static com.garderex.peach.controller.setting.AppDriver.text;
+import static com.garderex.peach.controller.setting.AppDriver.toast;
+import static com.garderex.peach.controller.setting.AppDriver.type;
+import static com.garderex.peach.controller.setting.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +26,7 @@ import com.garderex.peach.controller.anchor.controller.GetCashFragment;
 import com.garderex.peach.controller.anchor.controller.GetCashHelpFragment;
 import com.garderex.peach.controller.anchor.controller.PopOutRewardFragment;
 import com.garderex.peach.controller.live.fragment.CreateTextImageLiveActivity;
+import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.User;
 
 import org.junit.After;
@@ -42,14 +43,14 @@ public class AnchorPageTest {
 
     @After
     public void closeScreens() {
-        AppSteps.closeAll();
+        AppDriver.closeAll();
     }
 
     private AnchorActivity openAnchorPage(int gold) throws Exception {
         User anchor = logIn("anchor", "123456");
         anchor.put("gold", gold);
         anchor.save();
-        return AppSteps.start(AnchorActivity.class, new Intent(RuntimeEnvironment.getApplication(), AnchorActivity.class));
+        return AppDriver.start(AnchorActivity.class, new Intent(RuntimeEnvironment.getApplication(), AnchorActivity.class));
     }
 
     private static List<AVObject> cashRows() throws Exception {
@@ -127,7 +128,7 @@ public class AnchorPageTest {
     @Test
     public void visibilityPopupSetsTheThreshold() throws Exception {
         logIn("anchor", "123456");
-        CreateTextImageLiveActivity create = AppSteps.start(CreateTextImageLiveActivity.class,
+        CreateTextImageLiveActivity create = AppDriver.start(CreateTextImageLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateTextImageLiveActivity.class).putExtra("type", 1));
         click(create.getWindow().getDecorView(), R.id.rl_threshold);
         assertTrue(page(create) instanceof PopOutRewardFragment);

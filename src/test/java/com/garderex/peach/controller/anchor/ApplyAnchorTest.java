@@ -1,14 +1,14 @@
 package com.garderex.peach.controller.anchor;
 
-import static com.garderex.peach.controller.anchor.AppSteps.click;
-import static com.garderex.peach.controller.anchor.AppSteps.idle;
-import static com.garderex.peach.controller.anchor.AppSteps.page;
-import static com.garderex.peach.controller.anchor.AppSteps.picture;
-import static com.garderex.peach.controller.anchor.AppSteps.signUp;
-import static com.garderex.peach.controller.anchor.AppSteps.text;
-import static com.garderex.peach.controller.anchor.AppSteps.toast;
-import static com.garderex.peach.controller.anchor.AppSteps.type;
-import static com.garderex.peach.controller.anchor.AppSteps.waitFor;
+import static com.garderex.peach.controller.setting.AppDriver.click;
+import static com.garderex.peach.controller.setting.AppDriver.idle;
+import static com.garderex.peach.controller.setting.AppDriver.page;
+import static com.garderex.peach.controller.setting.AppDriver.picture;
+import static com.garderex.peach.controller.setting.AppDriver.signUp;
+import static com.garderex.peach.controller.setting.AppDriver.text;
+import static com.garderex.peach.controller.setting.AppDriver.toast;
+import static com.garderex.peach.controller.setting.AppDriver.type;
+import static com.garderex.peach.controller.setting.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +32,7 @@ import com.garderex.peach.controller.anchor.controller.PersonalInfoFragment;
 import com.garderex.peach.controller.anchor.controller.RealVerifyFragment;
 import com.garderex.peach.controller.anchor.controller.SmsVerifyFragment;
 import com.garderex.peach.controller.anchor.controller.WaitingVerifyFragment;
+import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.User;
 import com.luosimao.smsgateway.SmsGateway;
 
@@ -67,13 +68,13 @@ public class ApplyAnchorTest {
         out = System.out;
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         signUp("applicant");
-        activity = AppSteps.start(ApplyLiveAnchorBaseActivity.class,
+        activity = AppDriver.start(ApplyLiveAnchorBaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApplyLiveAnchorBaseActivity.class));
     }
 
     @After
     public void stopGateway() {
-        AppSteps.closeAll();
+        AppDriver.closeAll();
         System.setOut(out);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -162,7 +163,7 @@ public class ApplyAnchorTest {
         assertEquals(1, user.getLivePhotoUrls().size());
         assertTrue(user.getVerifyImgUrl().startsWith("file:"));
 
-        ApplyLiveAnchorBaseActivity again = AppSteps.start(ApplyLiveAnchorBaseActivity.class,
+        ApplyLiveAnchorBaseActivity again = AppDriver.start(ApplyLiveAnchorBaseActivity.class,
                 new Intent(activity, ApplyLiveAnchorBaseActivity.class));
         assertTrue(page(again) instanceof WaitingVerifyFragment);
     }

@@ -1,9 +1,9 @@
 package com.garderex.peach.controller.game;
 
-import static com.garderex.peach.controller.album.AlbumFlow.click;
-import static com.garderex.peach.controller.album.AlbumFlow.find;
-import static com.garderex.peach.controller.album.AlbumFlow.texts;
-import static com.garderex.peach.controller.album.AlbumFlow.waitUntil;
+import static com.garderex.peach.controller.setting.AppDriver.click;
+import static com.garderex.peach.controller.setting.AppDriver.find;
+import static com.garderex.peach.controller.setting.AppDriver.texts;
+import static com.garderex.peach.controller.setting.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +26,7 @@ import com.garderex.peach.controller.album.AlbumFlow;
 import com.garderex.peach.controller.game.fragment.GameDetailFragment;
 import com.garderex.peach.controller.game.fragment.GameFragment;
 import com.garderex.peach.controller.notification.fragment.BaseNotificationActivity;
+import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.Game;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -50,7 +51,7 @@ public class GameTest {
 
     @Before
     public void newEventBus() {
-        AlbumFlow.resetEventBus();
+        AppDriver.freshEventBus();
     }
 
     /** The daily tasks page, as the messages tab opens it, with its game list opened. */

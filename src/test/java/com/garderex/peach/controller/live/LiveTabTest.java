@@ -1,6 +1,7 @@
 package com.garderex.peach.controller.live;
 
 import static com.garderex.peach.controller.live.LiveFlow.*;
+import static com.garderex.peach.controller.setting.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,6 +38,7 @@ import com.garderex.peach.controller.live.fragment.LockPhotoActivity;
 import com.garderex.peach.controller.live.fragment.PopOutFlowerFragment;
 import com.garderex.peach.controller.live.fragment.ShareActivity;
 import com.garderex.peach.controller.live.manager.LiveListCache;
+import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.controller.setting.controller.GoldStoreActivity;
 import com.garderex.peach.controller.setting.controller.VIPStoreActivity;
 import com.garderex.peach.model.Comment;
@@ -176,7 +178,7 @@ public class LiveTabTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
         assertTrue(lock.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(lock).getResultCode(), null);
+        backWithResult(lock, main, request);
         assertEquals("viewer x 10", text(row(list, 0), R.id.tv_flowered));
     }
 

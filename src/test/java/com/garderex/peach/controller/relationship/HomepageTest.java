@@ -1,15 +1,15 @@
 package com.garderex.peach.controller.relationship;
 
-import static com.garderex.peach.controller.anchor.AppSteps.click;
-import static com.garderex.peach.controller.anchor.AppSteps.idle;
-import static com.garderex.peach.controller.anchor.AppSteps.logIn;
-import static com.garderex.peach.controller.anchor.AppSteps.next;
-import static com.garderex.peach.controller.anchor.AppSteps.page;
-import static com.garderex.peach.controller.anchor.AppSteps.picture;
-import static com.garderex.peach.controller.anchor.AppSteps.signUp;
-import static com.garderex.peach.controller.anchor.AppSteps.text;
-import static com.garderex.peach.controller.anchor.AppSteps.toast;
-import static com.garderex.peach.controller.anchor.AppSteps.waitFor;
+import static com.garderex.peach.controller.setting.AppDriver.click;
+import static com.garderex.peach.controller.setting.AppDriver.idle;
+import static com.garderex.peach.controller.setting.AppDriver.logIn;
+import static com.garderex.peach.controller.setting.AppDriver.next;
+import static com.garderex.peach.controller.setting.AppDriver.page;
+import static com.garderex.peach.controller.setting.AppDriver.picture;
+import static com.garderex.peach.controller.setting.AppDriver.signUp;
+import static com.garderex.peach.controller.setting.AppDriver.text;
+import static com.garderex.peach.controller.setting.AppDriver.toast;
+import static com.garderex.peach.controller.setting.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +25,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.garderex.peach.R;
 import com.garderex.peach.common.controller.PhotoDisplayActivity;
-import com.garderex.peach.controller.anchor.AppSteps;
 import com.garderex.peach.controller.anchor.controller.HomepageActivity;
 import com.garderex.peach.controller.anchor.controller.HomepageFragment;
 import com.garderex.peach.controller.live.fragment.LoginActivity;
 import com.garderex.peach.controller.relationship.controller.RelationshipActivity;
+import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.Callback;
 import com.garderex.peach.model.User;
 
@@ -50,7 +50,7 @@ public class HomepageTest {
 
     @After
     public void closeScreens() {
-        AppSteps.closeAll();
+        AppDriver.closeAll();
     }
     static final String ANCHOR_ID = "5a1b2c3d4e5f60718293a4b5";
 
@@ -67,7 +67,7 @@ public class HomepageTest {
 
     /** The homepage of the user, opened from a screen the way a feed row or a follower row opens it. */
     static HomepageActivity openHomepage(User user) {
-        Activity from = AppSteps.start(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        Activity from = AppDriver.start(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         HomepageActivity.instance(from, user);
         return next(from, HomepageActivity.class);
     }
@@ -117,7 +117,7 @@ public class HomepageTest {
 
     @Test
     public void loggedOutUserIsSentToLogIn() {
-        Activity from = AppSteps.start(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        Activity from = AppDriver.start(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         HomepageActivity.instance(from, anchor());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(from).getNextStartedActivity().getComponent().getClassName());
@@ -184,14 +184,14 @@ public class HomepageTest {
         idle();
 
         logIn("anchor", "123456");
-        RelationshipActivity followers = AppSteps.start(RelationshipActivity.class, relationship(0));
+        RelationshipActivity followers = AppDriver.start(RelationshipActivity.class, relationship(0));
         ViewGroup fans = (ViewGroup) page(followers).getView().findViewById(R.id.list);
         waitFor("the follower row", () -> fans.getChildCount() > 0);
         assertEquals("粉丝(1)", text(page(followers).getView(), R.id.tv_toolbar_title));
         assertEquals("小粉", text(fans.getChildAt(0), R.id.tv_nickname));
 
         logIn("fan", "secret1");
-        RelationshipActivity followees = AppSteps.start(RelationshipActivity.class, relationship(1));
+        RelationshipActivity followees = AppDriver.start(RelationshipActivity.class, relationship(1));
         ViewGroup list = (ViewGroup) page(followees).getView().findViewById(R.id.list);
         waitFor("the followee row", () -> list.getChildCount() > 0
                 && "取消关注".equals(text(list.getChildAt(0), R.id.tv_follow)));

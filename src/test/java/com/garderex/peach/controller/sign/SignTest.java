@@ -1,6 +1,6 @@
 package com.garderex.peach.controller.sign;
 
-import static com.garderex.peach.controller.setting.AppDriver.back;
+import static com.garderex.peach.controller.setting.AppDriver.backWithResult;
 import static com.garderex.peach.controller.setting.AppDriver.click;
 import static com.garderex.peach.controller.setting.AppDriver.dialog;
 import static com.garderex.peach.controller.setting.AppDriver.idle;
@@ -87,9 +87,7 @@ public class SignTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         String id = User.current().getObjectId();
         assertEquals(id, AVInstallation.getCurrentInstallation().getString("userId"));
-        back(login, main);
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-        idle();
+        backWithResult(login, main, request);
         assertEquals("桃子", ((TextView) meTab(main).getView().findViewById(R.id.tv_nickname)).getText().toString());
     }
 
