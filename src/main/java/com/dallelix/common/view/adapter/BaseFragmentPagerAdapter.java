@@ -11,14 +11,13 @@ import android.view.ViewGroup;
  * A pager adapter that remembers the fragment of each position, and can drop them so that
  * getItem makes new ones.
  * <p>
- * Each clear starts a new build: the item ids change, so the pager asks getItem for new fragments,
- * and the pages of the earlier build are removed when the pager lets them go.
+ * A dropped fragment is removed when the pager lets it go, in the pager's own pass, so that the
+ * pager then asks getItem for a new one.
  */
 public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
     private final SparseArray<Fragment> cachedFragments = new SparseArray<>();
-    private int build;
 
     public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -32,14 +31,8 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
-    @Override
-    public long getItemId(int position) {
-        return (long) build * getCount() + position;
-    }
-
     /**
-     * A page of the current build is detached, to be attached again; one of an earlier build is
-     * removed.
+     * A page that is still cached is detached, to be attached again; a dropped one is removed.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -55,7 +48,6 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void clearCachedFragments() {
-        build++;
         cachedFragments.clear();
         notifyDataSetChanged();
     }
