@@ -34,7 +34,8 @@ public class EventHelper {
 
     /**
      * Reloads one page of the home pager (3 is the personal tab). Not sticky: it is lost while the
-     * home page is stopped, which then rebuilds its pages on its own return path.
+     * home page is stopped (a follow toggle on a homepage is sent again by MainActivity when that
+     * screen's result comes back, request 8).
      */
     public static void sendReLoadPageEvent(int position) {
         EventBus.getDefault().post(new HomeFragment.Event(HomeFragment.Event.TYPE_RELOAD_PAGE, position));
