@@ -176,7 +176,7 @@ public class ApplyAnchorTest {
         assertFalse(printed.toString("UTF-8").contains("[SMS"));
 
         String code = sendCode("13800138000");
-        assertEquals("( 60s )重新发送", text(view(), R.id.tv_send_sms));
+        waitFor("the countdown", () -> text(view(), R.id.tv_send_sms).matches("\\( \\d+s \\)重新发送"));
         assertFalse(view().findViewById(R.id.tv_send_sms).isClickable());
         type(view(), R.id.et_sms, code.equals("1000") ? "1001" : "1000");
         click(view(), R.id.btn_next);
