@@ -114,6 +114,11 @@ public class NotificationTest {
         idle();
     }
 
+    /** A push's data: who sent it, on which feed. */
+    private static String data(User fan, String feedId) {
+        return "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + feedId + "\"}";
+    }
+
     static AVObject firstFeed() throws Exception {
         return new AVQuery<>("Feed").orderByAscending("index").find().get(0);
     }
@@ -134,7 +139,7 @@ public class NotificationTest {
         User fan = signUp("fan");
         logIn("anchor", "123456");
         MainActivity main = messagesTab();
-        push("comment-feed", "小粉：好看", "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + firstFeed().getObjectId() + "\"}");
+        push("comment-feed", "小粉：好看", data(fan, firstFeed().getObjectId()));
 
         assertEquals("1", text(row(main, 1), R.id.tv_unread_redCount));
         assertEquals("小粉：好看", text(row(main, 1), R.id.tv_notification_content));
@@ -156,8 +161,8 @@ public class NotificationTest {
         logIn("anchor", "123456");
         MainActivity main = messagesTab();
         String feedId = firstFeed().getObjectId();
-        push("comment-feed", "第一条", "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + feedId + "\"}");
-        push("comment-feed", "第二条", "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + feedId + "\"}");
+        push("comment-feed", "第一条", data(fan, feedId));
+        push("comment-feed", "第二条", data(fan, feedId));
 
         row(main, 1).performClick();
         idle();
@@ -201,7 +206,7 @@ public class NotificationTest {
             feed.save();
             logIn("anchor", "123456");
             MainActivity main = messagesTab();
-            push("like-feed", "小粉赞了你", "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + feed.getObjectId() + "\"}");
+            push("like-feed", "小粉赞了你", data(fan, feed.getObjectId()));
             row(main, 2).performClick();
             idle();
             BaseNotificationActivity list = next(main, BaseNotificationActivity.class);
@@ -331,7 +336,7 @@ public class NotificationTest {
         User fan = signUp("fan");
         logIn("anchor", "123456");
         MainActivity main = messagesTab();
-        push("comment-feed", "小粉：好看", "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + firstFeed().getObjectId() + "\"}");
+        push("comment-feed", "小粉：好看", data(fan, firstFeed().getObjectId()));
         TaskCounter.saveCurrentAttendTime();
         assertEquals(1, NotificationHelper.getUnReadCount("comment-feed"));
 
@@ -366,7 +371,7 @@ public class NotificationTest {
         TaskCountHelper.incrementShareCount(main);
         idle();
         assertEquals("4", text(row(main, 0), R.id.tv_unread_redCount));
-        push("comment-feed", "小粉：好看", "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + firstFeed().getObjectId() + "\"}");
+        push("comment-feed", "小粉：好看", data(fan, firstFeed().getObjectId()));
         assertEquals("1", text(row(main, 1), R.id.tv_unread_redCount));
     }
 
@@ -374,7 +379,7 @@ public class NotificationTest {
     public void listLoadsTheNextPage() throws Exception {
         User fan = signUp("fan");
         logIn("anchor", "123456");
-        String data = "{\"from\":\"" + fan.getObjectId() + "\",\"feed\":\"" + firstFeed().getObjectId() + "\"}";
+        String data = data(fan, firstFeed().getObjectId());
         for (int i = 1; i <= 13; i++) push("like-feed", "赞" + i, data);
         BaseNotificationActivity list = AppDriver.start(BaseNotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BaseNotificationActivity.class).putExtra("notifyType", "like-feed"));
