@@ -105,18 +105,10 @@ public class EventHelper {
     }
 
     /**
-     * HomeFragment registers sticky. When it is registered now the refresh is posted plainly and any
-     * earlier sticky one, already delivered, is dropped; otherwise the refresh waits as a sticky
-     * event.
+     * HomeFragment registers sticky and removes the refresh once handled: a registered home page
+     * gets it now, a stopped one at its next start.
      */
     private static void refreshHomeTabs() {
-        HomeFragment.Event event = new HomeFragment.Event(HomeFragment.Event.TYPE_REFRESH_ALL_ITEM);
-        EventBus bus = EventBus.getDefault();
-        if (bus.hasSubscriberForEvent(HomeFragment.Event.class)) {
-            bus.removeStickyEvent(HomeFragment.Event.class);
-            bus.post(event);
-        } else {
-            bus.postSticky(event);
-        }
+        EventBus.getDefault().postSticky(new HomeFragment.Event(HomeFragment.Event.TYPE_REFRESH_ALL_ITEM));
     }
 }
