@@ -251,20 +251,16 @@ final class Store {
         break;
       case "Feed":
         defaults(row, "validate", true, "flowerSum", 0, "commentCount", 0, "flowerPrice", 0);
-        lists(row, "likes", "imgUrls");
+        lists(row, "imgUrls");
         maps(row, "flowers");
         break;
       case "Live":
         defaults(row, "feedCount", 0, "readCount", 0, "fuck", 0, "likeCount", 0, "commentCount", 0, "sexy", 0);
-        lists(row, "likes", "imgUrls");
+        lists(row, "imgUrls");
         maps(row, "flowers");
-        break;
-      case "Comment":
-        lists(row, "likes");
         break;
       case "Photo":
         defaults(row, "commentCount", 0, "jumpToVIPCount", 0, "level", 0);
-        lists(row, "likes");
         break;
       case "Album":
         defaults(row, "readCount", 0, "sexy", 0);

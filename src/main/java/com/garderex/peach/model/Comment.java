@@ -55,7 +55,9 @@ public class Comment extends AVObject {
      * against user.getObjectId().
      */
     private List getLikes() {
-        return getList("likes");
+        // Absent until the first like: read as no likes.
+        List likes = getList("likes");
+        return likes != null ? likes : new ArrayList<String>();
     }
 
     public int getLikeCount() {

@@ -120,7 +120,9 @@ public class Feed extends AVObject {
   }
 
   private List getLikes() {
-    return getList("likes");
+    // Absent until the first like: read as no likes.
+    List likes = getList("likes");
+    return likes != null ? likes : new ArrayList();
   }
 
   public int getLikeCount() {

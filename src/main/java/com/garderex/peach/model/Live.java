@@ -116,7 +116,9 @@ public class Live extends AVObject {
   }
 
   public List getLikes() {
-    return getList("likes");
+    // Absent until the first like: read as no likes.
+    List likes = getList("likes");
+    return likes != null ? likes : new ArrayList();
   }
 
   /**

@@ -83,7 +83,9 @@ public class Photo extends AVObject {
     }
 
     public List getLikes() {
-        return getList("likes");
+        // Absent until the first like: read as no likes.
+        List likes = getList("likes");
+        return likes != null ? likes : new ArrayList<>();
     }
 
     public int getLikeCount() {

@@ -558,7 +558,10 @@ public class User extends AVUser{
         query.findInBackground(new FindCallback<User>() {
             @Override
             public void done(List<User> users, AVException e) {
-                if (e == null) {
+                if (e == null && users.isEmpty()) {
+                    // No other user past the skipped ones: fails as the server's "not found" (101).
+                    callback.failure(101, "no other user");
+                } else if (e == null) {
                     SharedPreferences sharedPreferences = PeachApplication.getInstance().getApplicationContext().getSharedPreferences("LIAR", Context.MODE_PRIVATE);
                     int index = sharedPreferences.getInt("index", 0);
                     index++;

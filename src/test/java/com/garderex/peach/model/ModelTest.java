@@ -1,14 +1,23 @@
 package com.garderex.peach.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
 import com.avos.avoscloud.AVQuery;
+import com.garderex.peach.model.NotificationContract.NotificationEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -106,5 +115,60 @@ public class ModelTest {
         Answer<Membership> answer = call((Callback<Membership> cb) -> Membership.fetch(user, cb, false));
         assertNull(answer.code);
         assertNull(answer.result);
+    }
+
+    @Test
+    public void cashRecordsAreTheUsersOwn() {
+        User anchor = logIn("anchor", "123456");
+        call((Callback<Cash> cb) -> Cash.create(anchor, "6222020200112233445", 150, "招商银行", cb));
+        User fan = call((Callback<User> cb) -> User.signup("fan", "secret1", "baidu", cb)).result;
+        call((Callback<Cash> cb) -> Cash.create(fan, "6222020200998877665", 0, "工商银行", cb));
+
+        List<Cash> records = call((Callback<List<Cash>> cb) -> Cash.fetch(fan, false, cb)).result;
+        assertEquals(1, records.size());
+        assertEquals("6222020200998877665", records.get(0).getBank());
+    }
+
+    @Test
+    public void nothingLikedYetCountsNoLikeAndTheFirstLikeTakes() throws Exception {
+        User user = logIn("anchor", "123456");
+        Live live = new AVQuery<Live>("Live").find().get(0);
+        Feed feed = call((Callback<Feed> cb) -> Feed.create(live, user, 0, null, 0, null, "早安", null, cb)).result;
+        assertEquals(0, feed.getLikeCount());
+        call((Callback<Feed> cb) -> feed.toggleLike(user, cb));
+        assertEquals(1, feed.getLikeCount());
+        assertTrue(feed.isLiked(user));
+
+        Comment comment = call((Callback<Comment> cb) -> Comment.create(feed, "沙发", user, cb)).result;
+        assertEquals(0, comment.getLikeCount());
+        call((Callback<Comment> cb) -> comment.toggleLike(user, cb));
+        assertTrue(comment.isLiked(user));
+
+        Photo photo = new AVQuery<Photo>("Photo").find().get(0);
+        assertEquals(0, photo.getLikeCount());
+        call((Callback<Photo> cb) -> photo.toggleLike(user, cb));
+        assertTrue(photo.isLiked(user));
+
+        assertFalse(live.isLiked(user));
+        call((Callback<Live> cb) -> live.toggleLike(user, cb));
+        assertTrue(live.isLiked(user));
+    }
+
+    @Test
+    public void withNoOtherUsersTheNicknameRequestFails() {
+        assertNotNull(call((Callback<String> cb) -> User.liar(cb)).code);
+    }
+
+    @Test
+    public void aStoredNotificationIsReadAndDeletedByTheUriItWasGiven() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(NotificationEntry.COLUM_TEXT, "桃子 赞了你");
+        Uri item = resolver.insert(NotificationEntry.CONTENT_URI, values);
+        try (Cursor cursor = resolver.query(item, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("桃子 赞了你", cursor.getString(cursor.getColumnIndex(NotificationEntry.COLUM_TEXT)));
+        }
+        assertEquals(1, resolver.delete(item, null, null));
     }
 }
