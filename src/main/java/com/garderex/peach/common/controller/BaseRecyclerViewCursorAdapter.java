@@ -276,8 +276,8 @@ public abstract class BaseRecyclerViewCursorAdapter<VH extends RecyclerView.View
     }
 
     /**
-     * onChanged marks the data valid again and refreshes the list. onInvalidated only clears the
-     * flag and does not notify.
+     * onChanged marks the data valid again and refreshes the list. onInvalidated clears the flag
+     * and refreshes the list too, which then shows no rows.
      */
     private class MyDataSetObserver extends DataSetObserver {
         @Override
@@ -288,6 +288,7 @@ public abstract class BaseRecyclerViewCursorAdapter<VH extends RecyclerView.View
         @Override
         public void onInvalidated() {
             mDataValid = false;
+            notifyDataSetChanged();
         }
     }
     /**

@@ -43,7 +43,7 @@ public abstract class HeadRecyclerViewAdapter<T, HVH extends BaseRecyclerViewHol
             // Subtracting one removes the head row from the count before it is used as the list
             // insertion index.
             items.addAll(getItemCount() - 1, newItems);
-            notifyItemRangeInserted(getItemCount(), newItems.size());
+            notifyItemRangeInserted(getItemCount() - newItems.size(), newItems.size());
         } else {
             super.append(newItems);
         }

@@ -134,11 +134,11 @@ public class ViewHelper {
     }
 
     public static TextView setEmptyViewHolder(Context context, @Nullable ViewGroup parent, String text) {
-        // Inflated without attaching so the parent's layout params apply, then added explicitly.
-        // The caller gets the view to hide or remove it later.
+        // Inflated without attaching so the parent's layout params apply, then added explicitly
+        // (without a parent it is only returned). The caller gets the view to hide or remove it later.
         TextView tvEmpty = (TextView) LayoutInflater.from(context).inflate(R.layout.component_empty_holder, parent, false);
         tvEmpty.setText(text);
-        parent.addView(tvEmpty);
+        if (parent != null) parent.addView(tvEmpty);
         return tvEmpty;
     }
 

@@ -116,7 +116,7 @@ public class MarqueeView extends ScrollTextView {
 
     /**
      * The server is tried at most twice. The first failure refetches with refetchOnFailure true;
-     * the second loads the bundled arrays without calling scheduleNext.
+     * the second loads the bundled arrays and starts the schedule with them.
      */
     final void fetchVipWares(final boolean refetchOnFailure) {
         Ware.fetch("vip", new Callback<List<Ware>>() {
@@ -131,6 +131,7 @@ public class MarqueeView extends ScrollTextView {
                     fetchVipWares(true);
                 }else {
                     loadVipResources();
+                    scheduleNext();
                 }
             }
 
@@ -176,6 +177,15 @@ public class MarqueeView extends ScrollTextView {
             timer.cancel();
             timer = null;
         }
+    }
+
+    /**
+     * The view is gone with its page: the timer and its thread end, and the cycle with them.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelTimer();
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.garderex.peach.common.view;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -25,14 +24,14 @@ public class SplashView extends ImageView {
     }
 
     /**
-     * After 3 s the view fades out over 1 s and is then set to GONE.
+     * After 3 s the view fades out over 1 s and is then set to GONE. The timer is done after its
+     * one task, so its thread ends.
      */
     public void startTimer() {
-        Timer timer = new Timer();//实例化Timer类
+        final Timer timer = new Timer();//实例化Timer类
 
         TimerTask timerTask = new TimerTask() {
             public void run() {
-                Looper.prepare();
                 // handler was created together with the view, so fadeOut runs on that thread's
                 // looper and not on the timer thread.
                 handler.post(new Runnable() {
@@ -42,7 +41,7 @@ public class SplashView extends ImageView {
                     }
                 });
 
-                Looper.loop();
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 3000);

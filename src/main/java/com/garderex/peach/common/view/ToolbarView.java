@@ -190,7 +190,7 @@ public class ToolbarView extends BaseButterKnifeView {
                         toolbarView = new ToolbarView(
                                 rootView,
                                 title,
-                                0,
+                                backgroundColorRes,
                                 extraLayoutRes,
                                 extraListener,
                                 backListener,
