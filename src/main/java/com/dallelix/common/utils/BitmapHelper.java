@@ -145,7 +145,8 @@ public class BitmapHelper {
         final String compressFilePath = file.getPath();
         Bitmap bm = BitmapFactory.decodeFile(filePath);
         // Quality 100 seeds the buffer so the size loop has something to measure. An unreadable
-        // file makes decodeFile return null.
+        // file makes decodeFile return null, which fails as an IOException.
+        if (bm == null) throw new IOException("not an image: " + filePath);
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         compressbitmap(bm, baos, file);

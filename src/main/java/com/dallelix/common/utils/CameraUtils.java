@@ -90,8 +90,10 @@ public class CameraUtils {
             if (cursor != null) {
                 try {
                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(column_index);
+                    // No row or no data column leaves the path null.
+                    if (column_index >= 0 && cursor.moveToFirst()) {
+                        path = cursor.getString(column_index);
+                    }
                     cursor.close();
                 } catch (NullPointerException e) {
                     Logger.t(logTag).d("get camera path is null");

@@ -15,12 +15,12 @@ import java.util.Map;
 public class JsonUtils {
     /**
      * 将JSONObject转换成Map
-     * 数组中的每个元素也会递归转换成Map
+     * 数组中的每个对象也会递归转换成Map
      * @param jsonStr
      * @return
      */
     public static Map<String, Object> parseJSON2Map(String jsonStr) {
-        // Top-level values are copied as they are, except arrays, which become lists of maps.
+        // Top-level values are copied as they are, except arrays, whose objects become maps.
         // Nested objects outside arrays stay JSONObject.
         Map<String, Object> map = new HashMap<>();
         //最外层解析
@@ -29,13 +29,13 @@ public class JsonUtils {
             Object v = json.get(k);
             //如果内层还是数组的话，继续解析
             if (v instanceof JSONArray) {
-                List<Map<String, Object>> list = new ArrayList<>();
-                // Each array element is read as a JSON object and re-parsed from its string form,
-                // so each one becomes a plain map.
-                Iterator<JSONObject> it = ((Iterable<JSONObject>) (Iterable) v).iterator();
+                List<Object> list = new ArrayList<>();
+                // Each JSON object in the array is re-parsed from its string form, so each one
+                // becomes a plain map; other values (strings, numbers) are kept as they are.
+                Iterator<Object> it = ((JSONArray) v).iterator();
                 while (it.hasNext()) {
-                    JSONObject json2 = it.next();
-                    list.add(parseJSON2Map(json2.toString()));
+                    Object json2 = it.next();
+                    list.add(json2 instanceof JSONObject ? parseJSON2Map(json2.toString()) : json2);
                 }
                 map.put(k.toString(), list);
             } else {
