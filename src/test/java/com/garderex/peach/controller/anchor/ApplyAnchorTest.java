@@ -182,6 +182,23 @@ public class ApplyAnchorTest {
         click(view(), R.id.btn_next);
         assertEquals("验证码错误！", toast());
         assertTrue(page(activity) instanceof SmsVerifyFragment);
+
+        // the right code, but for another number than the one it was sent to
+        type(view(), R.id.et_phone, "13900139000");
+        type(view(), R.id.et_sms, code);
+        click(view(), R.id.btn_next);
+        assertTrue(page(activity) instanceof SmsVerifyFragment);
+        assertTrue(activity.attrList.isEmpty());
+    }
+
+    @Test
+    public void aNumberTheGatewayRefusesIsNotReportedAsSent() throws Exception {
+        type(view(), R.id.et_phone, "+8613800138");
+        ShadowToast.reset();
+        click(view(), R.id.tv_send_sms);
+        waitFor("the gateway's answer", () -> toast() != null);
+        assertEquals("手机号错误", toast());
+        assertTrue(view().findViewById(R.id.tv_send_sms).isClickable());
     }
 
     @Test

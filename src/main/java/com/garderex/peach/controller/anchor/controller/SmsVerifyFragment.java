@@ -34,6 +34,8 @@ public class SmsVerifyFragment extends BasePage {
     private String phone;
     private Timer timer;
     private String verifyCode;
+    /** The phone number that verifyCode was sent to. */
+    private String verifyPhone;
     Handler handler = new Handler();
     int countdown = 60;
 
@@ -148,6 +150,7 @@ public class SmsVerifyFragment extends BasePage {
                 String smsText = "尊敬的客户，您的验证码是：" + generateVerifyCode() + "【露露】";
                 if (isValidPhone(phone)) {
                     changeLoadingView(true);
+                    verifyPhone = phone;
                     SmsVerifyer.sendInBackground(getActivity(), phone, smsText, new SmsVerifyFragment$2(this));
                 } else {
                     ToastHelper.sendMsg(getActivity(), "手机号错误");
@@ -159,7 +162,7 @@ public class SmsVerifyFragment extends BasePage {
 
                 if (TextUtils.isEmpty(smsText2)) {
                     ToastHelper.sendMsg(getActivity(), "验证码不能为空！");
-                } else if (!(smsText2.equals(verifyCode))) {
+                } else if (!(smsText2.equals(verifyCode)) || !getInputPhone().equals(verifyPhone)) {
                     ToastHelper.sendMsg(getActivity(), "验证码错误！");
                 } else {
                     resetSendButton();

@@ -46,12 +46,19 @@ public class SmsVerifyer {
             @Override
             public void run() {
                 try {
-                    requestSendStatus(mobile, content);
+                    // The gateway answers {"error":0,...} for a sent message and its error code
+                    // otherwise; a non-200 status gives no answer (null).
+                    String response = requestSendStatus(mobile, content);
+                    final int error = response == null ? -1 : new JSONObject(response).getInt("error");
                     activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            callback.success("发送成功");
+                            if (error == 0) {
+                                callback.success("发送成功");
+                            } else {
+                                callback.error(error, "");
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -169,8 +176,11 @@ public class SmsVerifyer {
             case -42:
                 ToastHelper.sendMsg(context, "发送过于频繁，请稍后再试");
                 break;
+            case -40:
+                ToastHelper.sendMsg(context, "手机号错误");
+                break;
             default:
-                throw new NullPointerException("sms error code is " + errorCode);
+                ToastHelper.sendMsg(context, "短信发送异常，请与客服确认");
         }
     }
 
