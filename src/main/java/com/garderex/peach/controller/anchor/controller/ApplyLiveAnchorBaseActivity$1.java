@@ -22,12 +22,13 @@ class ApplyLiveAnchorBaseActivity$1
   {
     // When fewer URLs come back than were sent, the missing tail is filled from the original
     // entries and replaces imageUrls. Example: 4 sent and 3 returned gives 3 uploaded plus the 4th
-    // original. Nothing is saved on this path.
+    // original. Nothing is saved on this path; the user is told to try again.
     if (uploadedUrls.size() < this.imageUrls.size())
     {
       uploadedUrls.addAll(this.imageUrls.subList(uploadedUrls.size(), this.imageUrls.size()));
       this.imageUrls.clear();
       this.imageUrls.addAll(uploadedUrls);
+      ToastHelper.sendMsg(activity, "部分图片上传异常，请重试");
       return;
     }
     // the last uploaded url is the verify image, the rest are live photos

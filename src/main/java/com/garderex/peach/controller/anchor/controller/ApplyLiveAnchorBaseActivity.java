@@ -13,6 +13,7 @@ import com.garderex.peach.controller.BaseFragmentActivity;
 import com.garderex.peach.controller.anchor.utils.AVFileHelper;
 import com.garderex.peach.model.User;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,9 +90,10 @@ public class ApplyLiveAnchorBaseActivity extends BaseFragmentActivity
   public void submit()
   {
     Assert.assertTrue(verifyAttrList());
-    List imageUrls = (List)this.attrList.get("liveImageUrls");
-    // Appends the verify image to the stored live photo list itself, so it is always the last
-    // entry. The upload callback relies on that order.
+    List imageUrls = new ArrayList((List)this.attrList.get("liveImageUrls"));
+    // Appends the verify image to a copy of the stored live photo list, so it is always the last
+    // entry (the upload callback relies on that order) and a second submit starts again from the
+    // live photos alone.
     imageUrls.add((String)this.attrList.get("verifyImgUrl"));
     new AVFileHelper(this, "图片").uploadLocalFiles(imageUrls, new ApplyLiveAnchorBaseActivity$1(this, imageUrls));
   }

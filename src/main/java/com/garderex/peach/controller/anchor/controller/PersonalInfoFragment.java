@@ -174,8 +174,8 @@ public class PersonalInfoFragment extends BasePage {
       		((ApplyLiveAnchorBaseActivity)getActivity()).attrList.put("性别", gender);
       		((ApplyLiveAnchorBaseActivity)getActivity()).attrList.put("生日", birthday);
 
-            // gender and birthday are still null here if their dialogs were never used, even when
-            // the form was prefilled.
+            // gender and birthday are null here only if the form was not prefilled and their
+            // dialogs were never used.
             openPagerWithActivity(new RealVerifyFragment(), true);
         }
     }
@@ -233,6 +233,8 @@ public class PersonalInfoFragment extends BasePage {
             ViewHelper.setTextView(tilLivePlace.getEditText(), User.current().getLivePlace(), "");
             ViewHelper.setTextView(tvAge, User.current().getBirthday(), "");
             ViewHelper.setTextView(tvGender, User.current().getGender().equals("male") ? "男" : "女", "");
+            birthday = User.current().getBirthday();
+            gender = User.current().getGender();
         }
         return view;
     }
@@ -246,7 +248,7 @@ public class PersonalInfoFragment extends BasePage {
     }
 
     /**
-     * Only the two dialogs set these fields. The prefill writes to the views, not to these fields.
+     * Set by the two dialogs, and by the prefill from the current user.
      */
     String birthday;
     String gender;

@@ -106,6 +106,7 @@ public class AVFileHelper {
                 }
             });
             final List<String> list = collectUploadedUrls();
+            // A local path left in the list is a file that was not uploaded: one error, no success.
             for (String s : list) {
                 if (!isRemoteUrl(s)) {
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -114,6 +115,7 @@ public class AVFileHelper {
                             callback.error(ERROR_NORMAL, CompatibilityHelper.format("部分%1$s上传异常，请重试", label));
                         }
                     });
+                    return;
                 }
             }
             ((Activity) context).runOnUiThread(new Runnable() {
@@ -176,6 +178,7 @@ public class AVFileHelper {
                             callback.error(ERROR_NORMAL, CompatibilityHelper.format("%s打开异常，请重试", label));
                         }
                     });
+                    break;
                 }
             }
         }
