@@ -96,6 +96,9 @@ public class AnchorPageTest {
         click(cash, R.id.btn_get_cash);
         assertEquals("此项不能为空", String.valueOf(((TextInputLayout) cash.findViewById(R.id.til_account)).getError()));
         type(cash, R.id.et_account, "6222020200112233445");
+        type(cash, R.id.et_input, "");
+        click(cash, R.id.btn_get_cash);
+        assertEquals("内容不能为空", toast());
         type(cash, R.id.et_input, "300");
         click(cash, R.id.btn_get_cash);
         assertEquals("可提现的露票不足", toast());
@@ -105,24 +108,40 @@ public class AnchorPageTest {
         assertTrue(cashRows().isEmpty());
     }
 
+    /** Opens the payout accounts and adds one with the number. */
+    private static void addAccount(AnchorActivity activity, String number) {
+        click(page(activity).getView(), R.id.btn_add);
+        assertTrue(page(activity) instanceof AddAcountDetailFragment);
+        type(page(activity).getView(), R.id.et_account, number);
+        type(page(activity).getView(), R.id.et_note, "招商银行");
+        click(page(activity).getView(), R.id.btn_submit);
+        assertEquals("添加账户成功!", toast());
+    }
+
     @Test
     public void addedPayoutAccountIsListed() throws Exception {
         AnchorActivity activity = openAnchorPage(0);
+        // left before the accounts arrive
+        activity.openPage(ChooseAccountFragment.instance(), page(activity), 1, true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        idle();
+        assertTrue(page(activity) instanceof AnchorActivity.AnchorFragment);
+
         activity.openPage(ChooseAccountFragment.instance(), page(activity), 1, true);
         idle();
         ViewGroup rows = (ViewGroup) page(activity).getView().findViewById(R.id.anchor);
         assertEquals(0, rows.getChildCount());
 
-        click(page(activity).getView(), R.id.btn_add);
-        assertTrue(page(activity) instanceof AddAcountDetailFragment);
-        type(page(activity).getView(), R.id.et_account, "6222020200112233445");
-        type(page(activity).getView(), R.id.et_note, "招商银行");
-        click(page(activity).getView(), R.id.btn_submit);
-        assertEquals("添加账户成功!", toast());
+        addAccount(activity, "6222020200112233445");
         assertTrue(page(activity) instanceof ChooseAccountFragment);
         assertEquals(1, rows.getChildCount());
         assertEquals("622****445", text(rows.getChildAt(0), R.id.tv_account));
         assertEquals("招商银行", cashRows().get(0).getString("remark"));
+
+        addAccount(activity, "6217000010002000300");
+        assertEquals(2, rows.getChildCount());
+        assertEquals("621****300", text(rows.getChildAt(0), R.id.tv_account));
     }
 
     @Test

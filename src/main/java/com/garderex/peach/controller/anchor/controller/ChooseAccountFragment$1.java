@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Fetch callback for ChooseAccountFragment.loadAccounts. It writes to the fragment's bound views,
- * so it needs them bound when it runs.
+ * so it does nothing once they are unbound (the page was left before the answer came).
  */
 class ChooseAccountFragment$1 implements Callback {
     final ChooseAccountFragment fragment;
@@ -30,6 +30,7 @@ class ChooseAccountFragment$1 implements Callback {
     @Override
     public void failure(int status, String reason) {
         // On failure no rows are added, and the placeholder is shown.
+        if (fragment.tvEmptyHolder == null) return;
         fragment.tvEmptyHolder.setVisibility(View.VISIBLE);
         ToastHelper.sendMsg(fragment.getContext(), fragment.getString(R.string.update_account_fail));
     }
@@ -39,6 +40,7 @@ class ChooseAccountFragment$1 implements Callback {
      * nothing.
      */
     public void addAccounts(List<Cash> cashes) {
+        if (fragment.anchor == null) return;
         fragment.anchor.removeAllViews();
         for (Cash cash : cashes) {
             fragment.addAccountView(cash);

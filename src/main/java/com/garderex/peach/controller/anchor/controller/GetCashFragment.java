@@ -93,8 +93,10 @@ public class GetCashFragment extends BasePage {
 
     @OnClick(R.id.btn_get_cash)
     void submitCash() {
-        // The account field is verified first. The amount is only parsed once that passes.
-        if (ModifyInfoHelper.basicVerify(getContext(), etAccount, tilAccount)) {
+        // The account field is verified first. The amount is only parsed once that passes, and
+        // once it is not empty.
+        if (ModifyInfoHelper.basicVerify(getContext(), etAccount, tilAccount)
+                && !ModifyInfoHelper.checkEmpty(getContext(), etInput)) {
             Editable cash = etInput.getText();
             Integer value = Integer.valueOf(cash.toString());
             // The upper limit is checked before the 100 minimum. With availableCash 250, 300 is
