@@ -28,6 +28,7 @@ import com.garderex.peach.common.controller.PhotoDisplayActivity;
 import com.garderex.peach.controller.anchor.controller.HomepageActivity;
 import com.garderex.peach.controller.anchor.controller.HomepageFragment;
 import com.garderex.peach.controller.live.fragment.LoginActivity;
+import com.garderex.peach.controller.relationship.controller.FolloweeListFragment;
 import com.garderex.peach.controller.relationship.controller.RelationshipActivity;
 import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.Callback;
@@ -36,8 +37,10 @@ import com.garderex.peach.model.User;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -115,6 +118,17 @@ public class HomepageTest {
         return false;
     }
 
+    /** As after a process restart; a device refuses an onCreate without super.onCreate, here the destroy fails. */
+    @Test
+    public void aHomepageWhoseUserIsNoLongerKeptCloses() {
+        signUp("fan");
+        ActivityController<HomepageActivity> controller = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomepageActivity.class).putExtra("userId", "not-kept")).create();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(controller.get().getString(R.string.open_err_plz_reopen), toast());
+        controller.destroy();
+    }
+
     @Test
     public void loggedOutUserIsSentToLogIn() {
         Activity from = AppDriver.start(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
@@ -167,6 +181,33 @@ public class HomepageTest {
         assertTrue(saved.get(2).startsWith("file:") && !saved.get(2).equals(picked));
     }
 
+    static void follow(User fan, String userId) {
+        fan.follow(userId, new Callback<Boolean>() {
+            @Override public void success(Boolean ok) { }
+
+            @Override public void failure(int code, String message) { throw new AssertionError(message); }
+        });
+        idle();
+    }
+
+    @Test
+    public void aFolloweeRowShowsTheSignatureOfItsNewUser() {
+        String quiet = signUp("quiet").getObjectId();
+        User fan = signUp("fan");
+        follow(fan, quiet);
+        RelationshipActivity followees = AppDriver.start(RelationshipActivity.class, relationship(1));
+        FolloweeListFragment page = (FolloweeListFragment) page(followees);
+        ViewGroup list = (ViewGroup) page.getView().findViewById(R.id.list);
+        waitFor("the followee row", () -> list.getChildCount() > 0);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_signature).getVisibility());
+
+        follow(fan, ANCHOR_ID);
+        page.onRefresh();
+        waitFor("the new followee", () -> "桃子".equals(text(list.getChildAt(0), R.id.tv_nickname)));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_signature).getVisibility());
+        assertEquals("每晚八点，不见不散", text(list.getChildAt(0), R.id.tv_signature));
+    }
+
     static Intent relationship(int type) {
         return new Intent(RuntimeEnvironment.getApplication(), RelationshipActivity.class).putExtra("relationship", type);
     }
@@ -176,12 +217,7 @@ public class HomepageTest {
         User fan = signUp("fan");
         fan.put("nickname", "小粉");
         fan.save();
-        fan.follow(ANCHOR_ID, new Callback<Boolean>() {
-            @Override public void success(Boolean ok) { }
-
-            @Override public void failure(int code, String message) { throw new AssertionError(message); }
-        });
-        idle();
+        follow(fan, ANCHOR_ID);
 
         logIn("anchor", "123456");
         RelationshipActivity followers = AppDriver.start(RelationshipActivity.class, relationship(0));

@@ -109,9 +109,11 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
         // toolbar title appears.
         titleScrollThreshold = (int) EnvUtils.convertDpToPixel(100, this);
         // Looks up the User stored by instance(). If the store no longer holds it, the activity
-        // finishes without calling super.onCreate, binding views or building the UI.
+        // finishes without binding views or building the UI; super.onCreate still runs, as the
+        // framework requires, without restoring the pages of the saved state.
         user = (User) PeachApplication.getModel(getIntent().getExtras().getString("userId"));
         if (user == null) {
+            super.onCreate(null);
             ToastHelper.sendMsg(this, getString(R.string.open_err_plz_reopen));
             this.finish();
         } else {
@@ -210,6 +212,8 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
 
     @Override
     public ToolbarView configureToolbar(View view) {
+        // No user (the page is closing): no toolbar.
+        if (user == null) return null;
         // The title starts fully transparent; showTitle reveals it once the app bar has collapsed
         // far enough.
         TextView titleView = (TextView)(LayoutInflater.from(this).inflate(R.layout.component_toolbar_title, null, false));

@@ -135,10 +135,12 @@ public class RelationshipAdapter
 
         public void bind(User user) {
             ViewHelper.setTextView(tvNickname, user.getNickname(), "");
-            // An empty or null signature hides the line.
+            // An empty or null signature hides the line; a row reused for a user with one shows
+            // it again.
             if (TextUtils.isEmpty(user.getSignature())) {
                 tvSignature.setVisibility(View.GONE);
             } else {
+                tvSignature.setVisibility(View.VISIBLE);
                 ViewHelper.setTextView(tvSignature, user.getSignature(), "");
             }
             new AvatarView(itemView, user, new View.OnClickListener() {
