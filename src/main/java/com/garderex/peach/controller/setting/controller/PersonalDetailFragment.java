@@ -131,6 +131,8 @@ public class PersonalDetailFragment extends BasePage {
                 User.current().saveInBackground(new SaveCallback() {
                     @Override
                     public void done(AVException e) {
+                        // The page was left before the answer came: its views are unbound.
+                        if (tvAge == null) return;
                         if (e == null) {
                             // The label changes only after the server confirms the save.
                             tvAge.setText(birthday);
@@ -208,6 +210,9 @@ public class PersonalDetailFragment extends BasePage {
                                 User.current().saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(AVException e) {
+                                        // The page was left before the answer came: its views
+                                        // are unbound.
+                                        if (tvGender == null) return;
                                         if (e == null) {
                                             // which is final so the save callback can still read
                                             // it after onSelection has returned.

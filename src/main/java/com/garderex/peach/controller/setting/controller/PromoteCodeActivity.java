@@ -123,6 +123,12 @@ public class PromoteCodeActivity extends BaseFragmentActivity {
                     }
 
                     public void verifyInviteCode(List<User> datas) {
+                        // The page was left before the answer came: its views are unbound and
+                        // the code is not taken.
+                        if (etInput == null) {
+                            changeLoadingView(false);
+                            return;
+                        }
                         // An empty result means no user has that code.
                         if (datas.size() == 0) {
                             changeLoadingView(false);
@@ -140,6 +146,7 @@ public class PromoteCodeActivity extends BaseFragmentActivity {
                                 @Override
                                 public void success(Object data) {
                                     changeLoadingView(false);
+                                    if (etInput == null) return;
                                     // Clears the field and hides the keyboard before showing the
                                     // success dialog, so the dialog is not covered.
                                     etInput.setText("");
@@ -150,6 +157,7 @@ public class PromoteCodeActivity extends BaseFragmentActivity {
                                 @Override
                                 public void failure(int statusCode, String errorMsg) {
                                     changeLoadingView(false);
+                                    if (etInput == null) return;
                                     // With status -1, errorMsg is parsed as an ErrorMessage JSON
                                     // body and its error text is shown. Any other status goes to
                                     // the shared error toaster.
