@@ -1,7 +1,7 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript.ScriptIntrinsicBlur):
 // a real blur in plain Java. The Gaussian of the given radius (0 < radius <= 25) is approximated
 // by three box blurs, horizontal then vertical, on alpha-premultiplied channels, edges clamped.
-// When the output has another size than the input, the input is first scaled to it (nearest pixel).
+// Like the real intrinsic it does not scale: an output of another size than the input is refused.
 package android.support.v8.renderscript;
 
 public class ScriptIntrinsicBlur {
@@ -34,16 +34,17 @@ public class ScriptIntrinsicBlur {
         if (input == null) {
             throw new IllegalStateException("no input set");
         }
+        if (out.width != input.width || out.height != input.height) {
+            throw new IllegalArgumentException("input and output allocations differ in size");
+        }
         int w = out.width;
         int h = out.height;
         int n = w * h;
         // Planes of premultiplied A, R, G, B.
         int[][] planes = new int[4][n];
         for (int y = 0; y < h; y++) {
-            int sy = input.height == h ? y : Math.min(input.height - 1, y * input.height / h);
             for (int x = 0; x < w; x++) {
-                int sx = input.width == w ? x : Math.min(input.width - 1, x * input.width / w);
-                int c = input.pixels[sy * input.width + sx];
+                int c = input.pixels[y * w + x];
                 int a = c >>> 24;
                 int i = y * w + x;
                 planes[0][i] = a;

@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
         webview = (AdvancedWebView) findViewById(R.id.wv_content);
         webview.setListener(this, this);
         webview.setGeolocationEnabled(false);
-        webview.setMixedContentAllowed(true);
+        webview.setMixedContentAllowed(false);
         webview.setCookiesEnabled(true);
         webview.setThirdPartyCookiesEnabled(true);
         webview.setWebViewClient(new WebViewClient() {

@@ -43,11 +43,12 @@ public class ApplyForJoinFragment extends WebViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // The web view is set up after super.onCreateView returns. JavaScript, mixed HTTP/HTTPS
-        // content and cookies, including third-party ones, are allowed, while geolocation is off.
+        // The web view is set up after super.onCreateView returns. JavaScript and cookies,
+        // including third-party ones, are allowed; plain-HTTP content in an HTTPS page and
+        // geolocation are not.
         getmWebView().getSettings().setJavaScriptEnabled(true);
         getmWebView().setGeolocationEnabled(false);
-        getmWebView().setMixedContentAllowed(true);
+        getmWebView().setMixedContentAllowed(false);
         getmWebView().setCookiesEnabled(true);
         getmWebView().setThirdPartyCookiesEnabled(true);
         // Every finished page load shows a short toast, and so does each page title received

@@ -48,10 +48,10 @@ class CreateLiveBaseActivity$3 implements Callback<List<Live>> {
     if (!retried)
       activity.fetchDefaultLive(true, audioPath, mediaPaths, description, duration);
     else {
-      // Once the retry has also failed, the loading view is hidden and the generic toast is shown
-      // only when showErrorToaster returns false.
+      // Once the retry has also failed, the loading view is hidden, and the generic toast is
+      // shown only when showErrorToaster returns false.
+      activity.changeLoadingView(false);
       if (!CallbackHelper.showErrorToaster(activity.getContext(), code)) {
-        activity.changeLoadingView(false);
         ToastHelper.sendMsg(activity.getContext(), "创建失败，请重试看看");
       }
     }

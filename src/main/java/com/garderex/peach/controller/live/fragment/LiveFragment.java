@@ -74,6 +74,10 @@ public class LiveFragment extends BaseListPage {
                 }
 
                 public void handleFavor(Live live) {
+                    // The favor is saved; a page that has gone meanwhile shows nothing of it.
+                    if (!isAdded() || currentFavorCountView == null) {
+                        return;
+                    }
                     // mListener is cast to Context, so it must be the hosting activity.
                     ToastHelper.sendMsg((Context) mListener, getString(R.string.live_fragment_favor_plus));
                     // If reading the count throws, the display is reset to 0 and an

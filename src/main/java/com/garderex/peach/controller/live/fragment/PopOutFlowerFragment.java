@@ -109,14 +109,15 @@ public class PopOutFlowerFragment extends BaseDialogFragment {
     }
 
     /**
-     * Reads User.current() with no null check, so a logged-in user is required. Runs again on
-     * event type 2 and after a purchase to show the latest gold.
+     * Shows the current user's gold, and nothing while no one is logged in. Runs again on event
+     * type 2 and after a purchase to show the latest gold.
      */
     final void bindTopUpHint() {
-        ViewHelper.setTextView(tvTopUp,
+        User current = User.current();
+        ViewHelper.setTextView(tvTopUp, current == null ? null :
                 String.format(
                         getActivity().getString(R.string.fragment_live_list_detail_pop_top_up_hint),
-                        User.current().getGold()),
+                        current.getGold()),
                 "");
     }
 

@@ -25,7 +25,9 @@ public class BlurHelper {
 
         ScriptIntrinsicBlur gaussianBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
-        Allocation tmpIn = Allocation.createFromBitmap(rs, image);
+        // The blur keeps the size, so the input is first scaled to the output's.
+        Allocation tmpIn = Allocation.createFromBitmap(rs,
+                Bitmap.createScaledBitmap(image, outputWidth, outputHeight, true));
         Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
         // ScriptIntrinsicBlur accepts only radii greater than 0 and up to 25.
         gaussianBlur.setRadius(radius);

@@ -43,7 +43,7 @@ public class FetchHelper {
 
             @Override
             public void failure(int errorId, String reason) {
-                FetchHelper.createCash(context, progressable, user, accountId, sum, channel, callback);
+                // Not retried: a create that failed only on the way back would be made twice.
                 setLoadingView(progressable, false);
                 CallbackHelper.showErrorToaster(context, errorId);
                 callback.failure(errorId, reason);

@@ -36,6 +36,8 @@ public class FloweredListView extends BaseButterKnifeView {
     LinearLayout llFlowered;
 
     private final boolean isOwnView;
+    // The feed last bound: a fetch for an earlier one (of a recycled row) is not shown.
+    private Feed feed;
 
     public FloweredListView(View itemView, boolean isOwnView) {
         super(itemView);
@@ -49,8 +51,11 @@ public class FloweredListView extends BaseButterKnifeView {
      * current user owning the feed.
      */
     public void bind(Feed feed) {
+        this.feed = feed;
         Map<String, Integer> flowers = feed.getFlowers();
         if (flowers != null && flowers.size() > 0) {
+            // The previous feed's senders are not shown while this one's are fetched.
+            tvFlowered.setText("");
             fetchFlowers(feed, true);
         } else {
             llFlowered.setVisibility(View.GONE);
@@ -75,7 +80,9 @@ public class FloweredListView extends BaseButterKnifeView {
             @Override
             public void success(Object data) {
                 List<User> users = (List<User>) data;
-                renderFlowers(users);
+                if (feed == FloweredListView.this.feed) {
+                    renderFlowers(users);
+                }
             }
 
             public void renderFlowers(List<User> users) {
@@ -113,6 +120,9 @@ public class FloweredListView extends BaseButterKnifeView {
 
             @Override
             public void failure(int errorCode, String errorMsg) {
+                if (feed != FloweredListView.this.feed) {
+                    return;
+                }
                 if (allowRetry) {
                     fetchFlowers(feed, false);
                 } else {

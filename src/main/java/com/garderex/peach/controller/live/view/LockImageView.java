@@ -189,8 +189,9 @@ public class LockImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // circlePaint is set only after a successful load, so it marks that the bitmaps are ready.
-        if (!pay && null != circlePaint) {
+        // The blurred copy exists only for a cover loaded while unpaid, until clear() drops it;
+        // circlePaint is set with it.
+        if (!pay && null != blurredBitmap) {
             canvas.drawBitmap(blurredBitmap, bitmapX, bitmapY, null);
             if (isDragging) {
                 canvas.save();
