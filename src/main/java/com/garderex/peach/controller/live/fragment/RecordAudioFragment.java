@@ -99,6 +99,7 @@ public class RecordAudioFragment extends BasePage {
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
+					lastTouchY = event.getY();
 					startRecording();
 				} else if (action == MotionEvent.ACTION_UP) {
 					// Releasing ends the timer without cancelling; the stop and send happen in
@@ -108,7 +109,7 @@ public class RecordAudioFragment extends BasePage {
 				} else if (action == MotionEvent.ACTION_MOVE) {
 					float height = event.getY();
 					// Cancel only on an upward move of at least touchSlop since the previous MOVE
-					// event; smaller jitter is ignored.
+					// event (or the press); smaller jitter is ignored.
 					if (lastTouchY - height >= touchSlop) {
 						waveAnimControler.isTimeUp = true;
 						waveAnimControler.isCanced = true;
@@ -131,7 +132,9 @@ public class RecordAudioFragment extends BasePage {
 		waveAnimControler.setTimeCount(2.0F);
 		waveAnimControler.start();
 
-		// Each polling loop below keeps running only until recording is cleared.
+		// Each polling loop below keeps running only until recording is cleared; those of an
+		// earlier take that have not seen that yet end here.
+		handler.removeCallbacksAndMessages(null);
 		recordHelper.startRecording(".acc", getActivity());
 		recording = true;
 
@@ -254,7 +257,9 @@ public class RecordAudioFragment extends BasePage {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Stops the recorder whenever the view is torn down.
+		// Stops the recorder and its polling loops whenever the view is torn down.
+		recording = false;
+		handler.removeCallbacksAndMessages(null);
 		recordHelper.stop();
 		ButterKnife.unbind(this);
 	}

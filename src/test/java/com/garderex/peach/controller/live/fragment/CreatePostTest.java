@@ -336,5 +336,28 @@ public class CreatePostTest {
         assertEquals("长按下方按钮", text(recorder.getView(), R.id.tv_notice));
         assertEquals(RecordHelper.IDLE_STATE, recorder.recordHelper.state());
         assertFalse(recorder.waveAnimControler.isRunning());
+
+        // leaving the page while recording ends the recording and its loops
+        touch(record, MotionEvent.ACTION_DOWN, 40);
+        pass(300);
+        closeAll();
+        pass(2100);
+        assertFalse(recorder.recording);
+    }
+
+    @Test
+    public void aPressAboveWhereTheLastOneEndedIsNotCancelled() throws Exception {
+        CreateAudioLiveActivity create = next(choose(2), CreateAudioLiveActivity.class);
+        View record = create.findViewById(R.id.iv_record);
+        touch(record, MotionEvent.ACTION_DOWN, 100);
+        touch(record, MotionEvent.ACTION_MOVE, 100);
+        touch(record, MotionEvent.ACTION_UP, 100);
+        pass(1200);
+        touch(record, MotionEvent.ACTION_DOWN, 20);
+        touch(record, MotionEvent.ACTION_MOVE, 20);
+        pass(2200);
+        touch(record, MotionEvent.ACTION_UP, 20);
+        pass(300);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_live_audio).getVisibility());
     }
 }
