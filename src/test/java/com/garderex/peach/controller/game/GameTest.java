@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,13 +57,18 @@ public class GameTest {
 
     /** The daily tasks page, as the messages tab opens it, with its game list opened. */
     static FragmentActivity openGameList() {
-        FragmentActivity tasks = Robolectric.buildActivity(BaseNotificationActivity.class,
+        return gameList().get();
+    }
+
+    static ActivityController<BaseNotificationActivity> gameList() {
+        ActivityController<BaseNotificationActivity> controller = Robolectric.buildActivity(BaseNotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseNotificationActivity.class)
-                        .putExtra("notifyType", "task-feed")).setup().get();
+                        .putExtra("notifyType", "task-feed")).setup();
+        FragmentActivity tasks = controller.get();
         click(tasks.findViewById(R.id.fl_extra_anchor));
         waitUntil(() -> find(tasks, GameFragment.class) != null
                 && find(tasks, GameFragment.class).listView.getChildCount() == 1);
-        return tasks;
+        return controller;
     }
 
     @Test
@@ -131,6 +137,35 @@ public class GameTest {
             click(download);
             assertEquals("是否重新下载？", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadEndingAfterTheScreenTurnedIsReported() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer server = serve("/peach.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 2000);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.getResponseBody().flush();
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.close();
+        });
+        try {
+            ActivityController<BaseNotificationActivity> tasks = gameList();
+            click(find(tasks.get(), GameFragment.class).listView.getChildAt(0));
+            File apk = new File(AppPathUtils.createDirWithAppPackageName(tasks.get()), "桃子消消乐.apk");
+            click(tasks.get().findViewById(R.id.btn_go_download));
+            waitUntil(apk::exists);
+            tasks.recreate();
+            hold.countDown();
+            waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            hold.countDown();
             server.stop(0);
         }
     }

@@ -152,6 +152,7 @@ public class AlbumAdapter extends BaseRecyclerViewAdapter<Album, RecyclerView.Vi
                         tvReadTextView.setVisibility(View.GONE);
                     } else {
                         tvPaid.setVisibility(View.GONE);
+                        tvReadTextView.setVisibility(View.VISIBLE);
                         setCollected(album.isCollector(User.current()));
                         tvReadTextView.setOnClickListener(
                                 new View.OnClickListener() {

@@ -102,6 +102,8 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A download that goes on has no page to report to.
+        downloader.setListener(null);
         ButterKnife.unbind(this);
     }
 

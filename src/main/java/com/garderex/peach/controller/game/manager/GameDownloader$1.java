@@ -22,6 +22,8 @@ class GameDownloader$1 implements MaterialDialog.SingleButtonCallback {
         // for stop okhttp error
         downloader.request.cancel();
 
-        downloader.listener.cancel();
+        if (downloader.listener != null) {
+            downloader.listener.cancel();
+        }
     }
 }

@@ -16,6 +16,8 @@ class GameDownloader$3 implements MaterialDialog.SingleButtonCallback {
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
 
-        downloader.listener.cancel();
+        if (downloader.listener != null) {
+            downloader.listener.cancel();
+        }
     }
 }

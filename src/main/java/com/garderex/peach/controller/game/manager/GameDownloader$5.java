@@ -53,7 +53,9 @@ class GameDownloader$5 extends FileCallBack {
         // clean file for the unfinished file
         downloader.deleteGameFile();
 
-        downloader.listener.error();
+        if (downloader.listener != null) {
+            downloader.listener.error();
+        }
     }
 
     public void handleDownloadedFile(File file) {
@@ -69,6 +71,8 @@ class GameDownloader$5 extends FileCallBack {
 
         ToastHelper.sendMsg(downloader.activity, downloader.activity.getString(R.string.game_downloader_done_hint));
 
-        downloader.listener.finish();
+        if (downloader.listener != null) {
+            downloader.listener.finish();
+        }
     }
 }

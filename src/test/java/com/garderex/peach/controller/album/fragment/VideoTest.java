@@ -27,6 +27,7 @@ import com.garderex.peach.controller.MainActivity;
 import com.garderex.peach.controller.album.AlbumFlow;
 import com.garderex.peach.controller.album.fragment.tab.LatestTabFragment;
 import com.garderex.peach.controller.album.view.video.CustomVideoViewHolder;
+import com.garderex.peach.controller.album.view.video.VideoControllerView;
 import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.Photo;
 import com.garderex.peach.model.User;
@@ -213,6 +214,14 @@ public class VideoTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         click(player.get().findViewById(R.id.rl_favor_btn));
         waitUntil(() -> "1".equals(text(player.get(), R.id.tv_favor_btn)));
+    }
+
+    @Test
+    public void barBuiltInCodeShowsAndReleases() {
+        VideoControllerView bar = new VideoControllerView(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        bar.show();
+        bar.release();
+        assertTrue(!bar.isShowing());
     }
 
     /** The items the danmaku view holds. */

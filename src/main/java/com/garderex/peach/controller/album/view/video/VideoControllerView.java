@@ -283,8 +283,8 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
     }
 
     /**
-     * Inflation constructor. It creates no handler and registers no EventBus subscriber; the int
-     * constructor does both.
+     * Inflation constructor. It registers no EventBus subscriber; the int constructor and
+     * setAnchorView do.
      */
     public VideoControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -292,6 +292,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         this.context = context;
         initialized = true;
         ready = true;
+        handler = new MessageHandler(VideoControllerView.this, context);
 
         // Throws ClassCastException unless the view is inflated with an Activity context.
         screenHeight = EnvUtils.getScreenHeight((Activity) context);
@@ -309,6 +310,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         super(context);
         this.context = context;
         this.initialized = initialized;
+        handler = new MessageHandler(VideoControllerView.this, context);
         Log.i("VideoControllerView", "VideoControllerView");
     }
 
@@ -320,7 +322,6 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
     public VideoControllerView(Context context, int maxFreeSeconds) {
         this(context, true);
         screenHeight = EnvUtils.getScreenHeight((Activity) context);
-        handler = new MessageHandler(VideoControllerView.this, context);
         // Seconds to milliseconds, e.g. 30 becomes 30000. The product is computed in int, so
         // inputs above 2147483 overflow.
         maxFreePosition = maxFreeSeconds * 1000;
