@@ -4,7 +4,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 public class CacheableGet {
     /**
-     * The singleton holds one shared builder, so every url() call reconfigures that same builder.
+     * The singleton holds one shared builder, so every url() call reconfigures that same builder;
+     * url() is synchronized, as the audio rows call it from worker threads at once.
      */
     private GetBuilderWrapper builderWrapper = new GetBuilderWrapper(
             OkHttpUtils.get()
@@ -14,7 +15,7 @@ public class CacheableGet {
         return Builder.instance;
     }
 
-    public CacheableRequestCall url(String url) {
+    public synchronized CacheableRequestCall url(String url) {
         return builderWrapper.url(url).build();
     }
 

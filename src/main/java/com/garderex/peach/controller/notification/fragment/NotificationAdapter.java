@@ -104,12 +104,14 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, Cursor cursor) {
-        // The row's own values are read now: the fetches answer later, when the cursor has moved.
+        // The row's own values are read now: the fetches answer later, when the cursor has moved
+        // and the holder may show another row (a late answer for an earlier row is then dropped).
         holder.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
         holder.text = cursor.getString(mFrom[1]);
         holder.createdAt = new Date(cursor.getLong(mFrom[4]));
         // The data column holds JSON naming the sender, the feed and an optional comment.
         NotificationData notificationData = JSON.parseObject(cursor.getString(mFrom[3]), NotificationData.class);
+        holder.notificationData = notificationData;
         fetchUser(holder, cursor, notificationData);
     }
 
@@ -142,6 +144,9 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
             }
 
             public void onFeedFetched(Feed currentFeed) {
+                if (holder.notificationData != notificationData) {
+                    return;
+                }
                 if (currentFeed != null) {
                     // With a comment, the person info is bound only after the comment loads.
                     // Without one, it is bound here at once.
@@ -170,7 +175,7 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
         });
     }
 
-    public void fetchComment(final Feed currentFeed, NotificationData notificationData, final NotificationViewHolder holder, final User user, final Cursor cursor) {
+    public void fetchComment(final Feed currentFeed, final NotificationData notificationData, final NotificationViewHolder holder, final User user, final Cursor cursor) {
         Comment.fetch(notificationData.getComment(), new Callback() {
             @Override
             public void success(Object ret) {
@@ -178,6 +183,9 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
             }
 
             public void onCommentsFetched(List<Comment> comments) {
+                if (holder.notificationData != notificationData) {
+                    return;
+                }
                 if (comments.size() > 0) {
                     // Nothing is bound if the comment list is empty, so the row keeps whatever it
                     // showed before.
@@ -232,6 +240,7 @@ public class NotificationAdapter extends BaseRecyclerViewCursorAdapter<Notificat
         long rowId;
         String text;
         Date createdAt;
+        NotificationData notificationData;
         private final ImageLoader imageLoader;
 
         public NotificationViewHolder(View itemView, Handler handler, boolean replyEnabled, ImageLoader imageLoader) {

@@ -87,6 +87,7 @@ public class NotificationFragment extends BasePage {
                              @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, view);
+        notificationItemViews.clear();
         addItemViews();
 
         rlRecommend.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class NotificationHelper {
     }
 
     public static void deleteCurrent() {
-        getEditor().clear();
+        getEditor().clear().apply();
     }
 
     public static int increase(String key) {

@@ -60,6 +60,9 @@ public class AudioViewHolder extends BaseButterKnifeView {
 
     Callback callback;
 
+    /** The feed of the latest bindAudioView: a late file for an earlier feed is not shown. */
+    String feedId;
+
     public AudioViewHolder(View itemView, Handler mHandler) {
         super(itemView);
         ButterKnife.bind(this, itemView);
@@ -76,6 +79,7 @@ public class AudioViewHolder extends BaseButterKnifeView {
      */
     public void bindAudioView(final Feed feed, Callback callbackListener) {
         callback = callbackListener;
+        feedId = feed.getObjectId();
         final String audioUrl = feed.getAudioUrl();
         postStateUpdate(feed);
 
@@ -164,17 +168,22 @@ public class AudioViewHolder extends BaseButterKnifeView {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String objectId = feed.getObjectId();
+                final String objectId = feed.getObjectId();
                 // Uses the same "audio_" + objectId name that downloadAudio saves under, so a
                 // finished download is found on the next bind.
                 final String audioPath = AppPathUtils.createAudioDirWithAppPackageName(itemView.getContext()) + "/audio_" + objectId;
                 if (FileUtils.isFileExists(audioPath)) {
-                    // Looper.loop() blocks this worker thread until its looper quits. The UI work
-                    // itself goes through handler, not this looper.
+                    // Looper.loop() blocks this worker thread until its looper quits, which the
+                    // posted update does. The UI work itself goes through handler, not this looper.
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            looper.quit();
+                            if (!TextUtils.equals(objectId, feedId)) {
+                                return;
+                            }
                             pbAudio.setVisibility(View.GONE);
                             playBtn.setPath(audioPath);
                         }
@@ -189,7 +198,7 @@ public class AudioViewHolder extends BaseButterKnifeView {
         new Thread(runnable).start();
     }
 
-    private void downloadAudio(final String audioUrl, String objectId) {
+    private void downloadAudio(final String audioUrl, final String objectId) {
         String audioDir = AppPathUtils.createAudioDirWithAppPackageName(itemView.getContext());
         // An empty audio directory only logs. The spinner stays visible and no warning is shown.
         if (TextUtils.isEmpty(audioDir)) {
@@ -202,6 +211,9 @@ public class AudioViewHolder extends BaseButterKnifeView {
                 public void onResponse(File response) {
                     super.onResponse(response);
                     Logger.t(TAG).d("download audio success");
+                    if (!TextUtils.equals(objectId, feedId)) {
+                        return;
+                    }
                     pbAudio.setVisibility(View.GONE);
                     // A null file or an empty path shows the warning instead of handing a path to
                     // the play button.
@@ -221,6 +233,9 @@ public class AudioViewHolder extends BaseButterKnifeView {
                 public void onError(Request request, Exception e) {
                     super.onError(request, e);
                     Logger.t(TAG).d("download audio fail");
+                    if (!TextUtils.equals(objectId, feedId)) {
+                        return;
+                    }
                     pbAudio.setVisibility(View.GONE);
                     ivWarning.setVisibility(View.VISIBLE);
                 }

@@ -82,11 +82,11 @@ public class TaskAttendDialog extends BaseDialogFragment implements View.OnClick
         cancelTimer();
         timer = new Timer();
         // Auto-dismisses after 2000 ms. TimerTask.run executes on the Timer's own background
-        // thread.
+        // thread, also when the app has gone to the background and saved its state by then.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, 2000);
 
