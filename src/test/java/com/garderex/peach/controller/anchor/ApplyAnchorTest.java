@@ -204,7 +204,7 @@ public class ApplyAnchorTest {
         ShadowToast.reset();
         click(view(), R.id.tv_send_sms);
         waitFor("the gateway's answer", () -> toast() != null);
-        assertEquals("手机号错误", toast());
+        assertEquals("短信发送异常，请与客服确认", toast());
         assertTrue(view().findViewById(R.id.tv_send_sms).isClickable());
     }
 

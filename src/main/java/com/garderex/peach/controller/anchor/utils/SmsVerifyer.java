@@ -176,9 +176,6 @@ public class SmsVerifyer {
             case -42:
                 ToastHelper.sendMsg(context, "发送过于频繁，请稍后再试");
                 break;
-            case -40:
-                ToastHelper.sendMsg(context, "手机号错误");
-                break;
             default:
                 ToastHelper.sendMsg(context, "短信发送异常，请与客服确认");
         }
