@@ -28,6 +28,7 @@ import com.garderex.peach.controller.game.fragment.GameFragment;
 import com.garderex.peach.controller.notification.fragment.BaseNotificationActivity;
 import com.garderex.peach.controller.setting.AppDriver;
 import com.garderex.peach.model.Game;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -107,6 +109,17 @@ public class GameTest {
         return server;
     }
 
+    /** Announces a body of the length, sends its first 1000 bytes, then waits until the test lets it go on. */
+    static void sendPartThenHold(HttpExchange exchange, long length, CountDownLatch hold) throws IOException {
+        exchange.sendResponseHeaders(200, length);
+        exchange.getResponseBody().write(new byte[1000]);
+        exchange.getResponseBody().flush();
+        try {
+            hold.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
     @Test
     public void downloadShowsProgressSavesTheApkAndInstallsIt() throws Exception {
         byte[] apk = new byte[200000];
@@ -145,13 +158,7 @@ public class GameTest {
     public void downloadEndingAfterTheScreenTurnedIsReported() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         HttpServer server = serve("/peach.apk", exchange -> {
-            exchange.sendResponseHeaders(200, 2000);
-            exchange.getResponseBody().write(new byte[1000]);
-            exchange.getResponseBody().flush();
-            try {
-                hold.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
+            sendPartThenHold(exchange, 2000, hold);
             exchange.getResponseBody().write(new byte[1000]);
             exchange.close();
         });
@@ -178,13 +185,7 @@ public class GameTest {
             if (requests.incrementAndGet() == 1) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.sendResponseHeaders(200, 200000);
-                exchange.getResponseBody().write(new byte[1000]);
-                exchange.getResponseBody().flush();
-                try {
-                    hold.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
+                sendPartThenHold(exchange, 200000, hold);
             }
             exchange.close();
         });
