@@ -251,7 +251,7 @@ public class NotificationFragment extends BasePage {
                     if (User.isLogin()) {
                         NotificationHelper.clearLastUpdatedTime(notificationType);
                         NotificationHelper.clearUnReadCount(notificationType);
-                        EventBus.getDefault().post(new HomeFragment.Event(3));
+                        EventBus.getDefault().post(new HomeFragment.Event(HomeFragment.Event.TYPE_NOTIFY_UNREAD_COUNT));
                         update(0,
                                 "",
                                 0);

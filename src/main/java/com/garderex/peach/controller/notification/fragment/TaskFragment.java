@@ -18,6 +18,7 @@ import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.game.fragment.GameFragment;
 import com.garderex.peach.controller.notification.manager.TaskProgressPresenter;
 import com.garderex.peach.controller.notification.manager.TaskStatusPresenter;
+import com.garderex.peach.controller.notification.view.TaskAttendDialog;
 import com.garderex.peach.model.User;
 import com.orhanobut.logger.Logger;
 
@@ -104,7 +105,7 @@ public class TaskFragment extends BasePage {
             case Event.ATTEND:
                 if (progressPresenter.attend()) {
                     statusPresenter.setCurrentGold(User.current().getGold());
-                    EventHelper.sendPopOutTaskAttendDialogEvent(getContext(), 1, 0);
+                    EventHelper.sendPopOutTaskAttendDialogEvent(getContext(), 1, TaskAttendDialog.ATTEND);
                 } else {
                     ToastHelper.sendMsg(getContext(), "今天已完成签到任务，明天继续加油！");
                 }

@@ -24,7 +24,7 @@ public class TaskCountHelper {
                     Logger.t(TAG).d("increment gold success");
 
                     TaskCounter.incrementShareCount();
-                    EventHelper.sendPopOutTaskAttendDialogEvent(context, 2, 1);
+                    EventHelper.sendPopOutTaskAttendDialogEvent(context, 2, TaskAttendDialog.SHARE);
 
                 }
             }
@@ -49,7 +49,7 @@ public class TaskCountHelper {
                     Logger.t(TAG).d("increment gold success");
 
                     TaskCounter.incrementFavorCount();
-                    TaskAttendDialog.showDialog((AppCompatActivity) context, 2, 2);
+                    TaskAttendDialog.showDialog((AppCompatActivity) context, 2, TaskAttendDialog.FAVOR);
 
                 }
             }
