@@ -1,11 +1,5 @@
 package com.garderex.peach.controller.notification.fragment;
 
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.garderex.peach.R;
@@ -15,10 +9,10 @@ public class NotificationAdapter$NotificationViewHolder$$ViewBinder<T extends No
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws, naming the field, if the id is missing. castView throws if the
         // view has another type.
-        target.notifyPhotoRootView = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.notification_photo_component, "field 'notifyPhotoRootView'"), R.id.notification_photo_component, "field 'notifyPhotoRootView'");
-        target.ivFeedCover = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_feed_cover, "field 'ivFeedCover'"), R.id.iv_feed_cover, "field 'ivFeedCover'");
-        target.tvFeedContent = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_feed_content, "field 'tvFeedContent'"), R.id.tv_feed_content, "field 'tvFeedContent'");
-        target.flAudioWapper = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fl_audio_wapper, "field 'flAudioWapper'"), R.id.fl_audio_wapper, "field 'flAudioWapper'");
+        target.notifyPhotoRootView = finder.castView(finder.findRequiredView(source, R.id.notification_photo_component, "field 'notifyPhotoRootView'"), R.id.notification_photo_component, "field 'notifyPhotoRootView'");
+        target.ivFeedCover = finder.castView(finder.findRequiredView(source, R.id.iv_feed_cover, "field 'ivFeedCover'"), R.id.iv_feed_cover, "field 'ivFeedCover'");
+        target.tvFeedContent = finder.castView(finder.findRequiredView(source, R.id.tv_feed_content, "field 'tvFeedContent'"), R.id.tv_feed_content, "field 'tvFeedContent'");
+        target.flAudioWapper = finder.castView(finder.findRequiredView(source, R.id.fl_audio_wapper, "field 'flAudioWapper'"), R.id.fl_audio_wapper, "field 'flAudioWapper'");
     }
 
     @Override

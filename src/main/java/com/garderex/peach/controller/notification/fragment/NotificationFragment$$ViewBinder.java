@@ -1,9 +1,6 @@
 package com.garderex.peach.controller.notification.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -12,9 +9,9 @@ import com.garderex.peach.R;
 public class NotificationFragment$$ViewBinder<T extends NotificationFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, T target, Object source) {
-        target.llAnchor = (LinearLayout) finder.castView(finder.<View>findRequiredView(source, R.id.ll_anchor, "field 'llAnchor'"), R.id.ll_anchor, "field 'llAnchor'");
-        target.ivAd = (ImageView) finder.castView(finder.<View>findRequiredView(source, R.id.iv_ad, "field 'ivAd'"), R.id.iv_ad, "field 'ivAd'");
-        target.rlRecommend = (RelativeLayout) finder.castView(finder.<View>findRequiredView(source, R.id.rl_recommend, "field 'rlRecommend'"), R.id.rl_recommend, "field 'rlRecommend'");
+        target.llAnchor = finder.castView(finder.<View>findRequiredView(source, R.id.ll_anchor, "field 'llAnchor'"), R.id.ll_anchor, "field 'llAnchor'");
+        target.ivAd = finder.castView(finder.<View>findRequiredView(source, R.id.iv_ad, "field 'ivAd'"), R.id.iv_ad, "field 'ivAd'");
+        target.rlRecommend = finder.castView(finder.<View>findRequiredView(source, R.id.rl_recommend, "field 'rlRecommend'"), R.id.rl_recommend, "field 'rlRecommend'");
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.garderex.peach.controller.notification.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -11,11 +9,11 @@ import com.garderex.peach.R;
 public class NotificationFragment$NotificationItemView$$ViewBinder<T extends NotificationFragment.NotificationItemView> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, T target, Object source) {
-        target.ivMessage = (ImageView) finder.castView(finder.<View>findRequiredView(source, R.id.iv_message, "field 'ivMessage'"), R.id.iv_message, "field 'ivMessage'");
-        target.tvNotificationTitle = (TextView) finder.castView(finder.<View>findRequiredView(source, R.id.tv_notification_title, "field 'tvNotificationTitle'"), R.id.tv_notification_title, "field 'tvNotificationTitle'");
-        target.tvNotificationContent = (TextView) finder.castView(finder.<View>findRequiredView(source, R.id.tv_notification_content, "field 'tvNotificationContent'"), R.id.tv_notification_content, "field 'tvNotificationContent'");
-        target.tvUpdateTime = (TextView) finder.castView(finder.<View>findRequiredView(source, R.id.tv_update_time, "field 'tvUpdateTime'"), R.id.tv_update_time, "field 'tvUpdateTime'");
-        target.tvUnreadRedCount = (TextView) finder.castView(finder.<View>findRequiredView(source, R.id.tv_unread_redCount, "field 'tvUnreadRedCount'"), R.id.tv_unread_redCount, "field 'tvUnreadRedCount'");
+        target.ivMessage = finder.castView(finder.<View>findRequiredView(source, R.id.iv_message, "field 'ivMessage'"), R.id.iv_message, "field 'ivMessage'");
+        target.tvNotificationTitle = finder.castView(finder.<View>findRequiredView(source, R.id.tv_notification_title, "field 'tvNotificationTitle'"), R.id.tv_notification_title, "field 'tvNotificationTitle'");
+        target.tvNotificationContent = finder.castView(finder.<View>findRequiredView(source, R.id.tv_notification_content, "field 'tvNotificationContent'"), R.id.tv_notification_content, "field 'tvNotificationContent'");
+        target.tvUpdateTime = finder.castView(finder.<View>findRequiredView(source, R.id.tv_update_time, "field 'tvUpdateTime'"), R.id.tv_update_time, "field 'tvUpdateTime'");
+        target.tvUnreadRedCount = finder.castView(finder.<View>findRequiredView(source, R.id.tv_unread_redCount, "field 'tvUnreadRedCount'"), R.id.tv_unread_redCount, "field 'tvUnreadRedCount'");
     }
 
     @Override

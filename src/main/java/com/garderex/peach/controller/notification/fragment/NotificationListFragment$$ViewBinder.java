@@ -1,20 +1,17 @@
 package com.garderex.peach.controller.notification.fragment;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ViewStubCompat;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.dallelix.common.view.BaseSwipeRefreshLayout;
 import com.garderex.peach.R;
 
 public class NotificationListFragment$$ViewBinder<T extends NotificationListFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, T target, Object source) {
-        target.listView = (RecyclerView) finder.castView(finder.<View>findRequiredView(source, R.id.list, "field 'listView'"), R.id.list, "field 'listView'");
-        target.swipeRefreshLayout = (BaseSwipeRefreshLayout) finder.castView(finder.<View>findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'"), R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
-        target.emptyListHolderView = (ViewStubCompat) finder.castView(finder.<View>findRequiredView(source, R.id.empty_list_holder_view, "field 'emptyListHolderView'"), R.id.empty_list_holder_view, "field 'emptyListHolderView'");
+        target.listView = finder.castView(finder.<View>findRequiredView(source, R.id.list, "field 'listView'"), R.id.list, "field 'listView'");
+        target.swipeRefreshLayout = finder.castView(finder.<View>findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'"), R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
+        target.emptyListHolderView = finder.castView(finder.<View>findRequiredView(source, R.id.empty_list_holder_view, "field 'emptyListHolderView'"), R.id.empty_list_holder_view, "field 'emptyListHolderView'");
     }
 
     @Override
