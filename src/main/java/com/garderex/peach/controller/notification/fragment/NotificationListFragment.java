@@ -91,7 +91,7 @@ public class NotificationListFragment extends BaseListPage {
         // cursor, so a page is added by asking for 12 more rows from the first.
         String limit = "0," + (Integer.valueOf(offset) + 12);
         Uri uri = NotificationContract.NotificationEntry.CONTENT_URI.buildUpon()
-                .appendQueryParameter("limit", String.valueOf(limit))
+                .appendQueryParameter("limit", limit)
                 .build();
         return new BaseCursorLoader(getActivity(), uri, // URI
                 PROJECTION, // Projection
