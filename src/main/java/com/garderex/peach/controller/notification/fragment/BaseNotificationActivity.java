@@ -19,12 +19,12 @@ public class BaseNotificationActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Opens this activity for notifyType and returns the result to fragment f under requestCode.
+     * Opens this activity for notifyType and returns the result to fragment under requestCode.
      */
-    public static void instance(Fragment f, String notifyType, int requestCode) {
-        Intent intent = new Intent(f.getContext(), BaseNotificationActivity.class);
+    public static void instance(Fragment fragment, String notifyType, int requestCode) {
+        Intent intent = new Intent(fragment.getContext(), BaseNotificationActivity.class);
         intent.putExtra("notifyType", notifyType);
-        f.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
