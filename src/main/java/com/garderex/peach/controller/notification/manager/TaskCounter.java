@@ -28,11 +28,11 @@ public class TaskCounter {
 
     public static int getRemandTaskCount() {
         int shareCount = 3 - getTodayShareCount();
-        int commentCount = 1 - getTodayFavorCount();
+        int favorCount = 1 - getTodayFavorCount();
 
         int attendCount = isAttendToday() ? 0 : 1;
 
-        int result = shareCount + commentCount + attendCount;
+        int result = shareCount + favorCount + attendCount;
         if (result < 0) {
             result = 0;
         }
