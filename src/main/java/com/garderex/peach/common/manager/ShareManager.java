@@ -15,12 +15,17 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.avos.avoscloud.AVAnalytics;
 import com.dallelix.common.third.onekeyshare.OnekeyShare;
 import com.dallelix.common.utils.ManifestUtils;
 import com.garderex.peach.R;
+import com.garderex.peach.common.utils.EventHelper;
+import com.garderex.peach.controller.notification.manager.TaskCountHelper;
 import com.garderex.peach.model.User;
+import com.orhanobut.logger.Logger;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 /**
  * getInstance creates the instance on first use without synchronization. init must run before
@@ -87,7 +92,7 @@ public class ShareManager {
 
         //求app_id
         String app_id = ManifestUtils.getMataValue(activity, "leancloud");
-        oks.setCallback(new ShareManager$1(this, activity, app_id, platformActionListener));
+        oks.setCallback(new ShareResultListener(this, activity, app_id, platformActionListener));
 
         // 启动分享GUI
         oks.show(context);
@@ -112,5 +117,65 @@ public class ShareManager {
             shareChannel = "ShareQzone";
         }
         return shareChannel;
+    }
+
+    /**
+     * Share callback that records analytics, updates the share task count on success, and forwards
+     * every outcome to the optional caller listener, which may be null.
+     */
+    static class ShareResultListener implements PlatformActionListener {
+
+        ShareResultListener(ShareManager shareManager, Activity activity, String metaValue, PlatformActionListener platformActionListener) {
+            this.shareManager = shareManager;
+            this.activity = activity;
+            this.metaValue = metaValue;
+            this.platformActionListener = platformActionListener;
+        }
+
+        final ShareManager shareManager;
+        final Activity activity;
+        final String metaValue;
+        final PlatformActionListener platformActionListener;
+
+        @Override
+        public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
+            Logger.t(ShareManager.TAG).i("share success");
+            String shareChannel = shareManager.getShareChannel(plat);
+
+            //分享成功后
+            AVAnalytics.onEvent(activity, "After" + shareChannel, metaValue);
+            // Success logs both an "After" and a "Before" event, the second against the manager's
+            // context. Error and cancel log only "Before".
+            AVAnalytics.onEvent(shareManager.context, "Before" + shareChannel, metaValue);
+
+            // The count is incremented first so the unread count sent next can include this share.
+            TaskCountHelper.incrementShareCount(activity);
+            EventHelper.sendTaskUnReadCount();
+            // The caller's listener runs last, after analytics and counters.
+            if (platformActionListener != null) {
+                platformActionListener.onComplete(plat, action, res);
+            }
+
+        }
+
+        @Override
+        public void onError(Platform platform, int i, Throwable throwable) {
+            Logger.t(ShareManager.TAG).i("share fail");
+            String shareChannel = shareManager.getShareChannel(platform);
+            AVAnalytics.onEvent(activity, "Before" + shareChannel, metaValue);
+            if (platformActionListener != null) {
+                platformActionListener.onError(platform, i, throwable);
+            }
+        }
+
+        @Override
+        public void onCancel(Platform platform, int i) {
+            Logger.t(ShareManager.TAG).i("cancel share");
+            String shareChannel = shareManager.getShareChannel(platform);
+            AVAnalytics.onEvent(activity, "Before" + shareChannel, metaValue);
+            if (platformActionListener != null) {
+                platformActionListener.onCancel(platform, i);
+            }
+        }
     }
 }
