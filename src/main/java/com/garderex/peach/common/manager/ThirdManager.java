@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.avos.avoscloud.AVAnalytics;
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
+import com.avos.avoscloud.SaveCallback;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.fanwei.jubaosdk.shell.FWPay;
 import com.iapppay.sdk.main.IAppPay;
@@ -131,7 +133,7 @@ public class ThirdManager {
         } else {
             installation.put("userId", "");
         }
-        installation.saveInBackground(new ThirdManager$1());
+        installation.saveInBackground(new PushInstallationSaveCallback());
     }
 
     /**
@@ -141,6 +143,36 @@ public class ThirdManager {
     public static void setInstallationUser(String userId) {
         AVInstallation installation = AVInstallation.getCurrentInstallation();
         installation.put("userId", userId);
-        installation.saveInBackground(new ThirdManager$2());
+        installation.saveInBackground(new InstallationUserSaveCallback());
+    }
+
+    /**
+     * Logs the installation save from initPush. Both outcomes log at error level with a fixed message,
+     * not the exception.
+     */
+    static final class PushInstallationSaveCallback extends SaveCallback {
+        @Override
+        public void done(AVException e) {
+            if (e == null) {
+                Logger.t(ThirdManager.TAG).e("save installation successfully");
+            } else {
+                Logger.t(ThirdManager.TAG).e("fail to save installation");
+            }
+        }
+    }
+
+    /**
+     * Logs the save from setInstallationUser. Both outcomes log at error level with a fixed message,
+     * not the exception.
+     */
+    static final class InstallationUserSaveCallback extends SaveCallback {
+        @Override
+        public void done(AVException e) {
+            if (e == null) {
+                Logger.t(ThirdManager.TAG).e("save installation successfully");
+            } else {
+                Logger.t(ThirdManager.TAG).e("fail to save installation");
+            }
+        }
     }
 }
