@@ -339,4 +339,67 @@ public class ToolbarView extends BaseButterKnifeView {
         }
 
     }
+
+    /**
+     * Click handler for the text extra. It forwards the inner text view, not the clicked container, to
+     * the caller's listener.
+     */
+    static class TextExtraClickListener implements View.OnClickListener {
+        final ToolbarView outer;
+        final View.OnClickListener clickListener;
+        final TextView textView;
+
+        TextExtraClickListener(ToolbarView toolbarView, View.OnClickListener clickListener, TextView textView) {
+            this.outer = toolbarView;
+            this.clickListener = clickListener;
+            this.textView = textView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.clickListener.onClick(this.textView);
+        }
+    }
+
+    /**
+     * Click handler for a custom extra view. The caller's listener gets that view, not the anchor
+     * container.
+     */
+    static class CustomExtraClickListener implements View.OnClickListener {
+        final ToolbarView outer;
+        final View.OnClickListener clickListener;
+        final View view;
+
+        CustomExtraClickListener(ToolbarView toolbarView, View.OnClickListener clickListener, View view) {
+            this.outer = toolbarView;
+            this.clickListener = clickListener;
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.clickListener.onClick(this.view);
+        }
+    }
+
+    /**
+     * Click handler for the icon extra. It passes the inner image view to the caller's listener
+     * instead of the clicked container.
+     */
+    static class IconExtraClickListener implements View.OnClickListener {
+        final ToolbarView outer;
+        final View.OnClickListener clickListener;
+        final ImageView imageView;
+
+        IconExtraClickListener(ToolbarView toolbarView, View.OnClickListener clickListener, ImageView imageView) {
+            this.outer = toolbarView;
+            this.clickListener = clickListener;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.clickListener.onClick(this.imageView);
+        }
+    }
 }
