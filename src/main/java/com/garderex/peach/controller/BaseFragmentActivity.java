@@ -286,4 +286,44 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
         });
 
     }
+
+    /**
+     * Back-button listener from configureToolbar. It finishes the activity, which also plays the exit
+     * transition.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final BaseFragmentActivity activity;
+
+        BackClickListener(final BaseFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Posted through runOnUiThread so the progress bar is only touched on the UI thread. True shows
+     * the bar and false hides it.
+     */
+    static class LoadingViewRunnable implements Runnable {
+        final BaseFragmentActivity activity;
+        final boolean human;
+
+        LoadingViewRunnable(final BaseFragmentActivity activity, final boolean human) {
+            this.activity = activity;
+            this.human = human;
+        }
+
+        @Override
+        public void run() {
+            if (this.human) {
+                this.activity.progressBar.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.progressBar.setVisibility(View.GONE);
+            }
+        }
+    }
 }
