@@ -274,11 +274,11 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
     public static final int ANIM_FADE = 2;
 
     @Override
-    public void changeLoadingView(final boolean human) {
+    public void changeLoadingView(final boolean show) {
         // Safe to call from any thread. On the UI thread the change runs at once. True shows the
         // bar and false hides it.
         this.runOnUiThread(() -> {
-            if (human)
+            if (show)
                 progressBar.setVisibility(View.VISIBLE);
             else
                 progressBar.setVisibility(View.GONE);
@@ -310,16 +310,16 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
      */
     static class LoadingViewRunnable implements Runnable {
         final BaseFragmentActivity activity;
-        final boolean human;
+        final boolean show;
 
-        LoadingViewRunnable(final BaseFragmentActivity activity, final boolean human) {
+        LoadingViewRunnable(final BaseFragmentActivity activity, final boolean show) {
             this.activity = activity;
-            this.human = human;
+            this.show = show;
         }
 
         @Override
         public void run() {
-            if (this.human) {
+            if (this.show) {
                 this.activity.progressBar.setVisibility(View.VISIBLE);
             } else {
                 this.activity.progressBar.setVisibility(View.GONE);
