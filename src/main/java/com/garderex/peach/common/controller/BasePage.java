@@ -138,9 +138,9 @@ public class BasePage extends BaseFragment implements Progressable, Eventable, I
      * @param fragment {@link Fragment} which will add to current activity as a new Page.
      */
     @Override
-    public void openPagerWithActivity(Fragment fragment, boolean needCheckLogin) {
-        // Uses animation type 1 when the caller gives none.
-        mListener.openPage(fragment, this, 1, needCheckLogin);
+    public void openPagerWithActivity(Fragment fragment, boolean hideLast) {
+        // Slides the page in when the caller gives no animation.
+        mListener.openPage(fragment, this, BaseFragmentActivity.ANIM_SLIDE, hideLast);
     }
 
     /**
@@ -150,8 +150,8 @@ public class BasePage extends BaseFragment implements Progressable, Eventable, I
      * @param animation the type of animation that performs at the time of the fragment be added.
      */
     @Override
-    public void openPagerWithActivity(Fragment fragment, boolean needCheckLogin, int animation) {
-        mListener.openPage(fragment, this, animation, needCheckLogin);
+    public void openPagerWithActivity(Fragment fragment, boolean hideLast, int animation) {
+        mListener.openPage(fragment, this, animation, hideLast);
     }
 
     @Override

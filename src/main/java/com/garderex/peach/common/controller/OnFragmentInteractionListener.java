@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 public interface OnFragmentInteractionListener {
     void replacePage(BaseFragment fragment);
 
-    void openPage(Fragment from, Fragment to, int layoutResID, boolean addToBackStack);
+    void openPage(Fragment fragment, Fragment lastFragment, int animationType, boolean hideLast);
 
     void closePage(BaseFragment fragment);
 }
