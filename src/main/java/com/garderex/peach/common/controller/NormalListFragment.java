@@ -58,9 +58,9 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
         }
     }
 
-    @Override protected void afterRefreshList(Object data, boolean canLocationChange) {
+    @Override protected void afterRefreshList(Object data, boolean isDataError) {
         if (data != null) {
-            showHolder(canLocationChange);
+            showHolder(isDataError);
             updateAlbumListWhenRefresh((List) data);
             afterUpdateAlbumListWhenRefresh();
             handleListPage((List) data);
@@ -97,12 +97,12 @@ public abstract class NormalListFragment extends BaseListPage implements BaseSwi
         });
     }
 
-    private void showHolder(boolean canLocationChange) {
+    private void showHolder(boolean isDataError) {
         // The stub is created once on first use and then reused.
         if (noDataViewStub == null) {
             noDataViewStub = configureEmptyViewHolder(holderView);
         }
-        noDataViewStub.show(canLocationChange);
+        noDataViewStub.show(isDataError);
     }
 
     @Bind(R.id.swipeRefreshLayout)

@@ -16,11 +16,11 @@ public class FooterViewHolder extends BaseView {
     }
 
     /**
-     * The footer is visible when isLoadFinish is true and gone otherwise.
+     * The footer is visible when isLoading is true and gone otherwise.
      */
     @Override
-    public void changeLoadingView(boolean isLoadFinish) {
-        if (isLoadFinish) {
+    public void changeLoadingView(boolean isLoading) {
+        if (isLoading) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
