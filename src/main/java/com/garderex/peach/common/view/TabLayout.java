@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dallelix.common.view.base.BaseView;
 import com.garderex.peach.R;
+import com.garderex.peach.common.controller.BaseViewPagerAdapter;
 
 /**
  * Main bottom navigation: one tab per title / image pair, kept in sync with a ViewPager.
@@ -94,8 +95,8 @@ public class TabLayout extends BaseView implements ViewPager.OnPageChangeListene
 
         tabContainer = createTabContainer();
         for (int i = 0; i < titles.length; i++) {
-            View inflate = addTabView(tabContainer);
-            bindTab(i, inflate);
+            View tabView = addTabView(tabContainer);
+            bindTab(i, tabView);
         }
         highlightFirstTab();
     }
@@ -118,12 +119,12 @@ public class TabLayout extends BaseView implements ViewPager.OnPageChangeListene
     private View addTabView(View parent) {
         // Inflating against this view with attachToRoot false only borrows layout params. The real
         // params are set when the tab is added below.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.component_tab, this, false);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.component_tab, this, false);
         // Width 0 with weight 1 makes tabs split the row evenly: with 4 tabs, each gets a quarter
         // of the width.
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-        ((LinearLayout) parent).addView(inflate, layoutParams);
-        return inflate;
+        ((LinearLayout) parent).addView(tabView, layoutParams);
+        return tabView;
     }
 
     @NonNull
@@ -136,14 +137,14 @@ public class TabLayout extends BaseView implements ViewPager.OnPageChangeListene
         return linearLayout;
     }
 
-    private void bindTab(int i, View inflate) {
-        TextView textView = (TextView) inflate.findViewById(R.id.textView);
+    private void bindTab(int i, View tabView) {
+        TextView textView = (TextView) tabView.findViewById(R.id.textView);
         textView.setText(getResources().getString(titles[i]));
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imgView);
+        ImageView imageView = (ImageView) tabView.findViewById(R.id.imgView);
         imageView.setImageResource(imageResIds[i]);
         // The position tag is what onClick reads back to drive the pager and the callback.
-        inflate.setTag(i);
-        inflate.setOnClickListener(this);
+        tabView.setTag(i);
+        tabView.setOnClickListener(this);
     }
 
 
@@ -166,23 +167,21 @@ public class TabLayout extends BaseView implements ViewPager.OnPageChangeListene
     private void setTextColorState(View view, boolean selected) {
         final TextView tabTitleView = (TextView) view.findViewById(R.id.textView);
         if (selected) {
-            tabTitleView.setTextColor(getSelectedTextColorResId());
+            tabTitleView.setTextColor(getSelectedTextColor());
         } else {
-            tabTitleView.setTextColor(getUnSelectedTextColorResId());
+            tabTitleView.setTextColor(getUnSelectedTextColor());
         }
     }
 
     /**
      * The value is a resolved color, not a resource id, and it goes straight to setTextColor.
      */
-    private int getSelectedTextColorResId() {
-        int resId = getResources().getColor(R.color.colorPrimary);
-        return resId;
+    private int getSelectedTextColor() {
+        return getResources().getColor(R.color.colorPrimary);
     }
 
-    private int getUnSelectedTextColorResId() {
-        int resId = getResources().getColor(R.color.colorSubPrimary);
-        return resId;
+    private int getUnSelectedTextColor() {
+        return getResources().getColor(R.color.colorSubPrimary);
     }
 
     @Override
@@ -216,7 +215,7 @@ public class TabLayout extends BaseView implements ViewPager.OnPageChangeListene
      */
     public void updateRedBall(int num) {
 
-        TextView tvNotify = (TextView) tabContainer.getChildAt(2).findViewById(R.id.tv_notify);
+        TextView tvNotify = (TextView) tabContainer.getChildAt(BaseViewPagerAdapter.TAB_NOTIFICATION).findViewById(R.id.tv_notify);
 
         if (num == 0) {
             tvNotify.setVisibility(GONE);
