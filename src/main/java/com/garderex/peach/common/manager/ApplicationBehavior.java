@@ -1,5 +1,6 @@
 package com.garderex.peach.common.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garderex.peach.common.PeachApplication;
@@ -17,9 +18,9 @@ public class ApplicationBehavior {
      * 第一次进入APP时返回true，并记录已进入
      */
     public static boolean firstTimeEnterApp(){
-        // Mode 0 is MODE_PRIVATE. The flag becomes false on the first call, so only that call
-        // returns true until app data is cleared; apply() writes asynchronously.
-        SharedPreferences share = PeachApplication.getInstance().getApplicationContext().getSharedPreferences(APP_SHAREPREFERENCE_FILE, 0);
+        // The flag becomes false on the first call, so only that call returns true until app data
+        // is cleared; apply() writes asynchronously.
+        SharedPreferences share = PeachApplication.getInstance().getApplicationContext().getSharedPreferences(APP_SHAREPREFERENCE_FILE, Context.MODE_PRIVATE);
         if (share.getBoolean(FIRST_TIME, true)) {
             share.edit().putBoolean(FIRST_TIME,false).apply();
             return true;
