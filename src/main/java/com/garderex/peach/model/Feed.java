@@ -83,12 +83,12 @@ public class Feed extends AVObject {
    * swallowed.
    */
   public User getOwner() {
-    User me = null;
+    User owner = null;
     try {
-      me = (User) this.getAVObject("user", User.class);
+      owner = this.getAVObject("user", User.class);
     } catch (Exception e) {
     }
-    return me;
+    return owner;
   }
 
   /**

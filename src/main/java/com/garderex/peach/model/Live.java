@@ -61,7 +61,7 @@ public class Live extends AVObject {
   public User getUser() {
     User user = null;
     try {
-      user = (User) this.getAVObject("user", User.class);
+      user = this.getAVObject("user", User.class);
     } catch (Exception e) {}
     return user;
   }

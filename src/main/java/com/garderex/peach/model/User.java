@@ -569,8 +569,8 @@ public class User extends AVUser{
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("index", index);
                     editor.apply();
-                    User feed = users.get(index);
-                    callback.success(feed.getNickname());
+                    User user = users.get(index);
+                    callback.success(user.getNickname());
                 }else {
                     callback.failure(e.getCode(), e.getLocalizedMessage());
                 }
