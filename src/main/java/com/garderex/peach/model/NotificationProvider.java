@@ -239,17 +239,17 @@ public class NotificationProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count;
         SQLiteDatabase db = mHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case NOTIFICATION:
-                count = db.delete(NotificationEntry.TABLE_NAME, s, strings);
+                count = db.delete(NotificationEntry.TABLE_NAME, selection, selectionArgs);
                 break;
             case NOTIFICATION_ID:
                 String noteId = uri.getPathSegments().get(1);
-                count = db.delete(NotificationEntry.TABLE_NAME, NotificationEntry._ID + " = " + noteId + (s != null
-                        ? " AND " + s : ""), strings);
+                count = db.delete(NotificationEntry.TABLE_NAME, NotificationEntry._ID + " = " + noteId + (selection != null
+                        ? " AND " + selection : ""), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknow URI" + uri);
@@ -260,17 +260,17 @@ public class NotificationProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String s, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count;
         SQLiteDatabase db = mHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case NOTIFICATION:
-                count = db.update(NotificationEntry.TABLE_NAME, values, s, strings);
+                count = db.update(NotificationEntry.TABLE_NAME, values, selection, selectionArgs);
                 break;
             case NOTIFICATION_ID:
                 String noteId = uri.getPathSegments().get(1);
                 count = db.update(NotificationEntry.TABLE_NAME, values, NotificationEntry._ID +
-                        " = " + noteId + (s != null ? " AND " + s : ""), strings);
+                        " = " + noteId + (selection != null ? " AND " + selection : ""), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI" + uri);
