@@ -129,5 +129,5 @@ public abstract class ModifyInfoFragment extends BasePage {
         ServiceUtils.hideIMM(etPersonInfo);
     }
 
-    public abstract void onClickSubmit(String s);
+    public abstract void onClickSubmit(String text);
 }

@@ -140,8 +140,8 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
     }
 
     @Override
-    public void onDownloadRequested(String url, String suggestedFilename,
-                                    String mimeType, String contentDisposition, long contentLength) {
+    public void onDownloadRequested(String url, String userAgent,
+                                    String contentDisposition, String mimeType, long contentLength) {
         // A fresh random UUID string is passed on each request, so no two downloads share it.
         if (AdvancedWebView.handleDownload(this, url, UUID.randomUUID().toString())) {
             ToastHelper.sendMsg(this, "游戏开始下载");

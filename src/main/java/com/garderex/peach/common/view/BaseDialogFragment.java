@@ -56,13 +56,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements Event
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Color 0 is fully transparent. A shown dialog gets a clear window; without a dialog the
         // activity's window is changed instead.
-        View feedView = inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         if (getDialog() == null) {
             getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         } else {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
 
-        return feedView;
+        return view;
     }
 }
