@@ -63,7 +63,7 @@ public class SelectedImageManager {
         // An empty selection yields 0.
         float count = 0;
         for (ImageElement selectedImage : selectedImages) {
-            count += FileUtils.getFileOrFilesSize(selectedImage.getPath(), 3);
+            count += FileUtils.getFileOrFilesSize(selectedImage.getPath(), FileUtils.SIZETYPE_MB);
         }
         return count;
     }

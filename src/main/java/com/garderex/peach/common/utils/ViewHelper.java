@@ -124,11 +124,11 @@ public class ViewHelper {
         llm.setOrientation(orientation);
         recyclerView.setLayoutManager(llm);
         if (addDivider) {
-            // Passes 0 for horizontal lists and 1 otherwise.
-            int w = orientation == LinearLayoutManager.HORIZONTAL ? 0 : 1;
-            int resId = R.drawable.drawable_list_divider;
+            // A horizontal list gets a horizontal divider, any other list a vertical one.
+            int dividerOrientation = orientation == LinearLayoutManager.HORIZONTAL
+                    ? DividerItemDrawableDecoration.HORIZONTAL : DividerItemDrawableDecoration.VERTICAL;
             recyclerView.addItemDecoration(new DividerItemDrawableDecoration(context, false, false,
-                    w, 0, ContextCompat.getDrawable(context, resId)));
+                    dividerOrientation, 0, ContextCompat.getDrawable(context, R.drawable.drawable_list_divider)));
         }
         recyclerView.setAdapter(adapter);
     }
