@@ -165,15 +165,15 @@ public class BitmapHelper {
     public static void compressbitmap(Bitmap bm, ByteArrayOutputStream bos, File file) throws IOException {
         // Opening the stream creates or truncates the file before any compression runs.
         FileOutputStream fos = new FileOutputStream(file);
-        int options = 100;
+        int quality = 100;
         // Qualities tried are 100, 80, 60, 40 and 20. After 20 the loop stops even if the data is
         // still over MAX_JPEG_SIZE KB. Bytes are divided by 1024 with truncation, so anything
         // under (MAX_JPEG_SIZE+1)*1024 bytes passes.
         while (bos.toByteArray().length / 1024 > CompressPictureUtil.MAX_JPEG_SIZE
-                && (options > 10)) {
+                && (quality > 10)) {
             bos.reset();
-            bm.compress(Bitmap.CompressFormat.JPEG, options, bos);
-            options -= 20;
+            bm.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            quality -= 20;
         }
         fos.write(bos.toByteArray());
         fos.close();

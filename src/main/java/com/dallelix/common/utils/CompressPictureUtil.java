@@ -48,13 +48,13 @@ public class CompressPictureUtil {
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Opening the stream creates or truncates the file before the size loop runs.
         FileOutputStream fos = new FileOutputStream(file);
-        int options = 100;
+        int quality = 100;
         // Tries qualities 100, 80, 60, 40 and 20. The written data can still exceed MAX_JPEG_SIZE
         // after quality 20.
-        while (baos.toByteArray().length / 1024 > MAX_JPEG_SIZE && (options > 10)) {
+        while (baos.toByteArray().length / 1024 > MAX_JPEG_SIZE && (quality > 10)) {
             baos.reset();
-            bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 20;
+            bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 20;
         }
         fos.write(baos.toByteArray());
         fos.close();
