@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Callback version = new Callback() {
+                Callback versionCallback = new Callback() {
                     @Override
                     public void success(Object result) {
                         onVersionLoaded((Version) result);
@@ -101,9 +101,9 @@ public class MainActivity extends BaseFragmentActivity{
                 // Logged-in users get the user check instead of the plain version check. Both
                 // report through the same callback.
                 if (User.isLogin()) {
-                    AuthorityUtils.checkIfIllegalUser(MainActivity.this, version);
+                    AuthorityUtils.checkIfIllegalUser(MainActivity.this, versionCallback);
                 } else {
-                    AuthorityUtils.checkVersion(MainActivity.this, version);
+                    AuthorityUtils.checkVersion(MainActivity.this, versionCallback);
                 }
             }
         }).start();
@@ -117,10 +117,10 @@ public class MainActivity extends BaseFragmentActivity{
         try {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            HomeFragment mWorkFragment = new HomeFragment();
+            HomeFragment homeFragment = new HomeFragment();
             // The fragment is tagged and added to the back stack under its simple class name.
-            ft.replace(R.id.content, mWorkFragment, mWorkFragment.getClass().getSimpleName())
-                .addToBackStack(mWorkFragment.getClass().getSimpleName())
+            ft.replace(R.id.content, homeFragment, homeFragment.getClass().getSimpleName())
+                .addToBackStack(homeFragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
         }catch (IllegalStateException e){
             e.printStackTrace();
