@@ -99,7 +99,7 @@ public class HomeFragment extends BasePage implements TabLayout.OnClickTabListen
 		switch (event.type) {
 			case Event.TYPE_TAB:
 				Logger.t(logTag).i("receive homeFragment event");
-				mViewpager.setCurrentItem(0);
+				mViewpager.setCurrentItem(BaseViewPagerAdapter.TAB_ALBUM);
 				break;
 			case Event.TYPE_REFRESH_ALL_ITEM:
 				Logger.t(logTag).d("refreshing all home fragment tabs");

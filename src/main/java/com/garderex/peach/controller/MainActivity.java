@@ -15,6 +15,7 @@ import com.dallelix.common.utils.FileUtils;
 import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
 import com.garderex.peach.common.PeachApplication;
+import com.garderex.peach.common.controller.BaseViewPagerAdapter;
 import com.garderex.peach.common.manager.ShareManager;
 import com.garderex.peach.common.manager.ThirdManager;
 import com.garderex.peach.common.utils.AuthorityUtils;
@@ -158,9 +159,9 @@ public class MainActivity extends BaseFragmentActivity{
                     if (data != null && data.getBooleanExtra("toggleFollow", false)) {
                         Logger.t(logTag).d("send refresh event to FolloweeListFragment");
                         EventBus.getDefault().postSticky(new FolloweeListFragment.Event());
-                        // After a follow toggle, pager page 3 is reloaded as well as the followee
-                        // list.
-                        EventHelper.sendReLoadPageEvent(3);
+                        // After a follow toggle, the Me tab's page is reloaded as well as the
+                        // followee list.
+                        EventHelper.sendReLoadPageEvent(BaseViewPagerAdapter.TAB_ME);
                     }
                     break;
             }
