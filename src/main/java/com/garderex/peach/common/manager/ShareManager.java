@@ -90,9 +90,8 @@ public class ShareManager {
         // siteUrl是分享此内容的网站地址
         oks.setSiteUrl(titleUrl);
 
-        //求app_id
-        String app_id = ManifestUtils.getMataValue(activity, "leancloud");
-        oks.setCallback(new ShareResultListener(this, activity, app_id, platformActionListener));
+        // The analytics events carry the channel, the manifest's "leancloud" meta-data.
+        oks.setCallback(new ShareResultListener(this, activity, ManifestUtils.getMataValue(activity, "leancloud"), platformActionListener));
 
         // 启动分享GUI
         oks.show(context);
