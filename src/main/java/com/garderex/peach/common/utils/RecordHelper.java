@@ -161,7 +161,7 @@ public class RecordHelper implements MediaPlayer.OnCompletionListener, MediaPlay
      * Stop recording, and sampleLength will be set.
      */
     public void stopRecording() {
-        long val;
+        long elapsed;
         if (recorder != null) {
             try {
                 // stop() can throw when no audio was captured. The exception is logged and the
@@ -173,9 +173,9 @@ public class RecordHelper implements MediaPlayer.OnCompletionListener, MediaPlay
             }
             recorder.release();
             recorder = null;
-            val = System.currentTimeMillis() - recordStartTime;
+            elapsed = System.currentTimeMillis() - recordStartTime;
             // Elapsed milliseconds to seconds, e.g. 2500 ms gives 2.5.
-            sampleSeconds = (val / 1000.0f);
+            sampleSeconds = (elapsed / 1000.0f);
 
             Log.d("test", "mSampleLength = " + sampleSeconds);
 
