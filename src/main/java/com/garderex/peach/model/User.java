@@ -500,7 +500,7 @@ public class User extends AVUser{
         query.limit(1);
         query.orderByDescending("createdAt");
         query.whereEqualTo("objectId", id);
-        query.setCachePolicy(isCachePolicy ? ((Config.CACHE_POLICY_CACHE)) : (Config.CACHE_POLICY_NETWORK));
+        query.setCachePolicy(isCachePolicy ? Config.CACHE_POLICY_CACHE : Config.CACHE_POLICY_NETWORK);
         query.findInBackground(new FindCallback<User>() {
             @Override
             public void done(List<User> users, AVException e) {
