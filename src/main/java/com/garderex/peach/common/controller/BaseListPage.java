@@ -98,11 +98,11 @@ public abstract class BaseListPage extends BasePage implements LoaderManager.Loa
     protected void notifyLoaderToUpdate(int currentSize){
         // mListener is cast to Context and is null after onDetach, so call this only while the
         // page is attached.
-        Intent emptyIntent = new Intent(broadcastFilter);
-        emptyIntent.putExtra("skip", currentSize);
-        emptyIntent.putExtra("state", requestState);
-        emptyIntent.putExtra("isLoadFromCache", false);
-        LocalBroadcastManager.getInstance((Context) mListener).sendBroadcast(emptyIntent);
+        Intent intent = new Intent(broadcastFilter);
+        intent.putExtra("skip", currentSize);
+        intent.putExtra("state", requestState);
+        intent.putExtra("isLoadFromCache", false);
+        LocalBroadcastManager.getInstance((Context) mListener).sendBroadcast(intent);
     }
 
     protected abstract BaseListArgument configureList();

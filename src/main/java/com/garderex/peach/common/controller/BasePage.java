@@ -121,14 +121,14 @@ public class BasePage extends BaseFragment implements Progressable, Eventable, I
      * Attention, when using this method to show loading view, you have
      * to manually dismiss it by calling this method again.
      *
-     * @param flag true if show loading view else remove loading view
+     * @param show true if show loading view else remove loading view
      */
     @Override
-    public void changeLoadingView(boolean flag) {
+    public void changeLoadingView(boolean show) {
         // The host must be a BaseFragmentActivity, not only an OnFragmentInteractionListener, or
         // this cast throws.
         if (mListener != null) {
-            ((BaseFragmentActivity) mListener).changeLoadingView(flag);
+            ((BaseFragmentActivity) mListener).changeLoadingView(show);
         }
     }
 

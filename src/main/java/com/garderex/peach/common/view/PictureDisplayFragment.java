@@ -72,14 +72,14 @@ public class PictureDisplayFragment extends BasePage {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = super.onCreateView(inflater, container, savedInstanceState);
-        ButterKnife.bind(this, inflate);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ButterKnife.bind(this, view);
 
         // The loading view is hidden only when a bitmap arrives.
         changeLoadingView(true);
 
         loadPicture();
-        return inflate;
+        return view;
     }
 
     @Override
