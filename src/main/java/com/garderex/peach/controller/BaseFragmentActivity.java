@@ -274,16 +274,56 @@ public class BaseFragmentActivity extends BaseAbstractFragmentActivity implement
     public static final int ANIM_FADE = 2;
 
     @Override
-    public void changeLoadingView(final boolean human) {
+    public void changeLoadingView(final boolean show) {
         // Safe to call from any thread. On the UI thread the change runs at once. True shows the
         // bar and false hides it.
         this.runOnUiThread(() -> {
-            if (human)
+            if (show)
                 progressBar.setVisibility(View.VISIBLE);
             else
                 progressBar.setVisibility(View.GONE);
 
         });
 
+    }
+
+    /**
+     * Back-button listener from configureToolbar. It finishes the activity, which also plays the exit
+     * transition.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final BaseFragmentActivity activity;
+
+        BackClickListener(final BaseFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Posted through runOnUiThread so the progress bar is only touched on the UI thread. True shows
+     * the bar and false hides it.
+     */
+    static class LoadingViewRunnable implements Runnable {
+        final BaseFragmentActivity activity;
+        final boolean show;
+
+        LoadingViewRunnable(final BaseFragmentActivity activity, final boolean show) {
+            this.activity = activity;
+            this.show = show;
+        }
+
+        @Override
+        public void run() {
+            if (this.show) {
+                this.activity.progressBar.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.progressBar.setVisibility(View.GONE);
+            }
+        }
     }
 }

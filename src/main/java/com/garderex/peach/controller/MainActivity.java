@@ -15,6 +15,7 @@ import com.dallelix.common.utils.FileUtils;
 import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
 import com.garderex.peach.common.PeachApplication;
+import com.garderex.peach.common.controller.BaseViewPagerAdapter;
 import com.garderex.peach.common.manager.ShareManager;
 import com.garderex.peach.common.manager.ThirdManager;
 import com.garderex.peach.common.utils.AuthorityUtils;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Callback version = new Callback() {
+                Callback versionCallback = new Callback() {
                     @Override
                     public void success(Object result) {
                         onVersionLoaded((Version) result);
@@ -101,9 +102,9 @@ public class MainActivity extends BaseFragmentActivity{
                 // Logged-in users get the user check instead of the plain version check. Both
                 // report through the same callback.
                 if (User.isLogin()) {
-                    AuthorityUtils.checkIfIllegalUser(MainActivity.this, version);
+                    AuthorityUtils.checkIfIllegalUser(MainActivity.this, versionCallback);
                 } else {
-                    AuthorityUtils.checkVersion(MainActivity.this, version);
+                    AuthorityUtils.checkVersion(MainActivity.this, versionCallback);
                 }
             }
         }).start();
@@ -117,10 +118,10 @@ public class MainActivity extends BaseFragmentActivity{
         try {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            HomeFragment mWorkFragment = new HomeFragment();
+            HomeFragment homeFragment = new HomeFragment();
             // The fragment is tagged and added to the back stack under its simple class name.
-            ft.replace(R.id.content, mWorkFragment, mWorkFragment.getClass().getSimpleName())
-                .addToBackStack(mWorkFragment.getClass().getSimpleName())
+            ft.replace(R.id.content, homeFragment, homeFragment.getClass().getSimpleName())
+                .addToBackStack(homeFragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
         }catch (IllegalStateException e){
             e.printStackTrace();
@@ -158,9 +159,9 @@ public class MainActivity extends BaseFragmentActivity{
                     if (data != null && data.getBooleanExtra("toggleFollow", false)) {
                         Logger.t(logTag).d("send refresh event to FolloweeListFragment");
                         EventBus.getDefault().postSticky(new FolloweeListFragment.Event());
-                        // After a follow toggle, pager page 3 is reloaded as well as the followee
-                        // list.
-                        EventHelper.sendReLoadPageEvent(3);
+                        // After a follow toggle, the Me tab's page is reloaded as well as the
+                        // followee list.
+                        EventHelper.sendReLoadPageEvent(BaseViewPagerAdapter.TAB_ME);
                     }
                     break;
             }

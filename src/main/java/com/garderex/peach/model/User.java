@@ -500,7 +500,7 @@ public class User extends AVUser{
         query.limit(1);
         query.orderByDescending("createdAt");
         query.whereEqualTo("objectId", id);
-        query.setCachePolicy(isCachePolicy ? ((Config.CACHE_POLICY_CACHE)) : (Config.CACHE_POLICY_NETWORK));
+        query.setCachePolicy(isCachePolicy ? Config.CACHE_POLICY_CACHE : Config.CACHE_POLICY_NETWORK);
         query.findInBackground(new FindCallback<User>() {
             @Override
             public void done(List<User> users, AVException e) {
@@ -569,8 +569,8 @@ public class User extends AVUser{
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("index", index);
                     editor.apply();
-                    User feed = users.get(index);
-                    callback.success(feed.getNickname());
+                    User user = users.get(index);
+                    callback.success(user.getNickname());
                 }else {
                     callback.failure(e.getCode(), e.getLocalizedMessage());
                 }
