@@ -3,6 +3,7 @@ package com.garderex.peach.controller.game.fragment;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -17,7 +18,7 @@ public class GameDetailFragment$$ViewBinder<T extends com.garderex.peach.control
 		// 找到id 为R.id.btn_go_download  以 field R.id.btn_go_download -> target.downloadButton的方式 和 onclick function bind
 		View view = finder.findRequiredView(source, R.id.btn_go_download, "field 'downloadButton' and method 'downloadGame'");
 		target.downloadButton = finder.castView(view, R.id.btn_go_download, "field 'downloadButton'");
-		view.setOnClickListener(new GameDetailFragment$$ViewBinder$1(this, target));
+		view.setOnClickListener(new DownloadClickListener(this, target));
 	  }
 	  
 	  @Override public void unbind(T target) {
@@ -25,4 +26,19 @@ public class GameDetailFragment$$ViewBinder<T extends com.garderex.peach.control
 		target.downloadButton = null;
 		
 	  }
+
+	static class DownloadClickListener extends DebouncingOnClickListener {
+		final GameDetailFragment$$ViewBinder viewBinder;
+		final GameDetailFragment target;
+
+		DownloadClickListener(GameDetailFragment$$ViewBinder viewBinder, GameDetailFragment target) {
+			this.viewBinder = viewBinder;
+			this.target = target;
+		}
+
+		@Override
+		public void doClick(View p0) {
+			target.downloadGame();
+		}
+	}
 }

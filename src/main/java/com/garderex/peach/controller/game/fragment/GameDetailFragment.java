@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dallelix.common.utils.AppPathUtils;
 import com.dallelix.common.utils.FileUtils;
@@ -23,6 +24,7 @@ import com.garderex.peach.common.utils.ImageLoader;
 import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.game.manager.GameDownloader;
 import com.garderex.peach.controller.game.model.Banner;
+import com.garderex.peach.controller.game.view.GameDetailBannerHolderView;
 import com.garderex.peach.model.Game;
 import com.orhanobut.logger.Logger;
 
@@ -204,7 +206,7 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     }
 
     private void setBannerPages(List<Banner> bannerList) {
-        banner.setPages(new GameDetailFragment$1(this), bannerList)
+        banner.setPages(new BannerHolderCreator(this), bannerList)
                 .setManualPageable(true);
     }
 
@@ -221,5 +223,22 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     @Override
     public void error() {
 
+    }
+
+    static class BannerHolderCreator implements CBViewHolderCreator {
+        BannerHolderCreator(GameDetailFragment aThis) {
+            fragment = aThis;
+        }
+
+        final GameDetailFragment fragment;
+
+        @Override
+        public Object createHolder() {
+            return createBannerHolderView();
+        }
+
+        public GameDetailBannerHolderView createBannerHolderView() {
+            return new GameDetailBannerHolderView(fragment);
+        }
     }
 }

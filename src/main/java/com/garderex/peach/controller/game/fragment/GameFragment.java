@@ -28,7 +28,7 @@ public class GameFragment extends NormalListFragment {
     public ToolbarView configureToolbar(View view) {
         ToolbarView toolbarView = new ToolbarView.Builder(view)
                 .title(getString(R.string.title_fragment_game))
-                .onClickBack(new GameFragment$1(this))
+                .onClickBack(new BackClickListener(this))
                 .build();
 
         return toolbarView;
@@ -55,7 +55,7 @@ public class GameFragment extends NormalListFragment {
                 .title(getString(R.string.no_data))
                 .content(getString(R.string.click_to_refresh))
                 .btnTxt(R.string.refresh)
-                .onClickExtra(new GameFragment$2(this))
+                .onClickExtra(new RefreshClickListener(this))
                 .build();
     }
 
@@ -87,14 +87,34 @@ public class GameFragment extends NormalListFragment {
         return (int) getContext().getResources().getDimension(R.dimen.spacing_xLarge);
     }
 
-    @Override
-    protected void requestRefreshList() {
-        // Widened to this package for GameFragment$2, the empty view's refresh button.
-        super.requestRefreshList();
-    }
-
     public void onEventMainThread(GameFragmentEvent event) {
         Game game = event.getGame();
         openPagerWithActivity(GameDetailFragment.instance(game), true);
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        BackClickListener(GameFragment aThis) {
+            fragment = aThis;
+        }
+
+        final GameFragment fragment;
+
+        @Override
+        public void onClick(View v) {
+            fragment.closePage();
+        }
+    }
+
+    static class RefreshClickListener implements View.OnClickListener {
+        RefreshClickListener(GameFragment aThis) {
+            fragment = aThis;
+        }
+
+        final GameFragment fragment;
+
+        @Override
+        public void onClick(View view) {
+            fragment.requestRefreshList();
+        }
     }
 }
