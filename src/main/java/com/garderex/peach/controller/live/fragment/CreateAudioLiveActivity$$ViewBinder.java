@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 import com.garderex.peach.controller.live.view.PlayButton;
@@ -38,7 +39,7 @@ public class CreateAudioLiveActivity$$ViewBinder<T extends CreateAudioLiveActivi
     target.rootView = finder.castView(view, R.id.ll_live_audio, "field 'rootView'");
     // The re-record view is only wired for clicks and is not kept in a field.
     view = finder.findRequiredView(source, R.id.tv_re_record, "method 'reRecord'");
-    view.setOnClickListener(new CreateAudioLiveActivity$$ViewBinder$1(this, target));
+    view.setOnClickListener(new ReRecordClickListener(this, target));
   }
 
   @Override public void unbind(T target) {
@@ -53,5 +54,26 @@ public class CreateAudioLiveActivity$$ViewBinder<T extends CreateAudioLiveActivi
     target.pbAudio = null;
     target.ivWarning = null;
     target.rootView = null;
+  }
+
+  /**
+   * Routes clicks on tv_re_record to reRecord. The debouncing base drops a repeat click that arrives
+   * before the first has been dispatched.
+   */
+  static class ReRecordClickListener extends DebouncingOnClickListener {
+    private final CreateAudioLiveActivity$$ViewBinder binder;
+
+    private final CreateAudioLiveActivity target;
+
+    ReRecordClickListener(CreateAudioLiveActivity$$ViewBinder binder, CreateAudioLiveActivity target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override public void doClick(
+      View view
+    ) {
+      target.reRecord();
+    }
   }
 }

@@ -22,7 +22,9 @@ import com.garderex.peach.R;
 import com.garderex.peach.controller.anchor.utils.AVFileHelper;
 import com.garderex.peach.controller.live.view.PlayButton;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Screen for creating a post from a recorded clip. The clip arrives through updateAudioView and is
@@ -82,7 +84,7 @@ public class CreateAudioLiveActivity extends CreateLiveBaseActivity {
         }
         // Exactly one file is uploaded, and the callback only continues when exactly one path
         // comes back.
-        new AVFileHelper(this, " 录音").uploadLocalFiles(Collections.singletonList(audioPath), new CreateAudioLiveActivity$1(this));
+        new AVFileHelper(this, " 录音").uploadLocalFiles(Collections.singletonList(audioPath), new AudioUploadCallback(this));
     }
 
     public static void instance(Fragment fragment){
@@ -121,7 +123,7 @@ public class CreateAudioLiveActivity extends CreateLiveBaseActivity {
             tvAudioDuration.setText(String.valueOf(1));
         }
 
-        llVoiceBtn.setOnClickListener(new CreateAudioLiveActivity$2(this));
+        llVoiceBtn.setOnClickListener(new VoiceBubbleClickListener(this));
     }
 
     private void updateVoiceButtonWidth(LinearLayout llVoiceBtn, int audioDuration) {
@@ -157,6 +159,43 @@ public class CreateAudioLiveActivity extends CreateLiveBaseActivity {
         }
         public Event(int type) {
             this.type = type;
+        }
+    }
+
+    /**
+     * Upload callback. A result with any number of paths other than one starts nothing, and neither
+     * does an upload error.
+     */
+    static class AudioUploadCallback implements AVFileHelper.Callback {
+        private final CreateAudioLiveActivity activity;
+
+        AudioUploadCallback(CreateAudioLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void success(List<String> resultPaths) {
+            if(resultPaths.size()==1)
+                activity.fetchDefaultLive(false, "", new ArrayList<String>(), resultPaths.get(0), activity.audioLength);
+        }
+
+        @Override public void error(int code, String message) {
+        }
+    }
+
+    /**
+     * Makes a tap anywhere on the voice bubble act as a tap on the play button.
+     */
+    static class VoiceBubbleClickListener implements View.OnClickListener {
+        private final CreateAudioLiveActivity activity;
+
+        VoiceBubbleClickListener(CreateAudioLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onClick(
+            View v
+        ) {
+            activity.playButton.onClick(v);
         }
     }
 }
