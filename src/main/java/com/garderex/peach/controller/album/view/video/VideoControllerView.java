@@ -205,7 +205,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
 
 
     // seekbar listener to control a seek and update progress
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new VideoControllerView$6(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new VideoSeekBarListener(this);
 
     /**
      * Runs after a drag ends: redraws progress and the play state, then restarts the default
@@ -458,12 +458,12 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         Assert.assertNotNull(photo);
 
         // 防止命中anchorView
-        controllerView.setOnClickListener(new VideoControllerView$1(this));
+        controllerView.setOnClickListener(new TapConsumingListener(this));
 
         // toolbar whose back button finishes the activity
         new ToolbarView.Builder(toolbar)
                 .backgroud(R.color.black_5)
-                .onClickBack(new VideoControllerView$2(this))
+                .onClickBack(new ToolbarBackListener(this))
                 .build();
 
         // Taps on the big play area toggle the controls, the same as taps on the controller
@@ -480,14 +480,14 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         commentEdit = (EditText) mInputView.findViewById(R.id.et_comment);
         commentBackView = (RelativeLayout) mInputView.findViewById(R.id.rl_back);
         mCommentBtn.setText(String.valueOf(photo.getCommentCount()));
-        commentBackView.setOnClickListener(new VideoControllerView$3(this));
+        commentBackView.setOnClickListener(new CommentBackListener(this));
 
         // send comment button in input view
-        mInputView.findViewById(R.id.tv_send_comment_btn).setOnClickListener(new VideoControllerView$4(this));
+        mInputView.findViewById(R.id.tv_send_comment_btn).setOnClickListener(new SendCommentListener(this));
 
         // danmaku toggling view
         danmakuIcon = (ImageView) controllerView.findViewById(R.id.iv_danmaku);
-        controllerView.findViewById(R.id.rl_danmaku).setOnClickListener(new VideoControllerView$5(this));
+        controllerView.findViewById(R.id.rl_danmaku).setOnClickListener(new DanmakuToggleListener(this));
 
         // init progress bar and its listner
         if (mProgress != null) {
@@ -869,7 +869,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                 .title("需要成为 VIP 才能继续观看")
                 .positiveText(R.string.vip_login_fragment_become_vip)
                 .negativeText(R.string.vip_login_fragment_glance)
-                .onPositive(new VideoControllerView$7())
+                .onPositive(new VipDialogPositiveCallback())
                 .show();
     }
 

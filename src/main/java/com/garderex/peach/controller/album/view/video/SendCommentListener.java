@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.garderex.peach.controller.album.controller.CommentSendController;
 
-class VideoControllerView$4
+class SendCommentListener
   implements View.OnClickListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$4(VideoControllerView controller)
+  SendCommentListener(VideoControllerView controller)
   {
     this.controller = controller;
   }

@@ -2,12 +2,12 @@ package com.garderex.peach.controller.album.view.video;
 
 import android.view.View;
 
-class VideoControllerView$3
+class CommentBackListener
   implements View.OnClickListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$3(VideoControllerView controller)
+  CommentBackListener(VideoControllerView controller)
   {
     this.controller = controller;
   }

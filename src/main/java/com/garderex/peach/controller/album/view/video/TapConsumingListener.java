@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A listener with no action, set on the inner controller view. It makes taps there be consumed.
  */
-class VideoControllerView$1
+class TapConsumingListener
   implements View.OnClickListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$1(VideoControllerView controller)
+  TapConsumingListener(VideoControllerView controller)
   {
     this.controller = controller;
   }

@@ -6,12 +6,12 @@ import com.garderex.peach.controller.album.fragment.VideoActivity;
 
 import de.greenrobot.event.EventBus;
 
-class VideoControllerView$5
+class DanmakuToggleListener
   implements View.OnClickListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$5(VideoControllerView controller)
+  DanmakuToggleListener(VideoControllerView controller)
   {
     this.controller = controller;
   }

@@ -8,7 +8,7 @@ import com.garderex.peach.controller.album.fragment.VideoActivity;
 
 import de.greenrobot.event.EventBus;
 
-final class VideoControllerView$7
+final class VipDialogPositiveCallback
   implements MaterialDialog.SingleButtonCallback
 {
   @Override

@@ -6,12 +6,12 @@ import android.widget.SeekBar;
 import com.garderex.peach.common.utils.AuthorityUtils;
 import com.orhanobut.logger.Logger;
 
-class VideoControllerView$6
+class VideoSeekBarListener
   implements SeekBar.OnSeekBarChangeListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$6(VideoControllerView controller)
+  VideoSeekBarListener(VideoControllerView controller)
   {
     this.controller = controller;
   }

@@ -3,12 +3,12 @@ package com.garderex.peach.controller.album.view.video;
 import android.app.Activity;
 import android.view.View;
 
-class VideoControllerView$2
+class ToolbarBackListener
   implements View.OnClickListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$2(VideoControllerView controller)
+  ToolbarBackListener(VideoControllerView controller)
   {
     this.controller = controller;
   }
