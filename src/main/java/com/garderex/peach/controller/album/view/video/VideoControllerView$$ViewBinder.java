@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -42,13 +43,13 @@ public class VideoControllerView$$ViewBinder<T extends com.garderex.peach.contro
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = finder.<Toolbar>castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.rl_favor_btn, "method 'onClickFavorBtn'");
-    view.setOnClickListener(new VideoControllerView$$ViewBinder$1(this, target));
+    view.setOnClickListener(new FavorClickListener(this, target));
     view = finder.findRequiredView(source, R.id.rl_pause_btn, "method 'onClickPause'");
-    view.setOnClickListener(new VideoControllerView$$ViewBinder$2(this, target));
+    view.setOnClickListener(new PauseClickListener(this, target));
     view = finder.findRequiredView(source, R.id.iv_big_play, "method 'onClickPause'");
-    view.setOnClickListener(new VideoControllerView$$ViewBinder$3(this, target));
+    view.setOnClickListener(new BigPlayClickListener(this, target));
     view = finder.findRequiredView(source, R.id.rl_comment_btn, "method 'onClickCommentBtn'");
-    view.setOnClickListener(new VideoControllerView$$ViewBinder$4(this, target));
+    view.setOnClickListener(new CommentClickListener(this, target));
   }
 
   /**
@@ -65,5 +66,77 @@ public class VideoControllerView$$ViewBinder<T extends com.garderex.peach.contro
     target.mEndTime = null;
     target.mCurrentTime = null;
     target.toolbar = null;
+  }
+
+  /**
+   * Sends debounced taps on rl_favor_btn to onClickFavorBtn, which drops rapid repeat taps.
+   */
+  static class FavorClickListener extends DebouncingOnClickListener {
+    final VideoControllerView$$ViewBinder binder;
+    final VideoControllerView target;
+
+    FavorClickListener(VideoControllerView$$ViewBinder binder, VideoControllerView target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view){
+      this.target.onClickFavorBtn();
+    }
+  }
+
+  /**
+   * Sends debounced taps on rl_pause_btn to onClickPause, which drops rapid repeat taps.
+   */
+  static class PauseClickListener extends DebouncingOnClickListener {
+    final VideoControllerView$$ViewBinder binder;
+    final VideoControllerView target;
+
+    PauseClickListener(VideoControllerView$$ViewBinder binder, VideoControllerView target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view){
+      this.target.onClickPause();
+    }
+  }
+
+  /**
+   * Sends debounced taps on iv_big_play to onClickPause, the same handler as the pause button.
+   */
+  static class BigPlayClickListener extends DebouncingOnClickListener {
+    final VideoControllerView$$ViewBinder binder;
+    final VideoControllerView target;
+
+    BigPlayClickListener(VideoControllerView$$ViewBinder binder, VideoControllerView target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view){
+      this.target.onClickPause();
+    }
+  }
+
+  /**
+   * Sends debounced taps on rl_comment_btn to onClickCommentBtn, which drops rapid repeat taps.
+   */
+  static class CommentClickListener extends DebouncingOnClickListener {
+    final VideoControllerView$$ViewBinder binder;
+    final VideoControllerView target;
+
+    CommentClickListener(VideoControllerView$$ViewBinder binder, VideoControllerView target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view){
+      this.target.onClickCommentBtn();
+    }
   }
 }
