@@ -64,7 +64,7 @@ public class CommentSendController extends TextView {
             danmakuEvent.setCommentStr(commentReq);
             EventBus.getDefault().post(danmakuEvent);
             String imageUrl = User.current().getImgUrl();
-            EventBus.getDefault().post(new VideoActivity.Event(3,
+            EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.ADD_DANMAKU,
                    commentReq, imageUrl));
             Comment.create(photo, commentReq, User.current(), new Callback() {
                 @Override

@@ -56,12 +56,12 @@ public class AlbumGridBannerHolderView implements CBPageAdapter.Holder<Ad> {
                             if (TextUtils.isEmpty(url)) {
                                 // if adUrl is empty, just post a event to click album
                                 EventBus.getDefault()
-                                        .post(new LatestTabFragment.Event(0, album));
+                                        .post(new LatestTabFragment.Event(LatestTabFragment.Event.TYPE_ALBUM, album));
                             } else {
                                 // With a URL the event carries 1, the URL and the ad title;
                                 // without one it carries 0 and the album.
                                 EventBus.getDefault()
-                                        .post(new LatestTabFragment.Event(1, url, ad.getTitle()));
+                                        .post(new LatestTabFragment.Event(LatestTabFragment.Event.TYPE_AD, url, ad.getTitle()));
                             }
                         }
                     }

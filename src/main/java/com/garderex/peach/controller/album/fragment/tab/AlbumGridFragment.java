@@ -139,9 +139,9 @@ public abstract class AlbumGridFragment extends NormalListFragment {
     public void onEventMainThread(AlbumGridFragmentEvent event) {
         // No event type is handled here; types 1, 2 and any other all throw.
         switch (event.getType()) {
-            case 1:
+            case AlbumGridFragmentEvent.TYPE_OPEN_ALBUM:
                 throw new IllegalArgumentException();
-            case 2:
+            case AlbumGridFragmentEvent.TYPE_REFRESH:
                 throw new IllegalArgumentException();
             default:
                 throw new IllegalArgumentException("wrong AlbumGridFragmentEventType");

@@ -85,21 +85,21 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
         int x, y;
         switch (mosaicView.orientation) {
-            case 0:
+            case MosaicView.LEFT_UP:
                 x = (screenWidth - finalWidth) / 2;
                 y = (screenHeight - finalHeight) / 2;
                 break;
-            case 1:
-                x = (screenWidth - (screenWidth - finalWidth) / 2 - 150);
+            case MosaicView.RIGHT_UP:
+                x = (screenWidth - (screenWidth - finalWidth) / 2 - MosaicView.MOSAIC_WIDTH);
                 y = (screenHeight - finalHeight) / 2;
                 break;
-            case 2:
+            case MosaicView.LEFT_DOWN:
                 x = (screenWidth - finalWidth) / 2;
-                y = (screenHeight - (screenHeight - finalHeight) / 2 - 108);
+                y = (screenHeight - (screenHeight - finalHeight) / 2 - MosaicView.MOSAIC_HEIGHT);
                 break;
             default:
-                x = (screenWidth - (screenWidth - finalWidth) / 2 - 150);
-                y = (screenHeight - (screenHeight - finalHeight) / 2 - 108);
+                x = (screenWidth - (screenWidth - finalWidth) / 2 - MosaicView.MOSAIC_WIDTH);
+                y = (screenHeight - (screenHeight - finalHeight) / 2 - MosaicView.MOSAIC_HEIGHT);
                 break;
         }
 

@@ -44,14 +44,14 @@ public class CustomVideoViewHolder extends FrameLayout implements MediaPlayer.On
         controller.show();
 
         // The saved position is restored only when playback actually started, that is when the
-        // user is logged in; Event(0) is posted either way.
+        // user is logged in; DISMISS_LOADING_VIEW is posted either way.
         if (start()) {
             if (seekPosition != 0) {
                 seekTo(seekPosition);
             }
             controller.updatePausePlay();
         }
-        EventBus.getDefault().post(new VideoActivity.Event(0));
+        EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.DISMISS_LOADING_VIEW));
     }
 
     private MediaPlayer getMediaPlayer() {
@@ -105,7 +105,7 @@ public class CustomVideoViewHolder extends FrameLayout implements MediaPlayer.On
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        EventBus.getDefault().post(new VideoBarEvent(1));
+        EventBus.getDefault().post(new VideoBarEvent(VideoBarEvent.EVENT_HIDE_KEYBOARD));
         if (controller.isShowing()) {
             controller.hide();
         } else {
@@ -194,7 +194,7 @@ public class CustomVideoViewHolder extends FrameLayout implements MediaPlayer.On
             isStart = true;
         } else {
             Logger.t(TAG).d("no login");
-            EventBus.getDefault().post(new VideoActivity.Event(2));
+            EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.SHOW_LOGIN_DIALOG));
         }
 
         return isStart;

@@ -21,7 +21,7 @@ class DanmakuToggleListener
   {
     // Posts VideoActivity event type 4 and flips the icon's selected state locally. The icon is
     // never read back from the activity.
-    EventBus.getDefault().post(new VideoActivity.Event(4));
+    EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.CHANGE_DANMAKU_VISIBILITY));
     this.controller.danmakuIcon.setSelected(!this.controller.danmakuIcon.isSelected());
   }
 }

@@ -224,7 +224,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
      * handler message
      */
     private static final int FADE_OUT = 1;
-    private static final int SHOW_PROGRESS = 2;
+    static final int SHOW_PROGRESS = 2;
 
     /**
      * Holds the view weakly, so delayed FADE_OUT and SHOW_PROGRESS messages cannot keep a
@@ -262,7 +262,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                         view.mediaPlayer.pause();
 
                         // update view according to media player state
-                        EventBus.getDefault().post(new VideoBarEvent(7));
+                        EventBus.getDefault().post(new VideoBarEvent(VideoBarEvent.EVENT_SEEK_BACK));
 
                         // The context given to the constructor must be an Activity, or this cast
                         // throws.
@@ -881,7 +881,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
     @SuppressWarnings("unused")
     public void onEventMainThread(VideoBarEvent event) {
         switch (event.eventType) {
-            case 4: // update input view focus
+            case VideoBarEvent.EVENT_INPUT_VIEW_FOCUS: // update input view focus
                 Logger.t("VideoControllerView").d("receive update input view focus event");
                 // Focus and the keyboard are only requested while the comment input is open.
                 if (mInputView.getVisibility() == VISIBLE) {
@@ -889,17 +889,17 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                     ServiceUtils.showIMM(commentEdit);
                 }
                 break;
-            case 2: // a comment was saved: show the photo's new count
+            case VideoBarEvent.EVENT_CLEAR_EDITTEXT: // a comment was saved: show the photo's new count
                 mCommentBtn.setText(String.valueOf(photo.getCommentCount()));
                 break;
-            case 5: // update favor count
+            case VideoBarEvent.EVENT_UPDATE_FAVOR_COUNT: // update favor count
                 Logger.t("VideoControllerView").d("receive update favor count event");
                 updateFavorCountView(event.favorCount, event.isFavor);
                 break;
-            case 6: // pause video
+            case VideoBarEvent.EVENT_PAUCE: // pause video
                 mediaPlayer.pause();
                 break;
-            case 7: // reset progress position
+            case VideoBarEvent.EVENT_SEEK_BACK: // reset progress position
                 int newPosition = mediaPlayer.getCurrentPosition();
                 if (newPosition > 2000) {
                     newPosition -= 2000;

@@ -39,7 +39,7 @@ class VideoSeekBarListener
     this.controller.seeking = true;
     this.controller.seekStartPosition = this.controller.mediaPlayer.getCurrentPosition();
     // Removes the SHOW_PROGRESS message, so ticks do not move the bar under the finger.
-    this.controller.handler.removeMessages(2);
+    this.controller.handler.removeMessages(VideoControllerView.SHOW_PROGRESS);
   }
 
   @Override
@@ -59,6 +59,6 @@ class VideoSeekBarListener
     }
     this.controller.refreshAfterSeek();
     // Restarts the progress loop that onStartTrackingTouch stopped.
-    this.controller.handler.sendEmptyMessage(2);
+    this.controller.handler.sendEmptyMessage(VideoControllerView.SHOW_PROGRESS);
   }
 }

@@ -15,6 +15,6 @@ final class VipDialogPositiveCallback
   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
   {
     // Positive button of the VIP dialog: posts VideoActivity event type 1.
-    EventBus.getDefault().post(new VideoActivity.Event(1));
+    EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.OPEN_VIP_FRAGMENT));
   }
 }
