@@ -150,7 +150,7 @@ public class GameDownloader {
     }
 
     final void applyProgress(int currentProgress, MaterialDialog dialog) {
-        if (currentProgress == 100) {
+        if (currentProgress == MAX_PROGRESS) {
             dialog.dismiss();
         } else {
             dialog.setProgress(currentProgress);
@@ -255,7 +255,7 @@ public class GameDownloader {
         @Override
         public void inProgress(float progress) {
             Logger.d("downloading" + progress);
-            int currentProgress = (int) (100 * progress);
+            int currentProgress = (int) (MAX_PROGRESS * progress);
 
             if (currentProgress > downloader.lastProgress) {
                 downloader.lastProgress = currentProgress;

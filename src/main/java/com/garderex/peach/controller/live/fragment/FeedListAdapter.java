@@ -74,7 +74,7 @@ public class FeedListAdapter extends BaseRecyclerViewAdapter<Feed, FeedListViewH
 		feedHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new FeedListFragment.Event(5,
+				EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_OPEN_FEED_DETAIL,
 						feedHolder.getAdapterPosition()));
 				// Opening from the row shows the detail without the keyboard; onComment below
 				// opens it with the keyboard.
@@ -109,17 +109,17 @@ public class FeedListAdapter extends BaseRecyclerViewAdapter<Feed, FeedListViewH
 			@Override
 			public void onClick(View v) {
 				EventBus.getDefault().post(new FeedListFragment.Event(feed, feedHolder.getAdapterPosition(),
-						0));
+						FeedListFragment.Event.TYPE_OPEN_POP_OUT_FLOWER_FRAGMENT));
 			}
 		}, new FeedCountView.Callback() {
 			@Override
 			public void onDelete() {
-				EventBus.getDefault().post(new FeedListFragment.Event(6, feedHolder.getAdapterPosition()));
+				EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_REMOVE_ITEM, feedHolder.getAdapterPosition()));
 			}
 
 			@Override
 			public void onComment() {
-				EventBus.getDefault().post(new FeedListFragment.Event(5,
+				EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_OPEN_FEED_DETAIL,
 						feedHolder.getAdapterPosition()));
 				FeedDetailActivity.instance(fragment, feed, true, "");
 

@@ -92,7 +92,7 @@ class HeaderViewHolder extends BaseRecyclerViewHolder {
                     // EventBus for a subscriber to handle.
                     @Override
                     public void onDelete() {
-                        EventBus.getDefault().post(new FeedDetailActivity.Event(2));
+                        EventBus.getDefault().post(new FeedDetailActivity.Event(FeedDetailActivity.Event.TYPE_SET_RESULT_AND_CLOSE));
                     }
                 }
                 ,false);

@@ -122,7 +122,7 @@ public class LiveTabHolderFragment extends BaseTabHolderFragment {
         // Sticky posting lets a subscriber that registers later still receive the event. Only
         // request code 0 with RESULT_OK triggers it.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
-            EventBus.getDefault().postSticky(new FeedListFragment.Event(7));
+            EventBus.getDefault().postSticky(new FeedListFragment.Event(FeedListFragment.Event.TYPE_REFRESH));
         }
     }
 

@@ -73,7 +73,7 @@ public class MyFeedListAdapter extends BaseRecyclerViewAdapter<Feed, FeedListVie
             public void onClick(View v) {
                 // The event is posted before the detail screen starts; onComment below follows the
                 // same order.
-                EventBus.getDefault().post(new FeedListFragment.Event(5, feedHolder.getAdapterPosition()));
+                EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_OPEN_FEED_DETAIL, feedHolder.getAdapterPosition()));
                 FeedDetailActivity.instance(fragment, feed, false, "");
             }
         });
@@ -102,7 +102,7 @@ public class MyFeedListAdapter extends BaseRecyclerViewAdapter<Feed, FeedListVie
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new FeedListFragment.Event(feed, feedHolder
-                        .getAdapterPosition(), 0));
+                        .getAdapterPosition(), FeedListFragment.Event.TYPE_OPEN_POP_OUT_FLOWER_FRAGMENT));
             }
         }, new FeedCountView.Callback() {
             @Override
@@ -113,7 +113,7 @@ public class MyFeedListAdapter extends BaseRecyclerViewAdapter<Feed, FeedListVie
 
             @Override
             public void onComment() {
-                EventBus.getDefault().post(new FeedListFragment.Event(5, feedHolder
+                EventBus.getDefault().post(new FeedListFragment.Event(FeedListFragment.Event.TYPE_OPEN_FEED_DETAIL, feedHolder
                         .getAdapterPosition()));
                 FeedDetailActivity.instance(fragment, feed, true, "");
             }

@@ -103,7 +103,7 @@ public class PopOutFlowerAdapter extends BaseRecyclerViewAdapter<Ware, PopOutFlo
                 @Override
                 public void onClick(View view) {
                     PopOutFlowerFragmentEvent flowerEvent = new PopOutFlowerFragmentEvent();
-                    flowerEvent.setEventType(1);
+                    flowerEvent.setEventType(PopOutFlowerFragmentEvent.FROM_ADAPTER_ITEM);
                     flowerEvent.setWare((Ware) view.getTag());
                     EventBus.getDefault().post(flowerEvent);
                 }

@@ -237,7 +237,7 @@ public class PopOutFlowerFragment extends BaseDialogFragment {
         // Type 1 prompts for login when nobody is logged in, otherwise asks to confirm presenting
         // the event's ware. Type 2 only redraws the gold hint; other types are ignored.
         switch (event.getEventType()) {
-            case 1:
+            case PopOutFlowerFragmentEvent.FROM_ADAPTER_ITEM:
                 Logger.t(TAG).d(TAG + " receive event from adapter item");
                 if (User.current() == null) {
                     LoginDialogHelper.showLoginRequestDialog(getActivity(),
@@ -246,7 +246,7 @@ public class PopOutFlowerFragment extends BaseDialogFragment {
                     showPresentConfirmDialog(getActivity(), event.getWare());
                 }
                 break;
-            case 2:
+            case PopOutFlowerFragmentEvent.FROM_GOLD_STORE:
                 bindTopUpHint();
                 break;
         }

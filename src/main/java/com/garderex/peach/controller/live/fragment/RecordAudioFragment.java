@@ -157,7 +157,7 @@ public class RecordAudioFragment extends BasePage {
 					int am = recordHelper.getMaxAmplitude();
 					// Scales the amplitude to 0..127, e.g. 32767 gives 127 and 16384 gives 63;
 					// anything under 259 gives 0.
-					int n = am * 127 / 32767;
+					int n = am * WaveAnimControler.MAX_VALUE / 32767;
 					// Zero readings are skipped, so the wave keeps its last value.
 					if (n != 0) {
 						waveAnimControler.setNewValue(n);
@@ -174,25 +174,25 @@ public class RecordAudioFragment extends BasePage {
 			@Override
 			public void onTimeIsUp() {
 				// Type 0 is the recording animation set in startRecording.
-				if (waveAnimControler.getAnimType() == 1) {
+				if (waveAnimControler.getAnimType() == WaveAnimControler.ANIM_RECOGNIZE) {
 					waveAnimControler.stop();
-				} else if (waveAnimControler.getAnimType() == 0) {
+				} else if (waveAnimControler.getAnimType() == WaveAnimControler.ANIM_RECORD) {
 					// A cancelled take resets the labels through event 1 and stops recording
 					// without sending.
 					if (waveAnimControler.isCanced) {
-						EventBus.getDefault().post(new CreateAudioLiveActivity.Event(1));
+						EventBus.getDefault().post(new CreateAudioLiveActivity.Event(CreateAudioLiveActivity.Event.TYPE_STOP));
 						waveAnimControler.finish();
 						recording = false;
 						recordHelper.stop();
 					} else {
-						EventBus.getDefault().post(new CreateAudioLiveActivity.Event(3));
+						EventBus.getDefault().post(new CreateAudioLiveActivity.Event(CreateAudioLiveActivity.Event.TYPE_FINISH));
 						waveAnimControler.finish();
 						recording = false;
 						// The recorder is stopped before its file path and length are read.
 						recordHelper.stop();
 						sendAudio(recordHelper.getFilePath(), recordHelper.sampleLength());
 					}
-				} else if (waveAnimControler.getAnimType() == 2) {
+				} else if (waveAnimControler.getAnimType() == WaveAnimControler.ANIM_PLAY) {
 					waveAnimControler.stop();
 				}
 			}
@@ -206,7 +206,7 @@ public class RecordAudioFragment extends BasePage {
 		// A take shorter than 2 is rejected and the labels are reset.
 		if (2 > len) {// 录音时间太短
 			ToastHelper.sendMsg(getActivity(), "录音时间太短");
-			EventBus.getDefault().post(new CreateAudioLiveActivity.Event(1));
+			EventBus.getDefault().post(new CreateAudioLiveActivity.Event(CreateAudioLiveActivity.Event.TYPE_STOP));
 		} else {
 			Logger.t(tag).i("sendAudio path:" + filePath + "    len:" + len);
 			// Requires the host to be CreateAudioLiveActivity, or the cast throws.
@@ -233,17 +233,17 @@ public class RecordAudioFragment extends BasePage {
 		// 0 updates the seconds label, 1 resets, 2 shows the slide hint, 3 shows the waiting
 		// notice; other types are ignored.
 		switch (event.type) {
-			case 0:// 秒数计数
+			case CreateAudioLiveActivity.Event.TYPE_COUNTING:// 秒数计数
 				tvCounting.setText(CompatibilityHelper.format("%ds", event.secondCounter));
 				break;
-			case 1:
+			case CreateAudioLiveActivity.Event.TYPE_STOP:
 				tvNotice.setText("长按下方按钮");
 				tvCounting.setText("0s");
 				break;
-			case 2:
+			case CreateAudioLiveActivity.Event.TYPE_START:
 				tvNotice.setText("上滑取消");
 				break;
-			case 3:
+			case CreateAudioLiveActivity.Event.TYPE_FINISH:
 				tvNotice.setText("正在创建录音，请耐心等候...");
 				break;
 		}

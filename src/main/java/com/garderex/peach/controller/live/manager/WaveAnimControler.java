@@ -216,7 +216,7 @@ public class WaveAnimControler implements SurfaceHolder.Callback {
         if(startTime==0l){
             startTime=System.currentTimeMillis();
         }
-        EventBus.getDefault().post(new CreateAudioLiveActivity.Event(2));
+        EventBus.getDefault().post(new CreateAudioLiveActivity.Event(CreateAudioLiveActivity.Event.TYPE_START));
         //每100毫秒发送一次已经录制的时长
         handler.postDelayed(new Runnable() {
             @Override
@@ -224,7 +224,7 @@ public class WaveAnimControler implements SurfaceHolder.Callback {
                 long currentTime=System.currentTimeMillis();
                 elapsedSeconds=(currentTime-startTime) / 1000f;
                 // The event carries whole seconds, truncated.
-                EventBus.getDefault().post(new CreateAudioLiveActivity.Event((int) elapsedSeconds, 0));
+                EventBus.getDefault().post(new CreateAudioLiveActivity.Event((int) elapsedSeconds, CreateAudioLiveActivity.Event.TYPE_COUNTING));
 
                 if(isTimeUp){
                     if(elapsedSeconds>=60){
