@@ -98,7 +98,7 @@ public class AlbumAdapter extends BaseRecyclerViewAdapter<Album, RecyclerView.Vi
          * These may be null when the layout lacks the id, and bind skips each missing one. The
          * fields above are used unchecked, so every layout must contain them.
          */
-        @Nullable public TextView titleImageView;
+        @Nullable public TextView titleTextView;
         @Nullable public TextView readCountTextView;
         @Nullable public TextView tvReadTextView;
         @Nullable public TextView tvPaid;
@@ -118,7 +118,7 @@ public class AlbumAdapter extends BaseRecyclerViewAdapter<Album, RecyclerView.Vi
             newLabelView = (ImageView) view.findViewById(R.id.iv_new_label);
             videoMockLayout = (RelativeLayout) view.findViewById(R.id.rl_video_mock);
 
-            titleImageView = (TextView) view.findViewById(R.id.tv_title);
+            titleTextView = (TextView) view.findViewById(R.id.tv_title);
             readCountTextView = (TextView) view.findViewById(R.id.tv_read_count);
         }
 
@@ -130,9 +130,9 @@ public class AlbumAdapter extends BaseRecyclerViewAdapter<Album, RecyclerView.Vi
             bindVideoLabel(album);
 
             // Example: title "Beach" with 12 photos shows "Beach 12P".
-            if (titleImageView != null) {
+            if (titleTextView != null) {
                 ViewHelper.setTextView(
-                        titleImageView, album.getTitle() + " " + album.getPhotoCount() + "P", "");
+                        titleTextView, album.getTitle() + " " + album.getPhotoCount() + "P", "");
             }
 
             if (readCountTextView != null) {

@@ -37,7 +37,7 @@ public class GameDetailFragment$$ViewBinder<T extends com.garderex.peach.control
 		}
 
 		@Override
-		public void doClick(View p0) {
+		public void doClick(View view) {
 			target.downloadGame();
 		}
 	}

@@ -226,8 +226,8 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     }
 
     static class BannerHolderCreator implements CBViewHolderCreator {
-        BannerHolderCreator(GameDetailFragment aThis) {
-            fragment = aThis;
+        BannerHolderCreator(GameDetailFragment fragment) {
+            this.fragment = fragment;
         }
 
         final GameDetailFragment fragment;

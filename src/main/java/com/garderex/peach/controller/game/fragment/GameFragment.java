@@ -93,8 +93,8 @@ public class GameFragment extends NormalListFragment {
     }
 
     static class BackClickListener implements View.OnClickListener {
-        BackClickListener(GameFragment aThis) {
-            fragment = aThis;
+        BackClickListener(GameFragment fragment) {
+            this.fragment = fragment;
         }
 
         final GameFragment fragment;
@@ -106,8 +106,8 @@ public class GameFragment extends NormalListFragment {
     }
 
     static class RefreshClickListener implements View.OnClickListener {
-        RefreshClickListener(GameFragment aThis) {
-            fragment = aThis;
+        RefreshClickListener(GameFragment fragment) {
+            this.fragment = fragment;
         }
 
         final GameFragment fragment;

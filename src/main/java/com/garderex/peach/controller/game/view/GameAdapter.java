@@ -105,9 +105,9 @@ public class GameAdapter extends BaseRecyclerViewAdapter<Game, RecyclerView.View
         int downloadCount = item.getDownloadCount();
         // Only counts above 1000 use the fixed text; exactly 1000 still goes through the formatted
         // string.
-        String format = downloadCount > 1000 ? "1000+次" :
+        String countText = downloadCount > 1000 ? "1000+次" :
                 String.format(getString(R.string.game_detail_read_count), downloadCount);
-        holder.downloadCountTextView.setText(format);
+        holder.downloadCountTextView.setText(countText);
     }
 
     final void bindTitle(GameListHolder holder, Game item) {
@@ -115,7 +115,7 @@ public class GameAdapter extends BaseRecyclerViewAdapter<Game, RecyclerView.View
         String title = item.getTitle();
         // A null or empty title leaves the view's existing text unchanged.
         if (!TextUtils.isEmpty(title)) {
-            holder.titleImageView.setText(title);
+            holder.titleTextView.setText(title);
         }
     }
 
@@ -126,7 +126,7 @@ public class GameAdapter extends BaseRecyclerViewAdapter<Game, RecyclerView.View
 
     public class GameListHolder extends RecyclerView.ViewHolder {
         public ImageView coverImageView;
-        public TextView titleImageView;
+        public TextView titleTextView;
         public TextView descriptionTextView;
         public TextView fileSizeTextView;
         public TextView downloadCountTextView;
@@ -135,7 +135,7 @@ public class GameAdapter extends BaseRecyclerViewAdapter<Game, RecyclerView.View
         public GameListHolder(View view) {
             super(view);
             coverImageView = (ImageView) view.findViewById(R.id.iv_cover);
-            titleImageView = (TextView) view.findViewById(R.id.tv_title);
+            titleTextView = (TextView) view.findViewById(R.id.tv_title);
             descriptionTextView = (TextView) view.findViewById(R.id.tv_description);
             fileSizeTextView = (TextView) view.findViewById(R.id.tv_file_size);
             downloadCountTextView = (TextView) view.findViewById(R.id.tv_download_count);

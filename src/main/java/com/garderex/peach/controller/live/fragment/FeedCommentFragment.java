@@ -47,7 +47,7 @@ import junit.framework.Assert;
 public class FeedCommentFragment extends NormalListFragment implements View.OnClickListener, View.OnKeyListener  {
 	Feed feed;
 	interface OnClickCommentAt {
-		void onCommentAtUser(User userId);
+		void onCommentAtUser(User user);
 
 		void onPhotoClick(String photoUrl, Feed feed);
 	}

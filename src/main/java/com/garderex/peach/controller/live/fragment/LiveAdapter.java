@@ -31,9 +31,7 @@ public class LiveAdapter extends BaseRecyclerViewAdapter<String, LiveAdapter.Liv
     @Override
     public LiveHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live, parent, false);
-        LiveHolder userListHolder = new LiveHolder(itemView);
-
-        return userListHolder;
+        return new LiveHolder(itemView);
     }
 
     @Override

@@ -20,13 +20,13 @@ public class LiveFragment$$ViewBinder<T extends LiveFragment> implements ButterK
     // The debouncing listener ignores a rapid repeat tap, so quick double taps call favor() only
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View view) {
         target.favor();
       }
     });
     view = finder.findRequiredView(source, R.id.btn_join, "method 'applyForJoin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View view) {
         target.applyForJoin();
       }
     });
