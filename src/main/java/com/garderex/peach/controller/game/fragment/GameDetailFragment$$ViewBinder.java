@@ -12,7 +12,7 @@ public class GameDetailFragment$$ViewBinder<T extends com.garderex.peach.control
 
 	  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		// 找到id 为 R.id.banner 以 field R.id.banner -> target.banner的方式 bind
-		target.banner = finder.castView((View)finder.findRequiredView(source, R.id.banner, "field 'banner'"), R.id.banner, "field 'banner'")
+		target.banner = finder.castView(finder.findRequiredView(source, R.id.banner, "field 'banner'"), R.id.banner, "field 'banner'")
 				;
 		
 		// 找到id 为R.id.btn_go_download  以 field R.id.btn_go_download -> target.downloadButton的方式 和 onclick function bind

@@ -135,7 +135,7 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     }
 
     private void bindDetailViews(View rootView) {
-        imageLoader.load(game.getImgUrl(), (ImageView) ButterKnife.findById(rootView, R.id.iv_cover));
+        imageLoader.load(game.getImgUrl(), ButterKnife.findById(rootView, R.id.iv_cover));
 
         bindTitle(rootView);
         bindDescription(rootView);
@@ -154,13 +154,13 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
 
     private void bindFileSize(View rootView) {
         double fileSize = game.getFileSize();
-        TextView fileSizeView = (TextView) ButterKnife.findById(rootView, R.id.tv_file_size);
+        TextView fileSizeView = ButterKnife.findById(rootView, R.id.tv_file_size);
         fileSizeView.setText(String.format(" %1$.1f m", fileSize));
     }
 
     private void bindDownloadCount(View rootView) {
         int count = game.getDownloadCount();
-        TextView countView = (TextView) ButterKnife.findById(rootView, R.id.tv_download_count);
+        TextView countView = ButterKnife.findById(rootView, R.id.tv_download_count);
 
         String countText;
         if (count > 1000) {
@@ -176,7 +176,7 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
         try {
             String description = game.getRemark();
             TextView descriptionView =
-                    (TextView) ButterKnife.findById(rootView, R.id.tv_description);
+                    ButterKnife.findById(rootView, R.id.tv_description);
             descriptionView.setText(description);
         } catch (NullPointerException e) {
             Logger.t(TAG).e("game description should not be bull");
@@ -186,8 +186,8 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     private void bindTitle(View rootView) {
         try {
             String title = game.getTitle();
-            TextView toolbarTitleView = (TextView) ButterKnife.findById(rootView, R.id.tv_toolbar_title);
-            TextView titleView = (TextView) ButterKnife.findById(rootView, R.id.tv_title);
+            TextView toolbarTitleView = ButterKnife.findById(rootView, R.id.tv_toolbar_title);
+            TextView titleView = ButterKnife.findById(rootView, R.id.tv_title);
 
             toolbarTitleView.setText(title);
             titleView.setText(title);

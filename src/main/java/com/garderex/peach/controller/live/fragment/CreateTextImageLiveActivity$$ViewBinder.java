@@ -17,9 +17,9 @@ public class CreateTextImageLiveActivity$$ViewBinder<T extends CreateTextImageLi
 
         // findRequiredView throws when the layout lacks the id, so et_content and flowCreatePhoto
         // must both exist in this screen's layout.
-        activity.etContent = finder.castView((View) finder.findRequiredView(
+        activity.etContent = finder.castView(finder.findRequiredView(
                 source, R.id.et_content, "field 'etContent'"), R.id.et_content, "field 'etContent'");
-        activity.flowCreatePhoto = finder.castView((View) finder.findRequiredView(
+        activity.flowCreatePhoto = finder.castView(finder.findRequiredView(
                 source, R.id.flowCreatePhoto, "field 'flowCreatePhoto'"), R.id.flowCreatePhoto, "field 'flowCreatePhoto'");
 
         ((View) finder.findRequiredView(source, R.id.rootView, "method 'onClick'"))

@@ -67,7 +67,7 @@ public class FeedListViewHolder extends BaseRecyclerViewHolder {
     }
 
     if(initRewardList) {
-      ViewStubCompat viewStubCompat = (ViewStubCompat) ButterKnife.findById(rootView, R.id.viewStub_reward);
+      ViewStubCompat viewStubCompat = ButterKnife.findById(rootView, R.id.viewStub_reward);
       rewardListView = (HorizontalListView) viewStubCompat.inflate().findViewById(R.id.reward_list);
     }
     

@@ -174,7 +174,7 @@ public class LiveFragment extends BaseListPage {
     }
 
     private void hideBackButton(View rootView) {
-        Toolbar toolbar = (Toolbar) ButterKnife.findById(rootView, R.id.toolbar);
+        Toolbar toolbar = ButterKnife.findById(rootView, R.id.toolbar);
         // The toolbar layout must contain rl_back, or this throws NullPointerException.
         toolbar.findViewById(R.id.rl_back).setVisibility(View.GONE);
     }
