@@ -130,6 +130,6 @@ public class FloweredListView extends BaseButterKnifeView {
                     llFlowered.setVisibility(View.GONE);
                 }
             }
-        }, Boolean.valueOf(allowRetry));
+        }, allowRetry);
     }
 }
