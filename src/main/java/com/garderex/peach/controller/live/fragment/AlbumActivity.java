@@ -215,9 +215,9 @@ public class AlbumActivity extends BaseFragmentActivity {
             return toolbar;
         }
 
-        public String formatTitle(int i) {
+        public String formatTitle(int page) {
             // For example, the third of five photos gives "3/5".
-            return CompatibilityHelper.format("%1$d/%2$d", i, photoPaths.size());
+            return CompatibilityHelper.format("%1$d/%2$d", page, photoPaths.size());
         }
 
         @Bind( R.id.viewPager)
@@ -233,22 +233,22 @@ public class AlbumActivity extends BaseFragmentActivity {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The toolbar is assigned in configureToolbar. This check covers page events
                     // that arrive before it is set.
                     if (toolbar != null) {
                         // Pages are zero-based but the title is one-based, so page 2 shows "3/n".
-                        toolbar.setTvToolbarTitle(formatTitle(i + 1));
+                        toolbar.setTvToolbarTitle(formatTitle(position + 1));
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

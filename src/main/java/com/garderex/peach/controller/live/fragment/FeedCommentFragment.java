@@ -297,9 +297,9 @@ public class FeedCommentFragment extends NormalListFragment implements View.OnCl
 		swipeRefreshLayout.setRefreshing(true);
 		try {
 			// The comment is attached to a data-less Feed that carries only the object id.
-			Feed wrappedAlbum = Feed.createWithoutData(Feed.class, feed.getObjectId());
+			Feed wrappedFeed = Feed.createWithoutData(Feed.class, feed.getObjectId());
 
-			Comment.create(wrappedAlbum, content, User.current(), new CancelableCallback(this, new CancelableCallback
+			Comment.create(wrappedFeed, content, User.current(), new CancelableCallback(this, new CancelableCallback
 					.CancelableCallbackListener() {
 				@Override
 				public void success(Object object) {

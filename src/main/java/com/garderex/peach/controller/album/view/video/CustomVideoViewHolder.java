@@ -180,9 +180,9 @@ public class CustomVideoViewHolder extends FrameLayout implements MediaPlayer.On
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
         if (getMediaPlayer() != null) {
-            getMediaPlayer().seekTo(i);
+            getMediaPlayer().seekTo(pos);
         }
     }
 
