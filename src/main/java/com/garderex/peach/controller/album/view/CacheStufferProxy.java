@@ -127,9 +127,9 @@ public class CacheStufferProxy extends BaseCacheStuffer.Proxy {
      * The image covers characters 0 to 4, so content must hold at least four characters with the
      * placeholder at its start.
      */
-    private SpannableStringBuilder createSpannable(Bitmap drawable, CharSequence content) {
+    private SpannableStringBuilder createSpannable(Bitmap bitmap, CharSequence content) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-        CircularImageSpan imageSpan = new CircularImageSpan(activity, drawable);
+        CircularImageSpan imageSpan = new CircularImageSpan(activity, bitmap);
 
         spannableStringBuilder.setSpan(
                 imageSpan, 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

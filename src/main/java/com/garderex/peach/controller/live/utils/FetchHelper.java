@@ -130,9 +130,9 @@ public class FetchHelper {
     /**
      * A null Progressable is allowed. Loading-view changes are then skipped.
      */
-    static void setLoadingView(final Progressable progressable, final boolean bool) {
+    static void setLoadingView(final Progressable progressable, final boolean isLoading) {
         if (progressable != null) {
-            progressable.changeLoadingView(bool);
+            progressable.changeLoadingView(isLoading);
         }
     }
 

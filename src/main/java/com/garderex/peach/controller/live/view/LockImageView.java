@@ -65,8 +65,8 @@ public class LockImageView extends ImageView {
         this.wrapperView = wrapperView;
     }
 
-    public void setPay(boolean is) {
-        this.pay = is;
+    public void setPay(boolean pay) {
+        this.pay = pay;
         postInvalidate();
     }
 
