@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dallelix.common.utils.AppPathUtils;
 import com.dallelix.common.utils.FileUtils;
@@ -23,6 +23,7 @@ import com.garderex.peach.common.utils.ImageLoader;
 import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.game.manager.GameDownloader;
 import com.garderex.peach.controller.game.model.Banner;
+import com.garderex.peach.controller.game.view.GameDetailBannerHolderView;
 import com.garderex.peach.model.Game;
 import com.orhanobut.logger.Logger;
 
@@ -133,7 +134,7 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     }
 
     private void bindDetailViews(View rootView) {
-        imageLoader.load(game.getImgUrl(), (ImageView) ButterKnife.findById(rootView, R.id.iv_cover));
+        imageLoader.load(game.getImgUrl(), ButterKnife.findById(rootView, R.id.iv_cover));
 
         bindTitle(rootView);
         bindDescription(rootView);
@@ -152,13 +153,13 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
 
     private void bindFileSize(View rootView) {
         double fileSize = game.getFileSize();
-        TextView fileSizeView = (TextView) ButterKnife.findById(rootView, R.id.tv_file_size);
+        TextView fileSizeView = ButterKnife.findById(rootView, R.id.tv_file_size);
         fileSizeView.setText(String.format(" %1$.1f m", fileSize));
     }
 
     private void bindDownloadCount(View rootView) {
         int count = game.getDownloadCount();
-        TextView countView = (TextView) ButterKnife.findById(rootView, R.id.tv_download_count);
+        TextView countView = ButterKnife.findById(rootView, R.id.tv_download_count);
 
         String countText;
         if (count > 1000) {
@@ -174,7 +175,7 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
         try {
             String description = game.getRemark();
             TextView descriptionView =
-                    (TextView) ButterKnife.findById(rootView, R.id.tv_description);
+                    ButterKnife.findById(rootView, R.id.tv_description);
             descriptionView.setText(description);
         } catch (NullPointerException e) {
             Logger.t(TAG).e("game description should not be bull");
@@ -184,8 +185,8 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     private void bindTitle(View rootView) {
         try {
             String title = game.getTitle();
-            TextView toolbarTitleView = (TextView) ButterKnife.findById(rootView, R.id.tv_toolbar_title);
-            TextView titleView = (TextView) ButterKnife.findById(rootView, R.id.tv_title);
+            TextView toolbarTitleView = ButterKnife.findById(rootView, R.id.tv_toolbar_title);
+            TextView titleView = ButterKnife.findById(rootView, R.id.tv_title);
 
             toolbarTitleView.setText(title);
             titleView.setText(title);
@@ -204,7 +205,7 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     }
 
     private void setBannerPages(List<Banner> bannerList) {
-        banner.setPages(new GameDetailFragment$1(this), bannerList)
+        banner.setPages(new BannerHolderCreator(this), bannerList)
                 .setManualPageable(true);
     }
 
@@ -221,5 +222,22 @@ public class GameDetailFragment extends BasePage implements GameDownloader.OnGam
     @Override
     public void error() {
 
+    }
+
+    static class BannerHolderCreator implements CBViewHolderCreator {
+        BannerHolderCreator(GameDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        final GameDetailFragment fragment;
+
+        @Override
+        public Object createHolder() {
+            return createBannerHolderView();
+        }
+
+        public GameDetailBannerHolderView createBannerHolderView() {
+            return new GameDetailBannerHolderView(fragment);
+        }
     }
 }

@@ -205,7 +205,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
 
 
     // seekbar listener to control a seek and update progress
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new VideoControllerView$6(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new VideoSeekBarListener(this);
 
     /**
      * Runs after a drag ends: redraws progress and the play state, then restarts the default
@@ -224,7 +224,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
      * handler message
      */
     private static final int FADE_OUT = 1;
-    private static final int SHOW_PROGRESS = 2;
+    static final int SHOW_PROGRESS = 2;
 
     /**
      * Holds the view weakly, so delayed FADE_OUT and SHOW_PROGRESS messages cannot keep a
@@ -262,7 +262,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                         view.mediaPlayer.pause();
 
                         // update view according to media player state
-                        EventBus.getDefault().post(new VideoBarEvent(7));
+                        EventBus.getDefault().post(new VideoBarEvent(VideoBarEvent.EVENT_SEEK_BACK));
 
                         // The context given to the constructor must be an Activity, or this cast
                         // throws.
@@ -458,12 +458,12 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         Assert.assertNotNull(photo);
 
         // 防止命中anchorView
-        controllerView.setOnClickListener(new VideoControllerView$1(this));
+        controllerView.setOnClickListener(new TapConsumingListener(this));
 
         // toolbar whose back button finishes the activity
         new ToolbarView.Builder(toolbar)
                 .backgroud(R.color.black_5)
-                .onClickBack(new VideoControllerView$2(this))
+                .onClickBack(new ToolbarBackListener(this))
                 .build();
 
         // Taps on the big play area toggle the controls, the same as taps on the controller
@@ -480,14 +480,14 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
         commentEdit = (EditText) mInputView.findViewById(R.id.et_comment);
         commentBackView = (RelativeLayout) mInputView.findViewById(R.id.rl_back);
         mCommentBtn.setText(String.valueOf(photo.getCommentCount()));
-        commentBackView.setOnClickListener(new VideoControllerView$3(this));
+        commentBackView.setOnClickListener(new CommentBackListener(this));
 
         // send comment button in input view
-        mInputView.findViewById(R.id.tv_send_comment_btn).setOnClickListener(new VideoControllerView$4(this));
+        mInputView.findViewById(R.id.tv_send_comment_btn).setOnClickListener(new SendCommentListener(this));
 
         // danmaku toggling view
         danmakuIcon = (ImageView) controllerView.findViewById(R.id.iv_danmaku);
-        controllerView.findViewById(R.id.rl_danmaku).setOnClickListener(new VideoControllerView$5(this));
+        controllerView.findViewById(R.id.rl_danmaku).setOnClickListener(new DanmakuToggleListener(this));
 
         // init progress bar and its listner
         if (mProgress != null) {
@@ -869,7 +869,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                 .title("需要成为 VIP 才能继续观看")
                 .positiveText(R.string.vip_login_fragment_become_vip)
                 .negativeText(R.string.vip_login_fragment_glance)
-                .onPositive(new VideoControllerView$7())
+                .onPositive(new VipDialogPositiveCallback())
                 .show();
     }
 
@@ -881,7 +881,7 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
     @SuppressWarnings("unused")
     public void onEventMainThread(VideoBarEvent event) {
         switch (event.eventType) {
-            case 4: // update input view focus
+            case VideoBarEvent.EVENT_INPUT_VIEW_FOCUS: // update input view focus
                 Logger.t("VideoControllerView").d("receive update input view focus event");
                 // Focus and the keyboard are only requested while the comment input is open.
                 if (mInputView.getVisibility() == VISIBLE) {
@@ -889,17 +889,17 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
                     ServiceUtils.showIMM(commentEdit);
                 }
                 break;
-            case 2: // a comment was saved: show the photo's new count
+            case VideoBarEvent.EVENT_CLEAR_EDITTEXT: // a comment was saved: show the photo's new count
                 mCommentBtn.setText(String.valueOf(photo.getCommentCount()));
                 break;
-            case 5: // update favor count
+            case VideoBarEvent.EVENT_UPDATE_FAVOR_COUNT: // update favor count
                 Logger.t("VideoControllerView").d("receive update favor count event");
                 updateFavorCountView(event.favorCount, event.isFavor);
                 break;
-            case 6: // pause video
+            case VideoBarEvent.EVENT_PAUCE: // pause video
                 mediaPlayer.pause();
                 break;
-            case 7: // reset progress position
+            case VideoBarEvent.EVENT_SEEK_BACK: // reset progress position
                 int newPosition = mediaPlayer.getCurrentPosition();
                 if (newPosition > 2000) {
                     newPosition -= 2000;

@@ -6,12 +6,12 @@ import com.garderex.peach.controller.album.fragment.VideoActivity;
 
 import de.greenrobot.event.EventBus;
 
-class VideoControllerView$5
+class DanmakuToggleListener
   implements View.OnClickListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$5(VideoControllerView controller)
+  DanmakuToggleListener(VideoControllerView controller)
   {
     this.controller = controller;
   }
@@ -21,7 +21,7 @@ class VideoControllerView$5
   {
     // Posts VideoActivity event type 4 and flips the icon's selected state locally. The icon is
     // never read back from the activity.
-    EventBus.getDefault().post(new VideoActivity.Event(4));
+    EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.CHANGE_DANMAKU_VISIBILITY));
     this.controller.danmakuIcon.setSelected(!this.controller.danmakuIcon.isSelected());
   }
 }

@@ -6,12 +6,12 @@ import android.widget.SeekBar;
 import com.garderex.peach.common.utils.AuthorityUtils;
 import com.orhanobut.logger.Logger;
 
-class VideoControllerView$6
+class VideoSeekBarListener
   implements SeekBar.OnSeekBarChangeListener
 {
   final VideoControllerView controller;
 
-  VideoControllerView$6(VideoControllerView controller)
+  VideoSeekBarListener(VideoControllerView controller)
   {
     this.controller = controller;
   }
@@ -39,7 +39,7 @@ class VideoControllerView$6
     this.controller.seeking = true;
     this.controller.seekStartPosition = this.controller.mediaPlayer.getCurrentPosition();
     // Removes the SHOW_PROGRESS message, so ticks do not move the bar under the finger.
-    this.controller.handler.removeMessages(2);
+    this.controller.handler.removeMessages(VideoControllerView.SHOW_PROGRESS);
   }
 
   @Override
@@ -59,6 +59,6 @@ class VideoControllerView$6
     }
     this.controller.refreshAfterSeek();
     // Restarts the progress loop that onStartTrackingTouch stopped.
-    this.controller.handler.sendEmptyMessage(2);
+    this.controller.handler.sendEmptyMessage(VideoControllerView.SHOW_PROGRESS);
   }
 }

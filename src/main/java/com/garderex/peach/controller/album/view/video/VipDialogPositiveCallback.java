@@ -8,13 +8,13 @@ import com.garderex.peach.controller.album.fragment.VideoActivity;
 
 import de.greenrobot.event.EventBus;
 
-final class VideoControllerView$7
+final class VipDialogPositiveCallback
   implements MaterialDialog.SingleButtonCallback
 {
   @Override
   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
   {
     // Positive button of the VIP dialog: posts VideoActivity event type 1.
-    EventBus.getDefault().post(new VideoActivity.Event(1));
+    EventBus.getDefault().post(new VideoActivity.Event(VideoActivity.Event.OPEN_VIP_FRAGMENT));
   }
 }
