@@ -7,11 +7,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -127,7 +129,7 @@ public class LoginFragment extends BasePage implements LoginHelper.OnSSOLoginLis
 
   private void initViews() {
     accountTextView.requestFocus();
-    passwordTextView.setOnEditorActionListener(new LoginFragment$1(this));
+    passwordTextView.setOnEditorActionListener(new PasswordEditorActionListener(this));
     // Hides the WeChat and Weibo buttons when the resource flag is false. QQ stays visible.
     boolean hasWexinWeiboLogin = getResources().getBoolean(R.bool.hasWexinWeiboLogin);
     if (!hasWexinWeiboLogin) {
@@ -176,7 +178,7 @@ public class LoginFragment extends BasePage implements LoginHelper.OnSSOLoginLis
     // does nothing and the page stays open.
     if (getActivity() == null) {
       // Not attached yet: retry finishing a little later.
-      handler.postDelayed(new LoginFragment$2(this), 500);
+      handler.postDelayed(new FinishWithResultRunnable(this), 500);
     } else {
       finishWithResult();
     }
@@ -184,5 +186,40 @@ public class LoginFragment extends BasePage implements LoginHelper.OnSSOLoginLis
 
   @Override public void onFail(String e) {
     hideLoading();
+  }
+
+  // Submits the login form from the keyboard's action key.
+  static class PasswordEditorActionListener implements TextView.OnEditorActionListener {
+    PasswordEditorActionListener(LoginFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    final LoginFragment fragment;
+
+    @Override	public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+      boolean isHandle = false;
+      // Handles the custom login action id and 0, the id sent when Enter is pressed without an IME
+      // action. Any other id returns false.
+      if (id == R.id.login || id == 0) {
+        this.fragment.login();
+        isHandle = true;
+      }
+      return isHandle;
+    }
+  }
+
+  static class FinishWithResultRunnable implements Runnable {
+    FinishWithResultRunnable(LoginFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    final LoginFragment fragment;
+
+    /**
+     * Runs once. If the fragment is still detached, nothing happens.
+     */
+    @Override	public void run() {
+      fragment.finishWithResult();
+    }
   }
 }
