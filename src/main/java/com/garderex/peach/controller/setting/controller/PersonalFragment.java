@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,21 +18,26 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dallelix.common.utils.DateUtils;
+import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
+import com.garderex.peach.common.PeachApplication;
 import com.garderex.peach.common.controller.BasePage;
 import com.garderex.peach.common.manager.ShareManager;
 import com.garderex.peach.common.utils.AuthorityUtils;
 import com.garderex.peach.common.utils.CompatibilityHelper;
 import com.garderex.peach.common.utils.EventHelper;
 import com.garderex.peach.common.utils.ViewHelper;
+import com.garderex.peach.common.view.PictureDisplayFragment;
 import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.album.fragment.AlbumListActivity;
 import com.garderex.peach.controller.anchor.controller.AnchorActivity;
+import com.garderex.peach.controller.anchor.controller.ApplyLiveAnchorBaseActivity;
 import com.garderex.peach.controller.anchor.controller.HomepageActivity;
 import com.garderex.peach.controller.live.fragment.LoginActivity;
 import com.garderex.peach.controller.live.utils.LoginDialogHelper;
 import com.garderex.peach.controller.relationship.controller.RelationshipActivity;
 import com.garderex.peach.controller.setting.view.PersonInfoView;
+import com.garderex.peach.model.Callback;
 import com.garderex.peach.model.Membership;
 import com.garderex.peach.model.User;
 import com.garderex.peach.model.Version;
@@ -81,7 +87,7 @@ public class PersonalFragment extends BasePage {
             return new ToolbarView.Builder(view)
                     .title(getString(R.string.title_fragment_personal))
                     .extraTextLayout(R.layout.component_toolbar_extra_text, R.string.become_anchor)
-                    .onClickExtra(new PersonalFragment$1(this)).build();
+                    .onClickExtra(new BecomeAnchorClickListener(this)).build();
         } else {
             return new ToolbarView.Builder(view)
                     .title(getString(R.string.title_fragment_personal))
@@ -184,10 +190,10 @@ public class PersonalFragment extends BasePage {
             ButterKnife.findById(rootView, R.id.ll_im_anchor).setVisibility(View.GONE);
         }
 
-        // Avatar clicks are handled by PersonalFragment$2 and header clicks by PersonalFragment$3.
-        personInfoView = new PersonInfoView(ButterKnife.findById(rootView, R.id.header_for_avatar), User.current(), new PersonalFragment$2(this));
+        // Avatar clicks are handled by AvatarClickListener and header clicks by HeaderClickListener.
+        personInfoView = new PersonInfoView(ButterKnife.findById(rootView, R.id.header_for_avatar), User.current(), new AvatarClickListener(this));
 
-        personInfoView.itemView.setOnClickListener(new PersonalFragment$3(this));
+        personInfoView.itemView.setOnClickListener(new HeaderClickListener(this));
         fetchMembershipIfLoggedIn();
 
         if (("baidu".equals("debug")) && User.isLogin()) {
@@ -229,7 +235,7 @@ public class PersonalFragment extends BasePage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 7 is the one PersonalFragment$2 passes when starting LoginActivity. A
+            // Request code 7 is the one AvatarClickListener passes when starting LoginActivity. A
             // successful login there broadcasts the login event.
             if (requestCode == 7) {
                 EventHelper.sendLoginEvent();
@@ -308,6 +314,129 @@ public class PersonalFragment extends BasePage {
      * retry is handed to the callback, so a network failure triggers at most one extra fetch.
      */
     void fetchMembership(final boolean retry) {
-        Membership.fetch(User.current(), new PersonalFragment$4(this, retry), retry);
+        Membership.fetch(User.current(), new MembershipFetchCallback(this, retry), retry);
+    }
+
+    /**
+     * Click handler for the toolbar's "become anchor" action.
+     */
+    static class BecomeAnchorClickListener implements View.OnClickListener {
+        final PersonalFragment fragment;
+
+        BecomeAnchorClickListener(PersonalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // A logged-out user gets a login request dialog; a logged-in user goes straight to the
+            // anchor application screen.
+            if (!User.isLogin()) {
+                LoginDialogHelper.showLoginRequestDialog(fragment.getActivity(),
+                        fragment.getString(R.string.need_login_reply_anchor));
+            } else {
+                ApplyLiveAnchorBaseActivity.instance(fragment);
+            }
+        }
+    }
+
+    /**
+     * Click handler for the avatar in the profile header.
+     */
+    static class AvatarClickListener implements View.OnClickListener {
+        final PersonalFragment fragment;
+
+        AvatarClickListener(PersonalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!User.isLogin()) {
+                // Request code 7 is the value onActivityResult checks before sending the login event.
+                LoginActivity.instance(fragment, 7, true);
+            } else {
+                String url = User.current().getImgUrl();
+                // With no avatar URL, a toast asks the user to set one, and the picture viewer is not
+                // opened.
+                if(TextUtils.isEmpty(url)) {
+                    ToastHelper.sendMsg(fragment.getContext(), "请到个人资料页面设置头像");
+                } else {
+                    fragment.openPagerWithActivity(PictureDisplayFragment.instance(url), true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Click handler for the profile header. A logged-out user is sent to LoginActivity; otherwise the
+     * personal detail page opens.
+     */
+    static class HeaderClickListener implements View.OnClickListener {
+        final PersonalFragment fragment;
+
+        HeaderClickListener(PersonalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!User.isLogin()) {
+                fragment.startActivity(new Intent(fragment.getContext(), LoginActivity.class));
+            } else {
+                fragment.openPagerWithActivity(new PersonalDetailFragment(), true);
+            }
+        }
+    }
+
+    /**
+     * Callback for the membership fetch; retry tells whether this is already the second attempt.
+     */
+    static class MembershipFetchCallback implements Callback {
+        final PersonalFragment fragment;
+        final boolean retry;
+
+        MembershipFetchCallback(PersonalFragment fragment, boolean retry) {
+            this.fragment = fragment;
+            this.retry = retry;
+        }
+
+        @Override
+        public void success(Object object) {
+            onMembershipFetched((Membership) object);
+        }
+
+        @Override
+        public void failure(int code, String error) {
+            Logger.t(PersonalFragment.TAG).i("fetch memberships fail error code is " + code
+                    + "message is " + error);
+            // Codes 100 and 0 are treated as network failures: a toast is shown, then one retry runs
+            // with retry set, so a second failure stops there. Other codes are only logged. The
+            // application context is used so the toast does not depend on the fragment.
+            if (code == 100 ||
+                    code == 0) {
+                ToastHelper.sendMsg(PeachApplication.getInstance().getApplicationContext(),
+                        PeachApplication.getInstance().getApplicationContext().getString(
+                                R.string.common_network_hint_check_network_simple));
+                if (!retry) {
+                    fragment.fetchMembership(true);
+                }
+            }
+        }
+
+        public void onMembershipFetched(Membership membership) {
+            // With no context the fragment is detached, so its views are not updated.
+            if (fragment.getContext() == null) {
+                return;
+            }
+            Logger.t(PersonalFragment.TAG).i("fetch membership from network success");
+            // A null membership or a level 0 membership resets the header to the non-member state.
+            if (membership != null && fragment.isMember(membership)) {
+                fragment.updateMemberState();
+                fragment.showMembershipExpire(membership);
+            } else {
+                fragment.clearMemberState();
+            }
+        }
     }
 }
