@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -22,7 +23,7 @@ public class AddAcountDetailFragment$$ViewBinder<T extends AddAcountDetailFragme
     fragment.etNote = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_note, "field 'etNote'"), R.id.et_note, "field 'etNote'");
     fragment.tilAccount = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_account, "field 'tilAccount'"), R.id.til_account, "field 'tilAccount'");
     fragment.tilNote = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_note, "field 'tilNote'"), R.id.til_note, "field 'tilNote'");
-    ((View)finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'")).setOnClickListener(new AddAcountDetailFragment$$ViewBinder$1(this, fragment));
+    ((View)finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'")).setOnClickListener(new SubmitClickListener(this, fragment));
   }
 
   /**
@@ -35,5 +36,26 @@ public class AddAcountDetailFragment$$ViewBinder<T extends AddAcountDetailFragme
     fragment.etNote = null;
     fragment.tilAccount = null;
     fragment.tilNote = null;
+  }
+
+  /**
+   * Routes the submit button's click to fragment.onClick(). Being debounced, rapid repeat taps do
+   * not fire it twice.
+   */
+  static class SubmitClickListener extends DebouncingOnClickListener {
+    final AddAcountDetailFragment$$ViewBinder binder;
+    final AddAcountDetailFragment fragment;
+
+    SubmitClickListener(AddAcountDetailFragment$$ViewBinder binder, AddAcountDetailFragment fragment)
+    {
+      this.binder = binder;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.onClick();
+    }
   }
 }

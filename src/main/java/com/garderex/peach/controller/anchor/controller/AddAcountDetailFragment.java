@@ -11,12 +11,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
 import com.garderex.peach.common.controller.BasePage;
 import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.anchor.utils.ModifyInfoHelper;
 import com.garderex.peach.controller.live.utils.FetchHelper;
+import com.garderex.peach.model.Callback;
+import com.garderex.peach.model.Cash;
 import com.garderex.peach.model.User;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Form for adding a cash account. Only the account field is validated.
@@ -71,7 +76,7 @@ public class AddAcountDetailFragment extends BasePage {
         }
         // The amount is always 0 here. The callback posts an Event and closes the page on success.
         FetchHelper.createCash(getContext(), this, User.current(), etAccount.getText().toString(),
-                0, etNote.getText().toString(), new AddAcountDetailFragment$1(this));
+                0, etNote.getText().toString(), new AddAccountCallback(this));
 
     }
 
@@ -84,6 +89,38 @@ public class AddAcountDetailFragment extends BasePage {
         public int type;
         public Event(int type) {
             this.type = type;
+        }
+    }
+
+    /**
+     * Result handler for creating a cash account. It holds the fragment until the call completes.
+     */
+    static class AddAccountCallback
+        implements Callback<Cash>
+    {
+        final AddAcountDetailFragment fragment;
+
+        AddAccountCallback(AddAcountDetailFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void success(Cash cash)
+        {
+            onAddSuccess(cash);
+        }
+
+        @Override
+        public void failure(int errCode, String errMsg)
+        {}
+
+        public void onAddSuccess(Cash cash)
+        {
+            ToastHelper.sendMsg(fragment.getContext(), "添加账户成功!");
+            // 0 equals Event.UPDATE_ACCOUNT.
+            EventBus.getDefault().post(new AddAcountDetailFragment.Event(0));
+            fragment.closePage();
         }
     }
 }

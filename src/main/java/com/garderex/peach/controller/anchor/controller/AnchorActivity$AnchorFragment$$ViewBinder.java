@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -18,8 +19,8 @@ public class AnchorActivity$AnchorFragment$$ViewBinder<T extends AnchorActivity.
   {
     fragment.tvGold = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_gold, "field 'tvGold'"), R.id.tv_gold, "field 'tvGold'");
     fragment.tvCanCash = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_can_cash, "field 'tvCanCash'"), R.id.tv_can_cash, "field 'tvCanCash'");
-    ((View)finder.findRequiredView(source, R.id.tv_help_btn, "method 'onClick'")).setOnClickListener(new AnchorActivity$AnchorFragment$$ViewBinder$1(this, fragment));
-    ((View)finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'")).setOnClickListener(new AnchorActivity$AnchorFragment$$ViewBinder$2(this, fragment));
+    ((View)finder.findRequiredView(source, R.id.tv_help_btn, "method 'onClick'")).setOnClickListener(new HelpClickListener(this, fragment));
+    ((View)finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'")).setOnClickListener(new ConfirmClickListener(this, fragment));
   }
 
   /**
@@ -30,5 +31,46 @@ public class AnchorActivity$AnchorFragment$$ViewBinder<T extends AnchorActivity.
   {
     fragment.tvGold = null;
     fragment.tvCanCash = null;
+  }
+
+  /**
+   * Debounced forwarder for the help button.
+   */
+  static class HelpClickListener extends DebouncingOnClickListener {
+    final AnchorActivity$AnchorFragment$$ViewBinder binder;
+    final AnchorActivity.AnchorFragment fragment;
+
+    HelpClickListener(AnchorActivity$AnchorFragment$$ViewBinder binder, AnchorActivity.AnchorFragment fragment)
+    {
+      this.binder = binder;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.onClick(view);
+    }
+  }
+
+  /**
+   * Debounced forwarder for the confirm button. Both buttons share onClick(View) and are told apart
+   * by id.
+   */
+  static class ConfirmClickListener extends DebouncingOnClickListener {
+    final AnchorActivity$AnchorFragment$$ViewBinder binder;
+    final AnchorActivity.AnchorFragment fragment;
+
+    ConfirmClickListener(AnchorActivity$AnchorFragment$$ViewBinder binder, AnchorActivity.AnchorFragment fragment)
+    {
+      this.binder = binder;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.onClick(view);
+    }
   }
 }

@@ -6,8 +6,12 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SaveCallback;
 import com.dallelix.common.utils.ManifestUtils;
+import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
+import com.garderex.peach.common.utils.CallbackHelper;
 import com.garderex.peach.common.utils.FragmentHelper;
 import com.garderex.peach.controller.BaseFragmentActivity;
 import com.garderex.peach.controller.anchor.utils.AVFileHelper;
@@ -95,7 +99,7 @@ public class ApplyLiveAnchorBaseActivity extends BaseFragmentActivity
     // entry (the upload callback relies on that order) and a second submit starts again from the
     // live photos alone.
     imageUrls.add((String)this.attrList.get("verifyImgUrl"));
-    new AVFileHelper(this, "图片").uploadLocalFiles(imageUrls, new ApplyLiveAnchorBaseActivity$1(this, imageUrls));
+    new AVFileHelper(this, "图片").uploadLocalFiles(imageUrls, new UploadImagesCallback(this, imageUrls));
   }
 
   final void saveProfile(List<String> photoUrls, String verifyImgUrl)
@@ -114,6 +118,65 @@ public class ApplyLiveAnchorBaseActivity extends BaseFragmentActivity
     user.put("verifyImgUrl", verifyImgUrl);
     user.put("birthday", this.attrList.get("生日"));
     user.put("gender", this.attrList.get("性别"));
-    user.saveInBackground(new ApplyLiveAnchorBaseActivity$2(this));
+    user.saveInBackground(new SaveProfileCallback(this));
+  }
+
+  static class UploadImagesCallback
+    implements AVFileHelper.Callback
+  {
+    final ApplyLiveAnchorBaseActivity activity;
+    final List imageUrls;
+
+    UploadImagesCallback(ApplyLiveAnchorBaseActivity activity, List imageUrls)
+    {
+      this.activity = activity;
+      this.imageUrls = imageUrls;
+    }
+
+    @Override
+    public void success(List<String> uploadedUrls)
+    {
+      // When fewer URLs come back than were sent, the missing tail is filled from the original
+      // entries and replaces imageUrls. Example: 4 sent and 3 returned gives 3 uploaded plus the 4th
+      // original. Nothing is saved on this path; the user is told to try again.
+      if (uploadedUrls.size() < this.imageUrls.size())
+      {
+        uploadedUrls.addAll(this.imageUrls.subList(uploadedUrls.size(), this.imageUrls.size()));
+        this.imageUrls.clear();
+        this.imageUrls.addAll(uploadedUrls);
+        ToastHelper.sendMsg(activity, "部分图片上传异常，请重试");
+        return;
+      }
+      // the last uploaded url is the verify image, the rest are live photos
+      List<String> photoUrls = uploadedUrls.subList(0, -1 + uploadedUrls.size());
+      String verifyImgUrl = uploadedUrls.get(-1 + uploadedUrls.size());
+      activity.saveProfile(photoUrls, verifyImgUrl);
+    }
+
+    @Override
+    public void error(int code, String message)
+    {
+      ToastHelper.sendMsg(activity, message);
+    }
+  }
+
+  static class SaveProfileCallback extends SaveCallback {
+    final ApplyLiveAnchorBaseActivity activity;
+    SaveProfileCallback(ApplyLiveAnchorBaseActivity activity) {
+      this.activity = activity;
+    }
+    @Override
+    public void done(AVException e)
+    {
+      // The loading view is hidden before the result is checked, so it clears on both paths.
+      activity.changeLoadingView(false);
+      if (e == null)
+      {
+        ToastHelper.sendMsg(activity, "申请信息发送成功");
+        activity.openPage(new WaitingVerifyFragment(), null, 1, false);
+        return;
+      }
+      CallbackHelper.showErrorToaster(activity, e.getCode());
+    }
   }
 }

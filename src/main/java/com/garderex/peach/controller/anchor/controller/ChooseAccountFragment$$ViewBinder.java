@@ -3,6 +3,7 @@ package com.garderex.peach.controller.anchor.controller;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -19,7 +20,7 @@ public class ChooseAccountFragment$$ViewBinder<T extends ChooseAccountFragment> 
     target.tvEmptyHolder = finder.castView(view, R.id.tv_empty_holder, "field 'tvEmptyHolder'");
     view = finder.findRequiredView(source, R.id.btn_add, "method 'onClick'");
     // The button gets no field, only this listener.
-    view.setOnClickListener(new ChooseAccountFragment$$ViewBinder$1(this, target));
+    view.setOnClickListener(new AddClickListener(this, target));
   }
 
   /**
@@ -28,5 +29,25 @@ public class ChooseAccountFragment$$ViewBinder<T extends ChooseAccountFragment> 
   @Override public void unbind(T target) {
     target.anchor = null;
     target.tvEmptyHolder = null;
+  }
+
+  /**
+   * Click handler for btn_add. ButterKnife's debouncing base ignores repeat clicks that arrive
+   * before the current one is handled.
+   */
+  static class AddClickListener extends DebouncingOnClickListener {
+    final ChooseAccountFragment$$ViewBinder binder;
+    final ChooseAccountFragment target;
+
+    AddClickListener(ChooseAccountFragment$$ViewBinder binder, ChooseAccountFragment target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      // The handler takes no arguments, so the clicked view is not passed on.
+      this.target.onClick();
+    }
   }
 }

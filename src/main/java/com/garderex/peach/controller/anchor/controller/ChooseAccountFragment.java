@@ -13,12 +13,16 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
 import com.garderex.peach.common.controller.BasePage;
 import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.live.utils.FetchHelper;
+import com.garderex.peach.model.Callback;
 import com.garderex.peach.model.Cash;
 import com.garderex.peach.model.User;
+
+import java.util.List;
 
 import junit.framework.Assert;
 
@@ -63,8 +67,8 @@ public class ChooseAccountFragment extends BasePage {
 
     private void loadAccounts() {
 
-        // The callback is ChooseAccountFragment$1, which adds one row per returned Cash.
-        FetchHelper.fetchCash(getContext(), null, User.current(), true, new ChooseAccountFragment$1(this));
+        // The callback is FetchAccountsCallback, which adds one row per returned Cash.
+        FetchHelper.fetchCash(getContext(), null, User.current(), true, new FetchAccountsCallback(this));
     }
 
     final void addAccountView(Cash cash) {
@@ -73,7 +77,7 @@ public class ChooseAccountFragment extends BasePage {
         // The third argument is false, so the row takes its layout params from anchor but is only
         // attached by addView below.
         RelativeLayout item = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_account, anchor, false);
-        item.setOnClickListener(new ChooseAccountFragment$2(this));
+        item.setOnClickListener(new AccountRowClickListener(this));
         TextView account = (TextView) item.findViewById(R.id.tv_account);
         String data = cash.getBank();
         Assert.assertFalse(TextUtils.isEmpty(data));
@@ -104,5 +108,61 @@ public class ChooseAccountFragment extends BasePage {
      */
     public void onEventMainThread(AddAcountDetailFragment.Event event) {
         loadAccounts();
+    }
+
+    /**
+     * Fetch callback for ChooseAccountFragment.loadAccounts. It writes to the fragment's bound views,
+     * so it does nothing once they are unbound (the page was left before the answer came).
+     */
+    static class FetchAccountsCallback implements Callback {
+        final ChooseAccountFragment fragment;
+
+        FetchAccountsCallback(ChooseAccountFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void success(Object result) {
+            // Unchecked cast. A result that is not a List of Cash fails when an element is read.
+            addAccounts((List<Cash>) result);
+        }
+
+        @Override
+        public void failure(int status, String reason) {
+            // On failure no rows are added, and the placeholder is shown.
+            if (fragment.tvEmptyHolder == null) return;
+            fragment.tvEmptyHolder.setVisibility(View.VISIBLE);
+            ToastHelper.sendMsg(fragment.getContext(), fragment.getString(R.string.update_account_fail));
+        }
+
+        /**
+         * The rows of an earlier load are replaced; rows are added in list order. An empty list adds
+         * nothing.
+         */
+        public void addAccounts(List<Cash> cashes) {
+            if (fragment.anchor == null) return;
+            fragment.anchor.removeAllViews();
+            for (Cash cash : cashes) {
+                fragment.addAccountView(cash);
+            }
+        }
+    }
+
+    /**
+     * Row click handler. Every account row opens the same withdrawal page, and which account was
+     * tapped is not passed.
+     */
+    static class AccountRowClickListener implements View.OnClickListener {
+        final ChooseAccountFragment fragment;
+
+        AccountRowClickListener(ChooseAccountFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openPagerWithActivity(GetCashFragment.instance(), true);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.garderex.peach.controller.anchor.controller;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -27,7 +28,7 @@ public class GetCashFragment$$ViewBinder<T extends GetCashFragment> implements B
     target.tvRMB = finder.castView(view, R.id.tv_rmb, "field 'tvRMB'");
     view = finder.findRequiredView(source, R.id.btn_get_cash, "method 'onClick'");
     // The submit button is wired by listener only, with no field kept for it.
-    view.setOnClickListener(new GetCashFragment$$ViewBinder$1(this, target));
+    view.setOnClickListener(new GetCashClickListener(this, target));
   }
 
   /**
@@ -41,5 +42,25 @@ public class GetCashFragment$$ViewBinder<T extends GetCashFragment> implements B
     target.tvCurrentGold = null;
     target.llTransfrom = null;
     target.tvRMB = null;
+  }
+
+  /**
+   * Click handler for btn_get_cash. ButterKnife's debouncing base ignores repeat clicks that arrive
+   * while one is being handled.
+   */
+  static class GetCashClickListener extends DebouncingOnClickListener {
+    final GetCashFragment$$ViewBinder binder;
+    final GetCashFragment target;
+
+    GetCashClickListener(GetCashFragment$$ViewBinder binder, GetCashFragment target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      // Forwards to submitCash regardless of which view was clicked.
+      this.target.submitCash();
+    }
   }
 }

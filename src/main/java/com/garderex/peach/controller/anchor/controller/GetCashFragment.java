@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dallelix.common.utils.ServiceUtils;
 import com.dallelix.common.utils.ToastHelper;
 import com.garderex.peach.R;
 import com.garderex.peach.common.controller.BasePage;
@@ -24,6 +26,8 @@ import com.garderex.peach.common.utils.ViewHelper;
 import com.garderex.peach.common.view.ToolbarView;
 import com.garderex.peach.controller.anchor.utils.ModifyInfoHelper;
 import com.garderex.peach.controller.live.utils.FetchHelper;
+import com.garderex.peach.model.Callback;
+import com.garderex.peach.model.Cash;
 import com.garderex.peach.model.User;
 
 /**
@@ -80,8 +84,8 @@ public class GetCashFragment extends BasePage {
         // 5, then 5 / 2 = 2.
         availableCash = gold / 2 / 2;
         ViewHelper.setTextView(tvCurrentGold, CompatibilityHelper.format("当前可提现金额是：%d露票, 每笔提现不得低于100露票", availableCash), "0");
-        // GetCashFragment$1 shows the typed amount divided by 10 in tvRMB.
-        etInput.addTextChangedListener(new GetCashFragment$1(this));
+        // AmountTextWatcher shows the typed amount divided by 10 in tvRMB.
+        etInput.addTextChangedListener(new AmountTextWatcher(this));
         return view;
     }
 
@@ -106,10 +110,73 @@ public class GetCashFragment extends BasePage {
             } else if (value < 100) {
                 Toast.makeText(getContext(), "每笔提现不得少于100露票", Toast.LENGTH_LONG).show();
             } else {
-                // On success GetCashFragment$2 hides the keyboard and closes this page.
-                FetchHelper.createCash(getContext(), this, User.current(), etAccount.getText().toString(), value, "", new GetCashFragment$2(this));
+                // On success CreateCashCallback hides the keyboard and closes this page.
+                FetchHelper.createCash(getContext(), this, User.current(), etAccount.getText().toString(), value, "", new CreateCashCallback(this));
             }
         }
     }
 
+    /**
+     * Keeps the conversion row in step with the amount field.
+     */
+    static class AmountTextWatcher implements TextWatcher {
+        final GetCashFragment fragment;
+
+        AmountTextWatcher(GetCashFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Empty input hides the conversion row instead of showing a value.
+            if (s.length() == 0) {
+                fragment.llTransfrom.setVisibility(View.GONE);
+            } else {
+                fragment.llTransfrom.setVisibility(View.VISIBLE);
+                int i = Integer.valueOf(s.toString());
+                // One tenth of the typed amount, to two decimals. For example, 150 shows "15.00" and 7
+                // shows "0.70".
+                float v = i / 10f;
+                fragment.tvRMB.setText(CompatibilityHelper.format("%.2f", v));
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * Result callback for FetchHelper.createCash in submitCash.
+     */
+    static class CreateCashCallback implements Callback {
+        final GetCashFragment fragment;
+
+        CreateCashCallback(GetCashFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void success(Object result) {
+            onCashCreated((Cash) result);
+        }
+
+        @Override
+        public void failure(int status, String reason) {
+        }
+
+        /**
+         * The keyboard is hidden through etInput before closePage, while the page and its input are
+         * still in place.
+         */
+        public void onCashCreated(Cash cash) {
+            ToastHelper.sendMsg(fragment.getContext(), fragment.getString(R.string.wait_for_handle));
+            ServiceUtils.hideIMM(fragment.etInput);
+            fragment.closePage();
+        }
+    }
 }

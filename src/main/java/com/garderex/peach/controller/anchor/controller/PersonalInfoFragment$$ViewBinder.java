@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 import com.garderex.peach.controller.live.view.FlowCreatePhotoLayout;
@@ -36,14 +37,14 @@ public class PersonalInfoFragment$$ViewBinder<T extends  PersonalInfoFragment>
     // must keep branching on the id.
     view = finder.findRequiredView(source, R.id.rl_age, "method 'choose'");
     view.setOnClickListener(
-          new PersonalInfoFragment$$ViewBinder$1(this, target));
+          new AgeClickListener(this, target));
     view = finder.findRequiredView(source, R.id.rl_gender, "method 'choose'");
     view.setOnClickListener(
-        new PersonalInfoFragment$$ViewBinder$2(this, target));
+        new GenderClickListener(this, target));
     // The next button is the only path that writes to the activity's attrList.
     view = finder.findRequiredView(source, R.id.btn_next, "method 'next'");
     view.setOnClickListener(
-        new PersonalInfoFragment$$ViewBinder$3(this, target));
+        new NextClickListener(this, target));
   }
 
   /**
@@ -58,5 +59,57 @@ public class PersonalInfoFragment$$ViewBinder<T extends  PersonalInfoFragment>
     target.tilLivePlace = null;
     target.rootView = null;
     target.flowCreatePhotoLayout = null;
+  }
+
+  /**
+   * Debounced listener on the age row. choose() branches on the view id.
+   */
+  static class AgeClickListener extends DebouncingOnClickListener {
+    final  PersonalInfoFragment$$ViewBinder binder;
+    final   PersonalInfoFragment fragment;
+
+    AgeClickListener( PersonalInfoFragment$$ViewBinder binder,  PersonalInfoFragment fragment) {
+      this.binder = binder;
+      this.fragment=fragment;
+    }
+
+    @Override public void doClick( View view) {
+      fragment.choose(view);
+    }
+  }
+
+  /**
+   * Debounced listener on the gender row. choose() tells it apart from the age row by the view id.
+   */
+  static class GenderClickListener extends DebouncingOnClickListener {
+    final  PersonalInfoFragment$$ViewBinder binder;
+    final   PersonalInfoFragment fragment;
+
+    GenderClickListener( PersonalInfoFragment$$ViewBinder binder,  PersonalInfoFragment fragment) {
+      this.binder = binder;
+      this.fragment=fragment;
+    }
+
+    @Override public void doClick( View view) {
+      fragment.choose(view);
+    }
+  }
+
+  /**
+   * Debounced listener on the next button. It forwards to next(), which validates and then
+   * navigates.
+   */
+  static class NextClickListener extends DebouncingOnClickListener {
+    final  PersonalInfoFragment$$ViewBinder binder;
+    final   PersonalInfoFragment fragment;
+
+    NextClickListener( PersonalInfoFragment$$ViewBinder binder,  PersonalInfoFragment fragment) {
+      this.binder = binder;
+      this.fragment=fragment;
+    }
+
+    @Override public void doClick( View view) {
+      fragment.next(view);
+    }
   }
 }

@@ -252,4 +252,86 @@ public class PersonalInfoFragment extends BasePage {
      */
     String birthday;
     String gender;
+
+    /**
+     * Gender choice callback. The label shown is picked from R.array.gender by index.
+     */
+    static class GenderChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
+
+        final   PersonalInfoFragment fragment;
+        GenderChoiceCallback( PersonalInfoFragment fragment){
+            this.fragment=fragment;
+
+        }
+
+        @Override public boolean onSelection( MaterialDialog dialog,  View itemView, int which,  CharSequence text) {
+            fragment.tvGender.setText(fragment.getResources().getStringArray(R.array.gender)[which]);
+            // The cast assumes the item text is a String. This value, not the label, is what next()
+            // stores.
+            fragment.gender = (String) text;
+            return false;
+        }
+    }
+
+    /**
+     * Birthday callback. Calendar.set keeps the current time of day, but only the formatted date is
+     * stored and shown.
+     */
+    static class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
+        final   PersonalInfoFragment fragment;
+        BirthdaySetListener( PersonalInfoFragment fragment) {
+            this.fragment=fragment;
+        }
+
+        @Override public void onDateSet( DatePicker datePicker, int year, int month, int day) {
+            Calendar calendar = Calendar.getInstance();
+            // month is zero-based, as in Calendar.
+            calendar.set(year, month, day);
+
+            fragment. birthday = DateUtils.dateToString(calendar.getTime(),
+                    DateUtils.TIME_FORMAT_3);
+            fragment.tvAge.setText(fragment. birthday);
+        }
+    }
+
+    /**
+     * Adds the image path that was returned to the photo grid.
+     */
+    static class PhotoPathCallback implements CameraDialogHelper.Callback {
+        final   PersonalInfoFragment fragment;
+
+        PhotoPathCallback( PersonalInfoFragment fragment) {
+            this.fragment=fragment;
+        }
+
+        @Override public void done(String path) {
+            fragment.flowCreatePhotoLayout.update(path);
+        }
+    }
+
+    /**
+     * Photo grid callbacks. Request codes 1 and 2 come back through onActivityResult, which passes
+     * both to CameraDialogHelper. Long-press does nothing here.
+     */
+    static class PhotoClickListener implements FlowCreatePhotoLayout.OnClickPhoto {
+        final   PersonalInfoFragment fragment;
+        PhotoClickListener( PersonalInfoFragment fragment) {
+            this.fragment=fragment;
+        }
+
+        @Override public void onClickAdd( List<String> datas) {
+            // request code 1: gallery pick
+            CameraUtils.sendGalleryIntent(fragment, 1);
+        }
+
+        @Override public void onLongClickPhoto( View view) {
+
+        }
+
+        @Override public void onClickPhoto(String url) {
+            // request code 2: picture preview
+            fragment.openPagerWithActivity(PictureDisplayFragment.instance(url),
+                    false, 2);
+        }
+    }
 }

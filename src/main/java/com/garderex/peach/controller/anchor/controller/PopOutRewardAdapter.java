@@ -118,4 +118,37 @@ public class PopOutRewardAdapter extends BaseRecyclerViewAdapter<Ware, PopOutRew
             ButterKnife.bind(this, itemView);
         }
     }
+
+    /**
+     * Row click listener that holds the adapter position from bind time. That position is the value
+     * posted to both events.
+     */
+    static class RowClickListener implements View.OnClickListener {
+        final   PopOutRewardAdapter adapter;
+        final PopOutRewardAdapter.ViewHolder holder;
+        final  int position;
+        RowClickListener( PopOutRewardAdapter adapter,  PopOutRewardAdapter.ViewHolder holder,  int position){
+            this.adapter = adapter;
+            this.holder =  holder;
+            this.position = position;
+
+        }
+
+        @Override public void onClick( View view) {
+            // Clearing the previous checkbox first means that re-clicking the same row ends selected.
+            if(adapter.selectedCheckBox != null){
+                adapter. selectedCheckBox.setSelected(false);
+            }
+            adapter.selectedCheckBox = holder.ivCkb;
+            holder.ivCkb.setSelected(!holder.ivCkb.isSelected());
+            //图文直播的可见设置
+            EventBus.getDefault().post(new CreateTextImageLiveActivity.Event(position));
+            //音频直播的可见设置
+            CreateAudioLiveActivity.Event audioEvent = new CreateAudioLiveActivity.Event(4);
+            audioEvent.thredhold = position;
+            EventBus.getDefault().post(audioEvent);
+            // The dialog closes after both events are posted.
+            adapter.dialog.dismiss();
+        }
+    }
 }

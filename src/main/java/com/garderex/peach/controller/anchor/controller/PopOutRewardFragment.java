@@ -99,4 +99,54 @@ public class PopOutRewardFragment extends BaseDialogFragment {
 			progressBar.setVisibility(View.GONE);
 		}
 	}
+
+    /**
+     * Closes the dialog when holder_view is tapped.
+     */
+    static class HolderClickListener implements View.OnClickListener {
+        final   PopOutRewardFragment fragment;
+        HolderClickListener( PopOutRewardFragment fragment){
+            this.fragment=fragment;
+
+        }
+
+        @Override public void onClick( View view) {
+            fragment.dismiss();
+        }
+    }
+
+    /**
+     * Ware fetch callback. retry is true when this is already the second attempt.
+     */
+    static class FetchWaresCallback implements Callback {
+        final  PopOutRewardFragment fragment;
+        final boolean retry;
+        FetchWaresCallback( PopOutRewardFragment fragment,  boolean retry){
+            this.fragment=fragment;
+            this.retry=retry;
+
+        }
+
+        @Override public void success(Object object) {
+            List<Ware> datas = (List<Ware>) object;
+            updateWares(datas);
+        }
+
+        public void updateWares( List<Ware> datas){
+            fragment.showLoading(false);
+            fragment.adapter.update(datas);
+        }
+
+        /**
+         * The first failure starts one more fetch with retry set to true. A second failure only logs.
+         * The progress bar is hidden in both cases.
+         */
+        @Override public void failure( int code,  String message) {
+            if(!retry){
+                fragment.fetchWares(true);
+            }
+            Logger.t(  PopOutRewardFragment.TAG).i("fetch vip ware fail");
+            fragment.showLoading(false);
+        }
+    }
 }

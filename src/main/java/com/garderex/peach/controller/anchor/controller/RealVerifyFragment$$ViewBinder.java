@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -16,11 +17,11 @@ public class RealVerifyFragment$$ViewBinder<T extends RealVerifyFragment> implem
     target.codeView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_code, "field \'codeView\'"), R.id.tv_code, "field \'codeView\'");
     View view = (View)finder.findRequiredView(source, R.id.btn_next, "field \'btnNext\' and method 'onClick'");
     target.btnNext = (Button)finder.castView(view, R.id.btn_next, "field \'btnNext\'");
-    view.setOnClickListener(new RealVerifyFragment$$ViewBinder$1(this, target));
+    view.setOnClickListener(new NextClickListener(this, target));
     target.tvHint = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_hint, "field \'tvHint\'"), R.id.tv_hint, "field \'tvHint\'");
     target.ivShoot = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_shoot, "field \'ivShoot\'"), R.id.iv_shoot, "field \'ivShoot\'");
     target.tvReShoot = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_reShoot, "field \'tvReShoot\'"), R.id.tv_reShoot, "field \'tvReShoot\'");
-    ((View)finder.findRequiredView(source, R.id.fl_add_new_photo, "method 'onClick'")).setOnClickListener(new RealVerifyFragment$$ViewBinder$2(this, target));
+    ((View)finder.findRequiredView(source, R.id.fl_add_new_photo, "method 'onClick'")).setOnClickListener(new AddPhotoClickListener(this, target));
   }
 
   @Override
@@ -31,5 +32,37 @@ public class RealVerifyFragment$$ViewBinder<T extends RealVerifyFragment> implem
     target.tvHint = null;
     target.ivShoot = null;
     target.tvReShoot = null;
+  }
+
+  static class NextClickListener extends DebouncingOnClickListener {
+    final RealVerifyFragment$$ViewBinder binder;
+
+    final RealVerifyFragment target;
+
+    NextClickListener(RealVerifyFragment$$ViewBinder binder, RealVerifyFragment target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  static class AddPhotoClickListener extends DebouncingOnClickListener {
+    final RealVerifyFragment$$ViewBinder binder;
+
+    final RealVerifyFragment target;
+
+    AddPhotoClickListener(RealVerifyFragment$$ViewBinder binder, RealVerifyFragment target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
   }
 }

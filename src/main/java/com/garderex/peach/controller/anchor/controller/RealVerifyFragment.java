@@ -79,7 +79,7 @@ public class RealVerifyFragment extends BasePage {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            CameraDialogHelper.onActivityResult(this, requestCode, false, data, new RealVerifyFragment$1(this));
+            CameraDialogHelper.onActivityResult(this, requestCode, false, data, new PhotoTakenCallback(this));
         }
     }
 
@@ -89,5 +89,22 @@ public class RealVerifyFragment extends BasePage {
             .load(new File(filePath))
             .centerCrop()
             .into(ivImage);
+    }
+
+    static class PhotoTakenCallback implements CameraDialogHelper.Callback {
+        final RealVerifyFragment fragment;
+
+        PhotoTakenCallback(RealVerifyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void done(String filePath) {
+            this.fragment.showImage(filePath);
+            this.fragment.btnNext.setVisibility(View.VISIBLE);
+            this.fragment.tvHint.setText(R.string.verify_hint);
+            this.fragment.ivShoot.setVisibility(View.GONE);
+            this.fragment.tvReShoot.setVisibility(View.VISIBLE);
+        }
     }
 }

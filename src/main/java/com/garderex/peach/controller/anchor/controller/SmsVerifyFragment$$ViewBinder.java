@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -14,9 +15,9 @@ public class SmsVerifyFragment$$ViewBinder<T extends SmsVerifyFragment> implemen
     target.etPhone = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_phone, "field \'etPhone\'"), R.id.et_phone, "field \'etPhone\'");
     View view = (View)finder.findRequiredView(source, R.id.tv_send_sms, "field \'tvSendSms\' and method 'onClick'");
     target.tvSendSms = (TextView)finder.castView(view, R.id.tv_send_sms, "field \'tvSendSms\'");
-    view.setOnClickListener(new SmsVerifyFragment$$ViewBinder$1(this, target));
+    view.setOnClickListener(new SendSmsClickListener(this, target));
     target.etSms = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_sms, "field \'etSms\'"), R.id.et_sms, "field \'etSms\'");
-    ((View)finder.findRequiredView(source, R.id.btn_next, "method 'onClick'")).setOnClickListener(new SmsVerifyFragment$$ViewBinder$2(this, target));
+    ((View)finder.findRequiredView(source, R.id.btn_next, "method 'onClick'")).setOnClickListener(new NextClickListener(this, target));
   }
 
   @Override
@@ -24,5 +25,37 @@ public class SmsVerifyFragment$$ViewBinder<T extends SmsVerifyFragment> implemen
     target.etPhone = null;
     target.tvSendSms = null;
     target.etSms = null;
+  }
+
+  static class SendSmsClickListener extends DebouncingOnClickListener {
+    final SmsVerifyFragment$$ViewBinder binder;
+
+    final SmsVerifyFragment target;
+
+    SendSmsClickListener(SmsVerifyFragment$$ViewBinder binder, SmsVerifyFragment target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  static class NextClickListener extends DebouncingOnClickListener {
+    final SmsVerifyFragment$$ViewBinder binder;
+
+    final SmsVerifyFragment target;
+
+    NextClickListener(SmsVerifyFragment$$ViewBinder binder, SmsVerifyFragment target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
   }
 }

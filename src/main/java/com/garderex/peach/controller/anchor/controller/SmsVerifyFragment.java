@@ -23,6 +23,7 @@ import com.garderex.peach.controller.anchor.utils.SmsVerifyer;
 
 import java.security.SecureRandom;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SmsVerifyFragment extends BasePage {
     public static final String PHONE = "phone";
@@ -77,7 +78,7 @@ public class SmsVerifyFragment extends BasePage {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         ButterKnife.bind(this, rootView);
-        ButterKnife.findById(rootView, R.id.rl_back).setOnClickListener(new SmsVerifyFragment$1(this));
+        ButterKnife.findById(rootView, R.id.rl_back).setOnClickListener(new BackClickListener(this));
 
         if (!TextUtils.isEmpty(phone)) {
             etPhone.setText(phone);
@@ -111,7 +112,7 @@ public class SmsVerifyFragment extends BasePage {
         tvSendSms.setClickable(false);
 
         timer = new Timer();
-        timer.schedule(new SmsVerifyFragment$3(this), 0, 1000);
+        timer.schedule(new CountdownTask(this), 0, 1000);
     }
 
     final void resetSendButton() {
@@ -151,7 +152,7 @@ public class SmsVerifyFragment extends BasePage {
                 if (isValidPhone(phone)) {
                     changeLoadingView(true);
                     verifyPhone = phone;
-                    SmsVerifyer.sendInBackground(getActivity(), phone, smsText, new SmsVerifyFragment$2(this));
+                    SmsVerifyer.sendInBackground(getActivity(), phone, smsText, new SendSmsCallback(this));
                 } else {
                     ToastHelper.sendMsg(getActivity(), "手机号错误");
                 }
@@ -180,5 +181,76 @@ public class SmsVerifyFragment extends BasePage {
 
     private boolean isValidPhone(String phone) {
         return !TextUtils.isEmpty(phone) && phone.length() == 11;
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final SmsVerifyFragment fragment;
+
+        BackClickListener(SmsVerifyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.fragment.getActivity().finish();
+        }
+    }
+
+    static class SendSmsCallback implements SmsVerifyer.Callback {
+        final SmsVerifyFragment fragment;
+
+        SendSmsCallback(SmsVerifyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void success(String msg) {
+            this.fragment.changeLoadingView(false);
+            ToastHelper.sendMsg(this.fragment.getContext(), msg);
+            this.fragment.startCountdown();
+        }
+
+        @Override
+        public void error(int status, String errorMsg) {
+            this.fragment.changeLoadingView(false);
+            if (status == 0) {
+                ToastHelper.sendMsg(this.fragment.getContext(), errorMsg);
+            } else {
+                SmsVerifyer.handleErrorStaus(this.fragment.getContext(), status);
+            }
+        }
+    }
+
+    static class CountdownTask extends TimerTask {
+        final SmsVerifyFragment fragment;
+
+        CountdownTask(SmsVerifyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            // countdown updates must run on the main thread
+            this.fragment.handler.post(new CountdownTick(this));
+        }
+
+        static class CountdownTick implements Runnable {
+            final CountdownTask task;
+
+            CountdownTick(CountdownTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                if (this.task.fragment.countdown == 0) {
+                    this.task.fragment.resetSendButton();
+                } else {
+                    this.task.fragment.tvSendSms.setText(String.format("( %1$ds )重新发送", this.task.fragment.countdown));
+                    SmsVerifyFragment smsVerifyFragment = this.task.fragment;
+                    smsVerifyFragment.countdown--;
+                }
+            }
+        }
     }
 }

@@ -24,7 +24,7 @@ public class WaitingVerifyFragment extends BasePage {
     @Override public ToolbarView configureToolbar(View rootView) {
         return new ToolbarView.Builder(rootView)
                 .title("等待验证")
-                .onClickBack(new WaitingVerifyFragment$1(this))
+                .onClickBack(new BackClickListener(this))
                 .build();
     }
 
@@ -43,5 +43,18 @@ public class WaitingVerifyFragment extends BasePage {
 
     @OnClick(R.id.btn_back_to_top) void backToTop() {
         getActivity().finish();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final WaitingVerifyFragment fragment;
+
+        BackClickListener(WaitingVerifyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.fragment.getActivity().finish();
+        }
     }
 }
