@@ -1,8 +1,6 @@
 package com.garderex.peach.controller.anchor.controller;
 
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,10 +17,10 @@ public class AddAcountDetailFragment$$ViewBinder<T extends AddAcountDetailFragme
   @Override
   public void bind(ButterKnife.Finder finder, T fragment, Object source)
   {
-    fragment.etAccount = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_account, "field 'etAccount'"), R.id.et_account, "field 'etAccount'");
-    fragment.etNote = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_note, "field 'etNote'"), R.id.et_note, "field 'etNote'");
-    fragment.tilAccount = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_account, "field 'tilAccount'"), R.id.til_account, "field 'tilAccount'");
-    fragment.tilNote = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_note, "field 'tilNote'"), R.id.til_note, "field 'tilNote'");
+    fragment.etAccount = finder.castView(finder.findRequiredView(source, R.id.et_account, "field 'etAccount'"), R.id.et_account, "field 'etAccount'");
+    fragment.etNote = finder.castView(finder.findRequiredView(source, R.id.et_note, "field 'etNote'"), R.id.et_note, "field 'etNote'");
+    fragment.tilAccount = finder.castView(finder.findRequiredView(source, R.id.til_account, "field 'tilAccount'"), R.id.til_account, "field 'tilAccount'");
+    fragment.tilNote = finder.castView(finder.findRequiredView(source, R.id.til_note, "field 'tilNote'"), R.id.til_note, "field 'tilNote'");
     ((View)finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'")).setOnClickListener(new SubmitClickListener(this, fragment));
   }
 

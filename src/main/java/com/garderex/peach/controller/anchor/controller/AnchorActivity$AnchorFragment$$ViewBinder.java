@@ -1,7 +1,6 @@
 package com.garderex.peach.controller.anchor.controller;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,8 +16,8 @@ public class AnchorActivity$AnchorFragment$$ViewBinder<T extends AnchorActivity.
   @Override
   public void bind(ButterKnife.Finder finder, T fragment, Object source)
   {
-    fragment.tvGold = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_gold, "field 'tvGold'"), R.id.tv_gold, "field 'tvGold'");
-    fragment.tvCanCash = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_can_cash, "field 'tvCanCash'"), R.id.tv_can_cash, "field 'tvCanCash'");
+    fragment.tvGold = finder.castView(finder.findRequiredView(source, R.id.tv_gold, "field 'tvGold'"), R.id.tv_gold, "field 'tvGold'");
+    fragment.tvCanCash = finder.castView(finder.findRequiredView(source, R.id.tv_can_cash, "field 'tvCanCash'"), R.id.tv_can_cash, "field 'tvCanCash'");
     ((View)finder.findRequiredView(source, R.id.tv_help_btn, "method 'onClick'")).setOnClickListener(new HelpClickListener(this, fragment));
     ((View)finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'")).setOnClickListener(new ConfirmClickListener(this, fragment));
   }

@@ -1,9 +1,6 @@
 package com.garderex.peach.controller.anchor.controller;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,14 +10,14 @@ import com.garderex.peach.R;
 public class RealVerifyFragment$$ViewBinder<T extends RealVerifyFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.ivImage = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_image, "field \'ivImage\'"), R.id.iv_image, "field \'ivImage\'");
-    target.codeView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_code, "field \'codeView\'"), R.id.tv_code, "field \'codeView\'");
-    View view = (View)finder.findRequiredView(source, R.id.btn_next, "field \'btnNext\' and method 'onClick'");
-    target.btnNext = (Button)finder.castView(view, R.id.btn_next, "field \'btnNext\'");
+    target.ivImage = finder.castView(finder.findRequiredView(source, R.id.iv_image, "field \'ivImage\'"), R.id.iv_image, "field \'ivImage\'");
+    target.codeView = finder.castView(finder.findRequiredView(source, R.id.tv_code, "field \'codeView\'"), R.id.tv_code, "field \'codeView\'");
+    View view = finder.findRequiredView(source, R.id.btn_next, "field \'btnNext\' and method 'onClick'");
+    target.btnNext = finder.castView(view, R.id.btn_next, "field \'btnNext\'");
     view.setOnClickListener(new NextClickListener(this, target));
-    target.tvHint = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_hint, "field \'tvHint\'"), R.id.tv_hint, "field \'tvHint\'");
-    target.ivShoot = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_shoot, "field \'ivShoot\'"), R.id.iv_shoot, "field \'ivShoot\'");
-    target.tvReShoot = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_reShoot, "field \'tvReShoot\'"), R.id.tv_reShoot, "field \'tvReShoot\'");
+    target.tvHint = finder.castView(finder.findRequiredView(source, R.id.tv_hint, "field \'tvHint\'"), R.id.tv_hint, "field \'tvHint\'");
+    target.ivShoot = finder.castView(finder.findRequiredView(source, R.id.iv_shoot, "field \'ivShoot\'"), R.id.iv_shoot, "field \'ivShoot\'");
+    target.tvReShoot = finder.castView(finder.findRequiredView(source, R.id.tv_reShoot, "field \'tvReShoot\'"), R.id.tv_reShoot, "field \'tvReShoot\'");
     ((View)finder.findRequiredView(source, R.id.fl_add_new_photo, "method 'onClick'")).setOnClickListener(new AddPhotoClickListener(this, target));
   }
 

@@ -1,8 +1,6 @@
 package com.garderex.peach.controller.anchor.controller;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,11 +10,11 @@ import com.garderex.peach.R;
 public class SmsVerifyFragment$$ViewBinder<T extends SmsVerifyFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.etPhone = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_phone, "field \'etPhone\'"), R.id.et_phone, "field \'etPhone\'");
-    View view = (View)finder.findRequiredView(source, R.id.tv_send_sms, "field \'tvSendSms\' and method 'onClick'");
-    target.tvSendSms = (TextView)finder.castView(view, R.id.tv_send_sms, "field \'tvSendSms\'");
+    target.etPhone = finder.castView(finder.findRequiredView(source, R.id.et_phone, "field \'etPhone\'"), R.id.et_phone, "field \'etPhone\'");
+    View view = finder.findRequiredView(source, R.id.tv_send_sms, "field \'tvSendSms\' and method 'onClick'");
+    target.tvSendSms = finder.castView(view, R.id.tv_send_sms, "field \'tvSendSms\'");
     view.setOnClickListener(new SendSmsClickListener(this, target));
-    target.etSms = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_sms, "field \'etSms\'"), R.id.et_sms, "field \'etSms\'");
+    target.etSms = finder.castView(finder.findRequiredView(source, R.id.et_sms, "field \'etSms\'"), R.id.et_sms, "field \'etSms\'");
     ((View)finder.findRequiredView(source, R.id.btn_next, "method 'onClick'")).setOnClickListener(new NextClickListener(this, target));
   }
 
