@@ -118,8 +118,7 @@ public class AddAcountDetailFragment extends BasePage {
         public void onAddSuccess(Cash cash)
         {
             ToastHelper.sendMsg(fragment.getContext(), "添加账户成功!");
-            // 0 equals Event.UPDATE_ACCOUNT.
-            EventBus.getDefault().post(new AddAcountDetailFragment.Event(0));
+            EventBus.getDefault().post(new AddAcountDetailFragment.Event(Event.UPDATE_ACCOUNT));
             fragment.closePage();
         }
     }

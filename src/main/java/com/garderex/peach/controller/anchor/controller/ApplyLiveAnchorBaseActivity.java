@@ -173,7 +173,7 @@ public class ApplyLiveAnchorBaseActivity extends BaseFragmentActivity
       if (e == null)
       {
         ToastHelper.sendMsg(activity, "申请信息发送成功");
-        activity.openPage(new WaitingVerifyFragment(), null, 1, false);
+        activity.openPage(new WaitingVerifyFragment(), null, ANIM_SLIDE, false);
         return;
       }
       CallbackHelper.showErrorToaster(activity, e.getCode());

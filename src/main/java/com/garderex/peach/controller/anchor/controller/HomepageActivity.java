@@ -200,7 +200,7 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
 
         private FeedListFragment getFeedListFragment() {
             FeedListFragment fg = (FeedListFragment) getCachedFragment(1);
-            return fg == null ?  FeedListFragment.instance(0, user) : fg;
+            return fg == null ?  FeedListFragment.instance(FeedListFragment.TYPE_DYNAMIC, user) : fg;
         }
 
         @Override

@@ -67,7 +67,7 @@ public class PersonalInfoFragment extends BasePage {
     /**
      * Set from the arguments in onCreate. The default is TYPE_PERSONAL.
      */
-    private int type = 0;
+    private int type = TYPE_PERSONAL;
     /**
      * The long-press-to-delete hint appears once per fragment instance, on the first OK result.
      */
@@ -209,7 +209,7 @@ public class PersonalInfoFragment extends BasePage {
             @Override
             public void onClickAdd(List<String> datas) {
                 // request code 1: gallery pick
-                CameraUtils.sendGalleryIntent(PersonalInfoFragment.this, 1);
+                CameraUtils.sendGalleryIntent(PersonalInfoFragment.this, CameraDialogHelper.REQUEST_TO_APPLY_ANCHOR_ALBUM);
             }
 
             @Override
@@ -321,7 +321,7 @@ public class PersonalInfoFragment extends BasePage {
 
         @Override public void onClickAdd( List<String> datas) {
             // request code 1: gallery pick
-            CameraUtils.sendGalleryIntent(fragment, 1);
+            CameraUtils.sendGalleryIntent(fragment, CameraDialogHelper.REQUEST_TO_APPLY_ANCHOR_ALBUM);
         }
 
         @Override public void onLongClickPhoto( View view) {

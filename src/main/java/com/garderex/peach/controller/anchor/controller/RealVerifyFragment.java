@@ -70,7 +70,7 @@ public class RealVerifyFragment extends BasePage {
                 break;
 
             case R.id.fl_add_new_photo:
-                CameraUtils.sendCameraIntent(this, new File(CameraDialogHelper.getSrcPhotoAbsolutePath(getContext())), 0);
+                CameraUtils.sendCameraIntent(this, new File(CameraDialogHelper.getSrcPhotoAbsolutePath(getContext())), CameraDialogHelper.REQUEST_TO_APPLY_ANCHOR_CAMERA);
                 break;
         }
     }

@@ -169,7 +169,7 @@ public class SmsVerifyFragment extends BasePage {
                     resetSendButton();
                     ((ApplyLiveAnchorBaseActivity) getActivity()).attrList.put("phone", getInputPhone());
                     ServiceUtils.hideIMM(etSms);
-                    openPagerWithActivity(PersonalInfoFragment.instance(1), true);
+                    openPagerWithActivity(PersonalInfoFragment.instance(PersonalInfoFragment.TYPE_APPLY), true);
                 }
                 break;
         }

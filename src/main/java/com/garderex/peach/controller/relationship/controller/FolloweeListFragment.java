@@ -76,7 +76,7 @@ public class FolloweeListFragment extends RelationshipFragment {
     @Override
     public int getRelationshipTYpe() {
         // Must equal RelationshipLoader.TYPE_FOLLOWEE. The adapter and loader branch on it.
-        return 1;
+        return RelationshipLoader.TYPE_FOLLOWEE;
     }
 
     /**

@@ -32,6 +32,6 @@ public class FollowerListFragment extends RelationshipFragment {
     @Override
     public int getRelationshipTYpe() {
         // Must equal RelationshipLoader.TYPE_FOLLOWER, the value used for any non-followee branch.
-        return 0;
+        return RelationshipLoader.TYPE_FOLLOWER;
     }
 }

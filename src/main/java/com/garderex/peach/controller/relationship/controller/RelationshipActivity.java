@@ -28,9 +28,9 @@ public class RelationshipActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // A missing extra defaults to 0, so the follower list is shown.
-        final int relationshipType = getIntent().getIntExtra("relationship", 0);
+        final int relationshipType = getIntent().getIntExtra("relationship", RelationshipLoader.TYPE_FOLLOWER);
         // Every value other than 0 opens the followee list, not only 1.
-        if (relationshipType == 0) {
+        if (relationshipType == RelationshipLoader.TYPE_FOLLOWER) {
             bindFragment(new FollowerListFragment(), false);
         } else {
             bindFragment(FolloweeListFragment.instance(true), false);

@@ -174,17 +174,17 @@ public class PersonalDetailFragment extends BasePage {
                 CameraDialogHelper.showPhotoSourceDialog(this);
                 break;
             case R.id.rl_username:
-                openPagerWithActivity(ModifyAPersonInfoFragment.instance(3), true);
+                openPagerWithActivity(ModifyAPersonInfoFragment.instance(ModifyAPersonInfoFragment.USERNAME), true);
 
                 break;
             case R.id.rl_nickname:
-                openPagerWithActivity(ModifyAPersonInfoFragment.instance(1), true);
+                openPagerWithActivity(ModifyAPersonInfoFragment.instance(ModifyAPersonInfoFragment.NICKNAME), true);
                 break;
             case R.id.rl_modify_password:
                 openPagerWithActivity(new ModifyPasswordFragment(), true);
                 break;
             case R.id.rl_email:
-                openPagerWithActivity(ModifyAPersonInfoFragment.instance(4), true);
+                openPagerWithActivity(ModifyAPersonInfoFragment.instance(ModifyAPersonInfoFragment.EMAIL), true);
                 break;
             case R.id.rl_self_introduce:
                 openPagerWithActivity(new ModifyPersonalInfoFragment(), false);

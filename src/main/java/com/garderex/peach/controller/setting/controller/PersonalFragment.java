@@ -36,6 +36,7 @@ import com.garderex.peach.controller.anchor.controller.HomepageActivity;
 import com.garderex.peach.controller.live.fragment.LoginActivity;
 import com.garderex.peach.controller.live.utils.LoginDialogHelper;
 import com.garderex.peach.controller.relationship.controller.RelationshipActivity;
+import com.garderex.peach.controller.relationship.controller.RelationshipLoader;
 import com.garderex.peach.controller.setting.view.PersonInfoView;
 import com.garderex.peach.model.Callback;
 import com.garderex.peach.model.Membership;
@@ -117,7 +118,7 @@ public class PersonalFragment extends BasePage {
 
         switch (view.getId()) {
             case R.id.rl_collection:
-                AlbumListActivity.instance(getContext(), 0);
+                AlbumListActivity.instance(getContext(), AlbumListActivity.TYPE_COLLECTION);
                 break;
             case R.id.rl_feed:
                 HomepageActivity.instance(getActivity(), User.current());
@@ -160,9 +161,9 @@ public class PersonalFragment extends BasePage {
         } else if (view.getId() == R.id.rl_share) {
             ShareManager.getInstance().share(getContext(), "http://cdn.example/share_image.png");
         } else if (view.getId() == R.id.tv_follower) {
-            RelationshipActivity.instance(this, 0);
+            RelationshipActivity.instance(this, RelationshipLoader.TYPE_FOLLOWER);
         } else if (view.getId() == R.id.tv_followee) {
-            RelationshipActivity.instance(this, 1);
+            RelationshipActivity.instance(this, RelationshipLoader.TYPE_FOLLOWEE);
         }
     }
 
