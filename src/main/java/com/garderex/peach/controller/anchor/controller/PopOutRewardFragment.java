@@ -71,8 +71,7 @@ public class PopOutRewardFragment extends BaseDialogFragment {
             @Override
             public void success(Object object) {
                 // Unchecked cast. Success must deliver a List of Ware.
-                List<Ware> datas = (List<Ware>) object;
-                updateWares(datas);
+                updateWares((List<Ware>) object);
             }
 
 			public void updateWares(List<Ware> datas){
@@ -128,8 +127,7 @@ public class PopOutRewardFragment extends BaseDialogFragment {
         }
 
         @Override public void success(Object object) {
-            List<Ware> datas = (List<Ware>) object;
-            updateWares(datas);
+            updateWares((List<Ware>) object);
         }
 
         public void updateWares( List<Ware> datas){

@@ -247,8 +247,7 @@ public class SmsVerifyFragment extends BasePage {
                     this.task.fragment.resetSendButton();
                 } else {
                     this.task.fragment.tvSendSms.setText(String.format("( %1$ds )重新发送", this.task.fragment.countdown));
-                    SmsVerifyFragment smsVerifyFragment = this.task.fragment;
-                    smsVerifyFragment.countdown--;
+                    this.task.fragment.countdown--;
                 }
             }
         }
