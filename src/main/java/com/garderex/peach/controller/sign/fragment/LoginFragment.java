@@ -184,7 +184,7 @@ public class LoginFragment extends BasePage implements LoginHelper.OnSSOLoginLis
     }
   }
 
-  @Override public void onFail(String e) {
+  @Override public void onFail(String failReason) {
     hideLoading();
   }
 

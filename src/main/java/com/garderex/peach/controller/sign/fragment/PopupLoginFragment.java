@@ -89,7 +89,7 @@ public class PopupLoginFragment extends PhotoPopOutFragment implements LoginHelp
     handleLoginSuccess();
   }
 
-  @Override public void onFail(String e) {
+  @Override public void onFail(String failReason) {
 
   }
 }

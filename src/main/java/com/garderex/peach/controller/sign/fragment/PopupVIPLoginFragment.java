@@ -126,11 +126,11 @@ public class PopupVIPLoginFragment extends PhotoPopOutFragment {
 
 
 
-    public static PopupVIPLoginFragment instance(Album album, String tag, int remainPageCount) {
+    public static PopupVIPLoginFragment instance(Album album, String pageCount, int remainPageCount) {
         PopupVIPLoginFragment mVipLoginFragment = new PopupVIPLoginFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("album", album);
-        bundle.putString("page_count", tag);
+        bundle.putString("page_count", pageCount);
         bundle.putInt("remain_page_count", remainPageCount);
         mVipLoginFragment.setArguments(bundle);
         return mVipLoginFragment;

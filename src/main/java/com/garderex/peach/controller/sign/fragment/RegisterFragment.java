@@ -273,11 +273,11 @@ public class RegisterFragment extends BasePage implements LoginHelper.OnSSOLogin
     public void onSuccess(User user) {
         // The id used for analytics and the installation comes from User.current(), not from the
         // user argument.
-        String username = User.current().getObjectId();
-        UMGameAgent.onProfileSignIn(username);
+        String userId = User.current().getObjectId();
+        UMGameAgent.onProfileSignIn(userId);
         stopLoadingView();
         finishActivityDelayed();
-        ThirdManager.setInstallationUser(username);
+        ThirdManager.setInstallationUser(userId);
     }
 
     @Override

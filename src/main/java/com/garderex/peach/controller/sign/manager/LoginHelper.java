@@ -68,9 +68,9 @@ public class LoginHelper implements android.os.Handler.Callback, PlatformActionL
     /**
      * The login event goes out before the listener hears of success.
      */
-    private void handleLoginSuccess(User login) {
+    private void handleLoginSuccess(User user) {
         notifyUserStatusUpdate();
-        listener.onSuccess(login);
+        listener.onSuccess(user);
     }
 
     private Callback<User> loginCallback = new Callback() {
@@ -132,31 +132,31 @@ public class LoginHelper implements android.os.Handler.Callback, PlatformActionL
             // alert.
             switch (code) {
                 case 100: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.common_network_hint_check_network));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.common_network_hint_check_network));
                     break;
                 }
                 case 210: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.login_fragment_username_password_dismatch));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.login_fragment_username_password_dismatch));
                     break;
                 }
                 case 211: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.register_fragment_user_not_found));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.register_fragment_user_not_found));
                     break;
                 }
                 case 1: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.login_fragment_login_fail_multiple));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.login_fragment_login_fail_multiple));
                     break;
                 }
                 case 0: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.common_network_hint_check_network));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.common_network_hint_check_network));
                     break;
                 }
                 case 142: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.illegal_user_toaster));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.illegal_user_toaster));
                     break;
                 }
                 default: {
-                    ToastHelper.sendMsg(getContext(), getString3(R.string.login_fail_alert));
+                    ToastHelper.sendMsg(getContext(), getString(R.string.login_fail_alert));
                 }
             }
             // The listener always gets an empty reason. The toast is the only detail shown to the
@@ -173,7 +173,7 @@ public class LoginHelper implements android.os.Handler.Callback, PlatformActionL
         return context;
     }
 
-    private String getString3(int resId) {
+    private String getString(int resId) {
         return getContext().getResources().getString(resId);
     }
 
@@ -189,7 +189,7 @@ public class LoginHelper implements android.os.Handler.Callback, PlatformActionL
      * result arrives in onComplete.
      */
     public void authorize(String platName) {
-        ToastHelper.sendMsg(context, getString3(R.string.login_helper_wait_for_sso_login));
+        ToastHelper.sendMsg(context, getString(R.string.login_helper_wait_for_sso_login));
         ShareManager.getInstance().init(getContext());
         Platform platform;
         if (platName.equals("weixin")) {
@@ -248,25 +248,25 @@ public class LoginHelper implements android.os.Handler.Callback, PlatformActionL
     private static final int MSG_AUTH_COMPLETE = 5;
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
         // Only user-info results are handled. If "figureurl_qq_2" is absent, the cast yields null
         // and loginWithSsoDb falls back to the db icon.
         if (action == Platform.ACTION_USER_INFOR) {
-            String figureUrl = (String) arg2.get("figureurl_qq_2");
+            String figureUrl = (String) userInfo.get("figureurl_qq_2");
             UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-            Logger.t(TAG).i(arg2.toString());
+            Logger.t(TAG).i(userInfo.toString());
             loginWithSsoDb(platform.getDb(), figureUrl);
         }
     }
 
     @Override
-    public void onError(Platform arg0, int action, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Logger.t(TAG).i("login with qq error");
         // Errors only raise a toast. The listener is not called from here.
         if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
         }
-        arg2.printStackTrace();
+        throwable.printStackTrace();
     }
 
     @Override
