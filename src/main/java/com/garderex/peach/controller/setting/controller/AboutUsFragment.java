@@ -37,8 +37,8 @@ public class AboutUsFragment extends BasePage {
     roundSquare.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
-        String json = ManifestUtils.getMataValue(getActivity(), "leancloud");
-        ToastHelper.sendMsg(getContext(), json);
+        String channel = ManifestUtils.getMataValue(getActivity(), "leancloud");
+        ToastHelper.sendMsg(getContext(), channel);
         return true;
       }
     });

@@ -90,22 +90,22 @@ public class ModifyAPersonInfoFragment extends BasePage {
         }
 
         String inputString = getInputText();
-        String repeatText = "";
-        String repeatTipString = "";
+        String repeatErrorText = "";
+        String currentValue = "";
         // Picks the current value to compare against and the error text to show when the input
         // matches it.
         switch (infoType) {
             case NICKNAME:
-                repeatTipString = getCurrentNickname();
-                repeatText = getString(R.string.modify_a_person_fragment_nickname_repeat_error);
+                currentValue = getCurrentNickname();
+                repeatErrorText = getString(R.string.modify_a_person_fragment_nickname_repeat_error);
                 break;
             case USERNAME:
-                repeatTipString = getCurrentUsername();
-                repeatText = getString(R.string.modify_a_person_fragment_username_repeat_error);
+                currentValue = getCurrentUsername();
+                repeatErrorText = getString(R.string.modify_a_person_fragment_username_repeat_error);
                 break;
             case EMAIL:
-                repeatTipString = getCurrentEmail();
-                repeatText = getString(R.string.modify_email_repeat_error);
+                currentValue = getCurrentEmail();
+                repeatErrorText = getString(R.string.modify_email_repeat_error);
                 break;
             default:
                 throw new IllegalArgumentException("should not have another value");
@@ -113,7 +113,7 @@ public class ModifyAPersonInfoFragment extends BasePage {
 
         // Nothing is sent when the input equals the current value; the repeat error is shown on
         // the field instead.
-        if (!inputString.equals(repeatTipString)) {
+        if (!inputString.equals(currentValue)) {
             changeLoadingView(true);
             switch (infoType) {
                 case NICKNAME:
@@ -179,7 +179,7 @@ public class ModifyAPersonInfoFragment extends BasePage {
                     throw new IllegalArgumentException("should not have another value");
             }
         } else {
-            textInputLayout.setError(repeatText);
+            textInputLayout.setError(repeatErrorText);
         }
     }
 

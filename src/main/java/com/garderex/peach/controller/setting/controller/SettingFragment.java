@@ -102,10 +102,10 @@ public class SettingFragment extends BasePage {
     }
 
     @Override
-    public ToolbarView configureToolbar(View toolbarView) {
-        ToolbarView toolbarView1 = super.configureToolbar(toolbarView);
-        toolbarView1.setTvToolbarTitle(getString(R.string.title_fragment_setting));
-        return toolbarView1;
+    public ToolbarView configureToolbar(View view) {
+        ToolbarView toolbarView = super.configureToolbar(view);
+        toolbarView.setTvToolbarTitle(getString(R.string.title_fragment_setting));
+        return toolbarView;
     }
 
     @Nullable

@@ -13,10 +13,10 @@ import com.garderex.peach.common.view.ToolbarView;
 public class UserAgreementFragment extends WebViewFragment {
 
     @Override
-    public ToolbarView configureToolbar(View toolbarView) {
-        ToolbarView toolbarView1 = super.configureToolbar(toolbarView);
-        toolbarView1.setTvToolbarTitle(getString(R.string.user_agreement_fragment_title));
-        return toolbarView1;
+    public ToolbarView configureToolbar(View view) {
+        ToolbarView toolbarView = super.configureToolbar(view);
+        toolbarView.setTvToolbarTitle(getString(R.string.user_agreement_fragment_title));
+        return toolbarView;
     }
 
     public static UserAgreementFragment instance(String url) {

@@ -178,12 +178,12 @@ public class VIPStoreActivity extends BaseStoreActivity {
             currentIndex = AuthorityUtils.getLevelTypeFromUserLevel();
             normalMemberHolderView.setVisibility(View.GONE);
             // Only sets the level label text from the VIP_array entry at this index.
-            onPurchaseFailed(getResources().getStringArray(R.array.VIP_array)[currentIndex]);
+            setCurrentLevelText(getResources().getStringArray(R.array.VIP_array)[currentIndex]);
             setVipBackground(backgroundResIds[currentIndex]);
         } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
             normalMemberHolderView.setVisibility(View.VISIBLE);
-            onPurchaseFailed("");
+            setCurrentLevelText("");
         }
 
         // No membership, or a level of -1, leaves the expire time blank.
@@ -282,7 +282,7 @@ public class VIPStoreActivity extends BaseStoreActivity {
         return DateUtils.dateToString(deadDate, DateUtils.TIME_FORMAT_4);
     }
 
-    private void onPurchaseFailed(String text) {
+    private void setCurrentLevelText(String text) {
         currentLevelView.setText(text);
     }
 }
