@@ -259,7 +259,7 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
                                         @Override
                                         public void done(AVObject avObject, AVException e) {
                                             if (e == null) {
-                                                RelationshipHelper.setRelationship2(HomepageActivity.this, (TextView) view.findViewById(R.id.tv_follow), !selected);
+                                                RelationshipHelper.setToolbarRelationship(HomepageActivity.this, (TextView) view.findViewById(R.id.tv_follow), !selected);
                                                 updateFollowCounts();
                                                 EventHelper.sendReLoadPageEvent(3);
                                             } else {
@@ -276,8 +276,8 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
             // so the callback can reach the extra layout.
             User.current().hasFollow(user, new Callback<Boolean>() {
                 @Override
-                public void success(Boolean aBoolean) {
-                    updateFollowButton(aBoolean);
+                public void success(Boolean isFollowed) {
+                    updateFollowButton(isFollowed);
                 }
 
                 @Override
@@ -286,9 +286,9 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
                     CallbackHelper.showErrorToaster(HomepageActivity.this, errorCode);
                 }
 
-                void updateFollowButton(Boolean aBoolean) {
+                void updateFollowButton(Boolean isFollowed) {
                     changeLoadingView(false);
-                    RelationshipHelper.setRelationship2(HomepageActivity.this, (TextView) toolbarView.getExtraLayout().findViewById(R.id.tv_follow), aBoolean);
+                    RelationshipHelper.setToolbarRelationship(HomepageActivity.this, (TextView) toolbarView.getExtraLayout().findViewById(R.id.tv_follow), isFollowed);
                 }
             });
         }else {
@@ -309,20 +309,20 @@ public class HomepageActivity extends BaseFragmentActivity implements AppBarLayo
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        Logger.t(TAG).d("i = " + i + "can scroll to refresh ? " + isOffsetZero(i));
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        Logger.t(TAG).d("i = " + verticalOffset + "can scroll to refresh ? " + isOffsetZero(verticalOffset));
         // The cast relies on position 1 always being the feed fragment.
         FeedListFragment fg = (FeedListFragment) tabAdapter.getItem(1);
-        fg.setEnableRefresh(isOffsetZero(i));
+        fg.setEnableRefresh(isOffsetZero(verticalOffset));
 
-        if (i == 0) {
+        if (verticalOffset == 0) {
             toolbarView.showTitle(false);
-        } else if (i < -titleScrollThreshold) {
+        } else if (verticalOffset < -titleScrollThreshold) {
             toolbarView.showTitle(true);
         }
     }
 
-    private boolean isOffsetZero(int i) {
-        return i == 0;
+    private boolean isOffsetZero(int offset) {
+        return offset == 0;
     }
 }

@@ -17,10 +17,10 @@ public class RelationshipActivity extends BaseFragmentActivity {
     /**
      * relationshipType selects the list. Pass RelationshipLoader.TYPE_FOLLOWER or TYPE_FOLLOWEE.
      */
-    public static void instance(Fragment context, int relationshipType) {
-        Intent i = new Intent(context.getContext(), RelationshipActivity.class);
+    public static void instance(Fragment fragment, int relationshipType) {
+        Intent i = new Intent(fragment.getContext(), RelationshipActivity.class);
         i.putExtra("relationship", relationshipType);
-        context.startActivity(i);
+        fragment.startActivity(i);
     }
 
     @Override

@@ -166,8 +166,8 @@ public class RelationshipAdapter
                         handleFollowResult((Boolean) result);
                     }
 
-                    public void handleFollowResult(Boolean aBoolean) {
-                        RelationshipHelper.setRelationship(getContext(), followButton, aBoolean);
+                    public void handleFollowResult(Boolean isFollowed) {
+                        RelationshipHelper.setRelationship(getContext(), followButton, isFollowed);
                     }
                 });
             }

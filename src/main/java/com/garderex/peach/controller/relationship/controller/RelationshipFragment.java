@@ -90,10 +90,10 @@ public abstract class RelationshipFragment extends NormalListFragment {
     @Override
     protected void initAdapter() {
         // The list starts empty and is filled by RelationshipLoader results.
-        RelationshipAdapter adapter1 = new RelationshipAdapter(new ArrayList<User>(),
+        RelationshipAdapter relationshipAdapter = new RelationshipAdapter(new ArrayList<User>(),
                 getRelationshipTYpe());
         // Needs listView's layout manager, so this must run after the list view is set up.
-        adapter = new PageRecyclerViewAdapter(getContext(), listView.getLayoutManager(), adapter1);
+        adapter = new PageRecyclerViewAdapter(getContext(), listView.getLayoutManager(), relationshipAdapter);
     }
 
     public abstract String getTitle(int count);

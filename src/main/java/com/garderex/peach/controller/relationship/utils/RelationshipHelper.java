@@ -59,9 +59,9 @@ public class RelationshipHelper {
 
     q.findInBackground(new FindCallback<User>() {
       @Override
-      public void done(List<User> fetchedFollower, AVException e) {
+      public void done(List<User> fetchedFollowees, AVException e) {
         if(e==null){
-          callback.success(fetchedFollower);
+          callback.success(fetchedFollowees);
         }else{
           callback.failure(e.getCode(), e.getLocalizedMessage());
         }
@@ -79,7 +79,7 @@ public class RelationshipHelper {
     }
   }
 
-  public static void setRelationship2(Context context, TextView tvRelationship, Boolean isFollowed){
+  public static void setToolbarRelationship(Context context, TextView tvRelationship, Boolean isFollowed){
     tvRelationship.setSelected(isFollowed);
     tvRelationship.setText((isFollowed?context.getString(R.string.unfollow):context.getString(R.string.follow2)));
     if(isFollowed){
