@@ -137,11 +137,11 @@ public class GetCashFragment extends BasePage {
                 fragment.llTransfrom.setVisibility(View.GONE);
             } else {
                 fragment.llTransfrom.setVisibility(View.VISIBLE);
-                int i = Integer.valueOf(s.toString());
+                int amount = Integer.valueOf(s.toString());
                 // One tenth of the typed amount, to two decimals. For example, 150 shows "15.00" and 7
                 // shows "0.70".
-                float v = i / 10f;
-                fragment.tvRMB.setText(CompatibilityHelper.format("%.2f", v));
+                float rmb = amount / 10f;
+                fragment.tvRMB.setText(CompatibilityHelper.format("%.2f", rmb));
             }
         }
 

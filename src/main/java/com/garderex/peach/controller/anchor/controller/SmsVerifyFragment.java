@@ -159,11 +159,11 @@ public class SmsVerifyFragment extends BasePage {
                 break;
 
             case R.id.btn_next:
-                String smsText2 = etSms.getText().toString();
+                String inputCode = etSms.getText().toString();
 
-                if (TextUtils.isEmpty(smsText2)) {
+                if (TextUtils.isEmpty(inputCode)) {
                     ToastHelper.sendMsg(getActivity(), "验证码不能为空！");
-                } else if (!(smsText2.equals(verifyCode)) || !getInputPhone().equals(verifyPhone)) {
+                } else if (!(inputCode.equals(verifyCode)) || !getInputPhone().equals(verifyPhone)) {
                     ToastHelper.sendMsg(getActivity(), "验证码错误！");
                 } else {
                     resetSendButton();

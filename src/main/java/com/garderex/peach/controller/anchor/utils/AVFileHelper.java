@@ -107,8 +107,8 @@ public class AVFileHelper {
             });
             final List<String> list = collectUploadedUrls();
             // A local path left in the list is a file that was not uploaded: one error, no success.
-            for (String s : list) {
-                if (!isRemoteUrl(s)) {
+            for (String url : list) {
+                if (!isRemoteUrl(url)) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -188,8 +188,8 @@ public class AVFileHelper {
      * A URL the file store handed out (http, or file:// for the in-process store) needs no upload;
      * a plain local path does.
      */
-    private static boolean isRemoteUrl(String s) {
-        return s.startsWith("http") || s.startsWith("file://");
+    private static boolean isRemoteUrl(String url) {
+        return url.startsWith("http") || url.startsWith("file://");
     }
 
     private MaterialDialog showProgressDialog() {

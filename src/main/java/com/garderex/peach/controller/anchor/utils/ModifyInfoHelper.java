@@ -33,12 +33,12 @@ public class ModifyInfoHelper {
 
     public static boolean basicVerify(Context context, EditText tv, TextInputLayout tvLayout) {
         boolean outcome = false;
-        String mobile = tv.getText().toString().trim();
+        String text = tv.getText().toString().trim();
         EventBus.getDefault().post(Event.SET_ERROR_FALSE);
 
-        if (TextUtils.isEmpty(mobile)) {
+        if (TextUtils.isEmpty(text)) {
             tvLayout.setError(context.getString(R.string.error_field_required));
-        } else if ("password".equals(tv.getTag()) && mobile.length() < 6) {
+        } else if ("password".equals(tv.getTag()) && text.length() < 6) {
             tvLayout.setError(context.getString(R.string.error_invalid_password));
 
         } else {
