@@ -112,9 +112,9 @@ public class RegisterFragment extends BasePage implements LoginHelper.OnSSOLogin
             final String channel = ManifestUtils.getMataValue(getActivity(), "leancloud");
             User.signup(account, password, channel,new Callback() {
                 @Override
-                public void success(Object s) {
+                public void success(Object user) {
                     // The success value is cast to User.
-                    handleSignInSuccess((User) s);
+                    handleSignInSuccess((User) user);
                 }
 
                 @Override

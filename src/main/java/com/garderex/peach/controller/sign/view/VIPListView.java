@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class VIPListView extends LinearLayout{
 
-    public VIPListView(Context context, @DrawableRes int[] productIds,
+    public VIPListView(Context context, @DrawableRes int[] backgroundIds,
                        @StringRes int[] supplementTextIds, List<String> productNames,
                        List<Float> productOPrices, List<Float> productCPrices) {
         super(context, null);
@@ -32,8 +32,8 @@ public class VIPListView extends LinearLayout{
         // productNames sets the row count, so both price lists must cover every index. Shorter
         // icon or supplement arrays just skip those entries. A null price throws on unboxing.
         for(int index = 0; index < productNames.size(); index++){
-            if(productIds.length > index)
-                addVipView(context, productIds[index], productNames.get(index),
+            if(backgroundIds.length > index)
+                addVipView(context, backgroundIds[index], productNames.get(index),
                            productOPrices.get(index), index, productCPrices.get(index));
             // True hides the text, so a supplement stays visible only when the original price is
             // 0.
