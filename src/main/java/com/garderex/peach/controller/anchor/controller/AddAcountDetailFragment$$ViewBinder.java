@@ -1,10 +1,9 @@
 package com.garderex.peach.controller.anchor.controller;
 
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.garderex.peach.R;
 
@@ -18,11 +17,11 @@ public class AddAcountDetailFragment$$ViewBinder<T extends AddAcountDetailFragme
   @Override
   public void bind(ButterKnife.Finder finder, T fragment, Object source)
   {
-    fragment.etAccount = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_account, "field 'etAccount'"), R.id.et_account, "field 'etAccount'");
-    fragment.etNote = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_note, "field 'etNote'"), R.id.et_note, "field 'etNote'");
-    fragment.tilAccount = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_account, "field 'tilAccount'"), R.id.til_account, "field 'tilAccount'");
-    fragment.tilNote = (TextInputLayout)finder.castView((View)finder.findRequiredView(source, R.id.til_note, "field 'tilNote'"), R.id.til_note, "field 'tilNote'");
-    ((View)finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'")).setOnClickListener(new AddAcountDetailFragment$$ViewBinder$1(this, fragment));
+    fragment.etAccount = finder.castView(finder.findRequiredView(source, R.id.et_account, "field 'etAccount'"), R.id.et_account, "field 'etAccount'");
+    fragment.etNote = finder.castView(finder.findRequiredView(source, R.id.et_note, "field 'etNote'"), R.id.et_note, "field 'etNote'");
+    fragment.tilAccount = finder.castView(finder.findRequiredView(source, R.id.til_account, "field 'tilAccount'"), R.id.til_account, "field 'tilAccount'");
+    fragment.tilNote = finder.castView(finder.findRequiredView(source, R.id.til_note, "field 'tilNote'"), R.id.til_note, "field 'tilNote'");
+    ((View)finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'")).setOnClickListener(new SubmitClickListener(this, fragment));
   }
 
   /**
@@ -35,5 +34,26 @@ public class AddAcountDetailFragment$$ViewBinder<T extends AddAcountDetailFragme
     fragment.etNote = null;
     fragment.tilAccount = null;
     fragment.tilNote = null;
+  }
+
+  /**
+   * Routes the submit button's click to fragment.onClick(). Being debounced, rapid repeat taps do
+   * not fire it twice.
+   */
+  static class SubmitClickListener extends DebouncingOnClickListener {
+    final AddAcountDetailFragment$$ViewBinder binder;
+    final AddAcountDetailFragment fragment;
+
+    SubmitClickListener(AddAcountDetailFragment$$ViewBinder binder, AddAcountDetailFragment fragment)
+    {
+      this.binder = binder;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.onClick();
+    }
   }
 }

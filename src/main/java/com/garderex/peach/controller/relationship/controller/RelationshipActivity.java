@@ -17,10 +17,10 @@ public class RelationshipActivity extends BaseFragmentActivity {
     /**
      * relationshipType selects the list. Pass RelationshipLoader.TYPE_FOLLOWER or TYPE_FOLLOWEE.
      */
-    public static void instance(Fragment context, int relationshipType) {
-        Intent i = new Intent(context.getContext(), RelationshipActivity.class);
+    public static void instance(Fragment fragment, int relationshipType) {
+        Intent i = new Intent(fragment.getContext(), RelationshipActivity.class);
         i.putExtra("relationship", relationshipType);
-        context.startActivity(i);
+        fragment.startActivity(i);
     }
 
     @Override
@@ -28,9 +28,9 @@ public class RelationshipActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // A missing extra defaults to 0, so the follower list is shown.
-        final int relationshipType = getIntent().getIntExtra("relationship", 0);
+        final int relationshipType = getIntent().getIntExtra("relationship", RelationshipLoader.TYPE_FOLLOWER);
         // Every value other than 0 opens the followee list, not only 1.
-        if (relationshipType == 0) {
+        if (relationshipType == RelationshipLoader.TYPE_FOLLOWER) {
             bindFragment(new FollowerListFragment(), false);
         } else {
             bindFragment(FolloweeListFragment.instance(true), false);

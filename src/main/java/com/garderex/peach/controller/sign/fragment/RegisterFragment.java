@@ -112,9 +112,9 @@ public class RegisterFragment extends BasePage implements LoginHelper.OnSSOLogin
             final String channel = ManifestUtils.getMataValue(getActivity(), "leancloud");
             User.signup(account, password, channel,new Callback() {
                 @Override
-                public void success(Object s) {
+                public void success(Object user) {
                     // The success value is cast to User.
-                    handleSignInSuccess((User) s);
+                    handleSignInSuccess((User) user);
                 }
 
                 @Override
@@ -273,11 +273,11 @@ public class RegisterFragment extends BasePage implements LoginHelper.OnSSOLogin
     public void onSuccess(User user) {
         // The id used for analytics and the installation comes from User.current(), not from the
         // user argument.
-        String username = User.current().getObjectId();
-        UMGameAgent.onProfileSignIn(username);
+        String userId = User.current().getObjectId();
+        UMGameAgent.onProfileSignIn(userId);
         stopLoadingView();
         finishActivityDelayed();
-        ThirdManager.setInstallationUser(username);
+        ThirdManager.setInstallationUser(userId);
     }
 
     @Override
