@@ -15,8 +15,8 @@ import com.garderex.peach.R;
  */
 public class ModifyInfoFragment$$ViewBinder<T extends ModifyInfoFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.etPersonInfo = finder.castView((View) finder.findRequiredView(source, R.id.et_person_info, "field 'etPersonInfo'"), R.id.et_person_info, "field 'etPersonInfo'");
-    target.tilPersonInfo = finder.castView((View) finder.findRequiredView(source, R.id.til_person_info, "field 'tilPersonInfo'"), R.id.til_person_info, "field 'tilPersonInfo'");
+    target.etPersonInfo = finder.castView(finder.findRequiredView(source, R.id.et_person_info, "field 'etPersonInfo'"), R.id.et_person_info, "field 'etPersonInfo'");
+    target.tilPersonInfo = finder.castView(finder.findRequiredView(source, R.id.til_person_info, "field 'tilPersonInfo'"), R.id.til_person_info, "field 'tilPersonInfo'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {

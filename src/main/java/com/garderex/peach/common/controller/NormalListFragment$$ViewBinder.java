@@ -2,7 +2,6 @@ package com.garderex.peach.common.controller;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ViewStubCompat;
-import android.view.View;
 
 import butterknife.ButterKnife;
 
@@ -15,9 +14,9 @@ import com.garderex.peach.R;
  */
 public class NormalListFragment$$ViewBinder<T extends NormalListFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.swipeRefreshLayout = finder.castView((View) finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'"), R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
-    target.listView = finder.castView((View) finder.findRequiredView(source, R.id.list, "field 'listView'"), R.id.list, "field 'listView'");
-    target.holderView = finder.castView((View) finder.findRequiredView(source, R.id.empty_list_holder_view, "field 'holderView'"), R.id.empty_list_holder_view, "field 'holderView'");
+    target.swipeRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'"), R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
+    target.listView = finder.castView(finder.findRequiredView(source, R.id.list, "field 'listView'"), R.id.list, "field 'listView'");
+    target.holderView = finder.castView(finder.findRequiredView(source, R.id.empty_list_holder_view, "field 'holderView'"), R.id.empty_list_holder_view, "field 'holderView'");
   }
 
   /**
